@@ -1,0 +1,7 @@
+package com.brinevik.bridge;
+
+public abstract interface ResponseCallback
+{
+
+    public abstract void onResponse(String s);
+}

@@ -1,0 +1,15 @@
+package com.brinevik.d.cookie;
+
+import java.util.List;
+
+import okhttp3.Cookie;
+
+public interface CookieStore
+{
+    List<Cookie> getCookies();
+
+    void addCookies(List<Cookie> cookies);
+
+    void clear();
+
+}

@@ -1,0 +1,6 @@
+package com.brinevik.d.cookie;
+
+public interface CookieStoreProvider
+{
+    CookieStore getCookieStore();
+}

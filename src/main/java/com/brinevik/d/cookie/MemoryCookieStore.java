@@ -1,0 +1,75 @@
+package com.brinevik.d.cookie;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+public class MemoryCookieStore implements CookieStore
+{
+
+    public MemoryCookieStore()
+    {
+        cookies = new ArrayList();
+        comparator = new CookieComparator();
+
+    }
+
+    public synchronized List<Cookie> getCookies()
+    {
+        return Collections.unmodifiableList(cookies);
+    }
+
+    public synchronized void addCookies(List<Cookie> cookieList)
+    {
+        if(cookieList != null)
+        {
+            Iterator i$ = cookieList.iterator();
+            do
+            {
+                if(!i$.hasNext())
+                    break;
+                Cookie cookie = (Cookie)i$.next();
+                addCookie(cookie);
+            } while(true);
+        }
+    }
+
+    public synchronized void addCookie(Cookie c)
+    {
+        if(c == null)
+            return;
+        // Replace an existing cookie with the same name and domain
+        Iterator iterator = cookies.iterator();
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            Cookie currentCookie = (Cookie)iterator.next();
+            if(((Comparator) (comparator)).compare(c, currentCookie) == 0)
+            {
+                iterator.remove();
+                break;
+            }
+        } while(true);
+
+        if(c.expiresAt() > System.currentTimeMillis())
+            cookies.add(c);
+    }
+
+    public synchronized void clear()
+    {
+        cookies.clear();
+    }
+
+    public String toString()
+    {
+        return cookies.toString();
+    }
+
+    private final ArrayList<Cookie> cookies;
+    private final Comparator<Cookie> comparator;
+}

@@ -1,0 +1,38 @@
+package com.brinevik.mbank.app.android.model;
+
+import com.brinevik.android.model.SerializableBean;
+
+public class FileItem extends SerializableBean {
+
+	private String contentRange;
+	private String name;
+
+	/**
+	 * Equality uses only name and ignores contentRange. A non-FileItem argument or a null name
+	 * throws.
+	 */
+	public boolean equals(Object paramObject) {
+		return this.name.equals(((FileItem) paramObject).name);
+	}
+
+	public String getContentRange() {
+		return this.contentRange;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public int hashCode() {
+		return super.hashCode();
+	}
+
+	public void setContentRange(String paramString) {
+		this.contentRange = paramString;
+	}
+
+	public void setName(String paramString) {
+		this.name = paramString;
+	}
+
+}

@@ -1,0 +1,92 @@
+package com.brinevik.mbank.app.android.plugin;
+
+import android.app.Activity;
+
+import com.brinevik.bridge.BridgeWebViewClient;
+import com.brinevik.bridge.JsCaller;
+import com.brinevik.bridge.plugin.BridgePlugin;
+import com.brinevik.mbank.app.utils.LoginManager;
+import com.brinevik.utils.prefs.PrefsUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 暂存插件，按登录用户存取、删除交易表单数据
+ */
+
+public class OperateClientDBPlugin extends BridgePlugin{
+
+    private final String pluginId = "operateClientDB";
+
+    public OperateClientDBPlugin(Activity activity, BridgeWebViewClient bridge) {
+        super(activity, bridge);
+    }
+
+    @Override
+    public String pluginName() {
+        return pluginId;
+    }
+
+    /**
+     * 执行明细暂存的方法
+     * @param args
+     * @param caller
+     */
+    @Override
+    public void execute(String args, JsCaller caller) {
+
+        try {
+            JSONObject josn = new JSONObject(args);
+            JSONObject data = josn.optJSONObject("data");
+            String opType = josn.getString("type");
+            String totalNum = josn.optString("totalNum");
+
+            String dealerFlag = "";
+            String dealerId = "";
+            if(LoginManager.getInstance().isLoggedIn()) {
+                dealerFlag = LoginManager.getInstance().getUser().getDEALER_FLAG();
+                dealerId = LoginManager.getInstance().getUser().getDEALER_ID();
+            }
+
+            if(totalNum != null && !totalNum.equals("")){
+                PrefsUtil.putString(PrefsUtil.getRawValue("name_memory_acc")+dealerFlag+dealerId+"PageTempNum",totalNum);
+            }
+
+            switch (opType){
+                case "set":{
+                    String jsonData = data.toString();
+                    String key = josn.optString("key");
+                    PrefsUtil.putString(PrefsUtil.getRawValue("name_memory_acc")+dealerFlag+dealerId+key,jsonData);
+                    String callback = josn.optString("callback");
+                    caller.callWithQuotedArg(callback,"暂存成功");
+                    break;
+                }
+                case "get":{
+                    String key = josn.optString("key");
+                    String callback = josn.optString("callback");
+                    String getValue = PrefsUtil.getRawValue(PrefsUtil.getRawValue("name_memory_acc")+dealerFlag+dealerId+key);
+                    if(getValue==null || getValue.equals(""))
+                        getValue = "";
+                    caller.callWithQuotedArg(callback,getValue);
+                    return;
+                }
+                case "del":{
+                    String key = josn.optString("key");
+                    PrefsUtil.containsKey(PrefsUtil.getRawValue("name_memory_acc")+dealerFlag+dealerId+key);
+                    String callback = josn.optString("callback");
+                    caller.callWithQuotedArg(callback, "删除成功");
+                    break;
+                }
+            }
+
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+}

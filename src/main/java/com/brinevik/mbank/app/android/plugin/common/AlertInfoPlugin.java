@@ -1,0 +1,65 @@
+package com.brinevik.mbank.app.android.plugin.common;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.brinevik.bridge.BridgeWebViewClient;
+import com.brinevik.bridge.JsCaller;
+import com.brinevik.bridge.plugin.BridgePlugin;
+import com.brinevik.mbank.app.android.dialog.CommentPointDialog;
+import com.brinevik.utils.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 自定义确认框
+ *
+ */
+public class AlertInfoPlugin extends BridgePlugin {
+    
+    private final String pluginId = "alertinfo";
+    
+    private CommentPointDialog.Builder dialog;
+
+    public AlertInfoPlugin(Activity activity, BridgeWebViewClient bridge) {
+        super(activity, bridge);
+    }
+
+    @Override
+    public String pluginName() {
+        return pluginId;
+    }
+
+    @Override
+    public void execute(String args, final JsCaller caller) {
+        try {
+            JSONObject josn = new JSONObject(args);
+            String title = josn.optString("title");
+            String msg = josn.optString("msg");
+            final String okTxt = josn.optString("ok_text");
+            final String okfunc = josn.optString("ok_func");
+            dialog = new CommentPointDialog.Builder(activity);
+            dialog.setTitle(title);
+            dialog.setContent(msg);
+            dialog.setPositiveButton(okTxt,
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            try {
+                                if (!StringUtils.isEmpty(okfunc)) {
+                                    JsCaller.enabled = true;
+                                    caller.callNoArgs(okfunc);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+            dialog.create();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

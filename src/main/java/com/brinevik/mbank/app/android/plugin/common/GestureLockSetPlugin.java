@@ -1,0 +1,67 @@
+package com.brinevik.mbank.app.android.plugin.common;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brinevik.bridge.BridgeWebViewClient;
+import com.brinevik.bridge.JsCaller;
+import com.brinevik.bridge.plugin.BridgePlugin;
+import com.brinevik.mbank.app.android.activity.gesturelock.LockModeFlags;
+import com.brinevik.mbank.app.android.activity.gesturelock.LockSettingActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 手势密码设置插件
+ */
+public class GestureLockSetPlugin extends BridgePlugin {
+
+    private final String actionName = "setGesture";
+    private JsCaller callback;
+    private String callbackId;
+
+    public GestureLockSetPlugin(Activity activity, BridgeWebViewClient client) {
+        super(activity, client);
+    }
+
+    @Override
+    public void execute(String data, JsCaller responseCallback) {
+        try {
+            //注册eventbus
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+            this.callback = responseCallback;
+            JSONObject jsonObject = new JSONObject(data);
+            String cbStatus = jsonObject.optString("callback");
+            callbackId = cbStatus;
+
+            Intent intent = new Intent(activity, LockSettingActivity.class);
+            activity.startActivity(intent);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Subscribe
+    public void onGestureLockSetEvent(LockModeFlags modeFlags){
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("status", modeFlags.enabled? "1":"0");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        callback.callWithJson(callbackId, jsonObject);
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public String pluginName() {
+        return actionName;
+    }
+}

@@ -1,0 +1,31 @@
+package com.brinevik.mbank.app.android.plugin.common;
+
+import android.app.Activity;
+
+import com.brinevik.bridge.BridgeWebViewClient;
+import com.brinevik.bridge.JsCaller;
+import com.brinevik.bridge.plugin.BridgePlugin;
+import com.brinevik.mbank.app.android.h5container.WebViewClientImpl;
+
+/**
+ * Android 调用 JS 弹出等待页面
+ */
+
+public class WaitPanelOpenPlugin extends BridgePlugin {
+    private final String actionName = "openWaitPanel";
+
+    public WaitPanelOpenPlugin(Activity activity, BridgeWebViewClient bridge) {
+        super(activity, bridge);
+    }
+
+    @Override
+    public void execute(String args, final JsCaller jsCaller) {
+
+        ((WebViewClientImpl)bridge).onPageLoadStart();
+    }
+
+    @Override
+    public String pluginName() {
+        return actionName;
+    }
+}

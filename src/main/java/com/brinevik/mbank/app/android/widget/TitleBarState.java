@@ -1,0 +1,90 @@
+package com.brinevik.mbank.app.android.widget;
+
+import android.content.Context;
+import android.view.View;
+
+import com.brinevik.bridge.JsCaller;
+
+/**
+ * Holds title bar texts and a JavaScript bridge callback as plain values. The setters only store
+ * them and do not change any view.
+ */
+public class TitleBarState extends TitleBar {
+
+    /**
+     * The fields start empty, so a getter returns null only after its setter received null.
+     */
+    private String headerText = "";
+    private String subHeaderText = "";
+    private String actionName = "";
+    private String backText = "";
+    private String nextText = "";
+    private String footerText = "";
+    private String hint = "";
+    private JsCaller callback;
+
+    /**
+     * The single view is the root handed to TitleBar, which looks up every title bar child inside
+     * it.
+     */
+    public TitleBarState(Context context, View view) {
+        super(context, view);
+        actionName = "gotoHomePage()";
+    }
+
+    public void setCallback(JsCaller call) {
+        callback = call;
+    }
+
+    public void setHeaderText(String title) {
+        headerText = title;
+    }
+
+    public void setSubHeaderText(String subTitle) {
+        subHeaderText = subTitle;
+    }
+
+    public String getHeaderText() {
+        return headerText;
+    }
+
+    public void setBackText(String backText) {
+        this.backText = backText;
+    }
+
+    public String getSubHeaderText() {
+        return subHeaderText;
+    }
+
+    public void setNextText(String nextText) {
+        this.nextText = nextText;
+    }
+
+    public String getBackText() {
+        return backText;
+    }
+
+    public void setFooterText(String footerText) {
+        this.footerText = footerText;
+    }
+
+    public String getNextText() {
+        return nextText;
+    }
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    public String getFooterText() {
+        return footerText;
+    }
+
+    public String getHint() {
+        return hint;
+    }
+
+    public JsCaller getCallback() {
+        return callback;
+    }
+}

@@ -1,0 +1,134 @@
+package me.dorvarel.fimageselectorlibrary.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import me.dorvarel.fimageselectorlibrary.model.PhotoFolderInfo;
+import me.dorvarel.fimageselectorlibrary.model.PhotoInfo;
+import rx.d_2;
+import rx.j;
+
+/**
+ * 图片的目录加载类
+ */
+public final class PhotoFolderLoader {
+
+    /**
+     * 加载相册的文件夹
+     */
+    public static d_2<List<PhotoFolderInfo>> loadFolders(final Context context,final List<PhotoInfo> photos) {
+        // Builds a root folder holding every image plus one folder per media bucket. Image paths
+        // that were already selected are added to the caller's photos list, so that list must be
+        // modifiable.
+        return d_2.a(new d_2.a<List<PhotoFolderInfo>>() {
+            @Override
+            public void a(j<? super List<PhotoFolderInfo>> subscriber) {
+                List<PhotoFolderInfo> folders = new ArrayList<>();//返回文件夹
+                // Entries 3 and 4 (DATA and DATE_TAKEN) are read by index below, so keep this
+                // order when editing.
+                final String[] QUEYR_PHOTO_INFO_PROJECTION = {
+                        MediaStore.Images.ImageColumns._ID,
+                        MediaStore.Images.ImageColumns.BUCKET_ID,
+                        MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
+                        MediaStore.Images.ImageColumns.DATA,
+                        MediaStore.Images.ImageColumns.DATE_TAKEN,
+                        MediaStore.Images.ImageColumns.ORIENTATION,
+                        MediaStore.Images.Media.DATA
+                };
+                List<PhotoFolderInfo> folders_1 = new ArrayList<>();//临时文件夹对象
+                HashMap<Integer, PhotoFolderInfo> folderMaps_1 = new HashMap<>();
+                // Id 0 and position 0 mark the root folder, which collects every photo that passes
+                // the checks.
+                PhotoFolderInfo rootFolder12 = new PhotoFolderInfo();
+                rootFolder12.setFolderId(0);
+                rootFolder12.setFolderName("全部照片");
+                rootFolder12.setPhotoList(new ArrayList<PhotoInfo>());
+                folders_1.add(0, rootFolder12);
+                List<String> dupList = new ArrayList<>();//去除重复的图片
+                List<String> selectedPaths = new ArrayList<>();//选择的图片
+                Cursor cursor = null;
+                try {
+                    // Newest first, so the first photo seen for a folder is its newest, and that
+                    // photo becomes its cover.
+                    cursor = MediaStore.Images.Media.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, QUEYR_PHOTO_INFO_PROJECTION, "", null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
+                    if (cursor != null) {
+                        int bucketDisplayNameIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+                        int buckeIdIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+                        while (cursor.moveToNext()) {
+                            // The bucket id is the map key, so rows sharing it fall into one
+                            // folder.
+                            int folderId = cursor.getInt(buckeIdIndex);
+                            String folderName = cursor.getString(bucketDisplayNameIndex);
+
+                            int dataIndex = cursor.getColumnIndex(QUEYR_PHOTO_INFO_PROJECTION[3]);
+                            int _idIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+                            int dateTakenIndex = cursor.getColumnIndex(QUEYR_PHOTO_INFO_PROJECTION[4]);
+                            int _Id = cursor.getInt(_idIndex);
+                            String pathFile = cursor.getString(dataIndex);
+                            Long dateTaken = cursor.getLong(dateTakenIndex);
+                            File file = new File(pathFile);
+                            if (dupList != null) {//重复的图片
+                                if (dupList.contains(pathFile)) {
+                                    continue;
+                                }
+                            }
+                            // Rows whose file is missing or zero bytes are skipped and enter
+                            // neither the root nor any folder.
+                            if (!file.exists()) {
+                                continue;
+                            }
+                            if (file.length() <= 0) {
+                                continue;
+                            }
+                            PhotoInfo photoInfo = new PhotoInfo();
+                            photoInfo.setPhotoId(_Id);
+                            photoInfo.setPhotoPath(pathFile);
+                            photoInfo.setDateTaken(dateTaken);
+                            // With the descending order, the root's cover is the newest photo that
+                            // exists on disk.
+                            if (rootFolder12.getCoverPhoto() == null) {
+                                rootFolder12.setCoverPhoto(photoInfo);
+                            }
+                            rootFolder12.getPhotoList().add(photoInfo);
+                            PhotoFolderInfo folder_1 = folderMaps_1.get(folderId);
+                            if (folder_1 == null) {
+                                folder_1 = new PhotoFolderInfo();
+                                folder_1.setPhotoList(new ArrayList<PhotoInfo>());
+                                folder_1.setFolderId(folderId);
+                                folder_1.setFolderName(folderName);
+                                folder_1.setCoverPhoto(photoInfo);//选择第一张图片作为封面
+                                folderMaps_1.put(folderId, folder_1);
+                                // Folders follow the root in the order their newest photo appears.
+                                folders_1.add(folder_1);
+                            }
+                            folder_1.getPhotoList().add(photoInfo);
+                            if (selectedPaths != null && selectedPaths.size() > 0 && selectedPaths.contains(pathFile)) {//已经选择的图片
+                                photos.add(photoInfo);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    DebugLog.log(e.toString());
+                    subscriber.a(e);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                folders.addAll(folders_1);//初始化默认的文件夹目录
+                if (selectedPaths != null) {
+                    selectedPaths.clear();
+                }
+                subscriber.b(folders);
+                subscriber.a();
+            }
+        }).b(rx.f.a.a());//在调度器中执行
+    }
+
+}
