@@ -56,7 +56,6 @@ public class BridgeWebViewClient
         }
         else
         {
-            webview.loadUrl(url);
             return super.shouldOverrideUrlLoading(webview, url);
         }
     }

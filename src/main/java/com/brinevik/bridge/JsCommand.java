@@ -3,7 +3,7 @@ package com.brinevik.bridge;
 import android.text.TextUtils;
 
 import com.brinevik.log.Logger;
-import com.brinevik.utils.StringUtil;
+import com.brinevik.utils.StringUtils;
 
 import java.io.Serializable;
 
@@ -41,7 +41,7 @@ public class JsCommand
                     });
                     break;
             }
-        if(StringUtil.isNotEmpty(script))
+        if(StringUtils.isNotEmpty(script))
             Logger.error("commond: ", script);
         return script;
     }

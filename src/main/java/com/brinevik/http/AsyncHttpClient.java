@@ -122,7 +122,7 @@ public class AsyncHttpClient {
      * "application/json; charset=utf-8". The body string is encoded with that charset. onUri and
      * onHeaders fire on the caller's thread before the call is queued.
      */
-    public void post2(String url, String data, String mediaType, ResponseHandler responseHandler) {
+    public void post2(String url, String data, String mediaType, HttpResponseHandler responseHandler) {
         MediaType type = MediaType.parse(mediaType + "; charset=" + charset);
         Request request = new Request.Builder()
                 .url(url)

@@ -47,7 +47,7 @@ public class BitmapResourceCache {
                 drawable = new BitmapDrawable(context.getResources(), bitmap);
             }
         } finally {
-        	StreamUtils.closeStream(is);
+        	StreamUtils.closeQuietly(is);
         }
         return drawable;
 	}

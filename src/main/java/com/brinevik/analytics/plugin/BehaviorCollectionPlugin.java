@@ -3,7 +3,7 @@ package com.brinevik.analytics.plugin;
 import android.app.Activity;
 
 import com.brinevik.analytics.AnalyticsFacade;
-import com.brinevik.bridge.BridgeHandler;
+import com.brinevik.bridge.BridgeWebViewClient;
 import com.brinevik.bridge.JsCaller;
 import com.brinevik.bridge.plugin.BridgePlugin;
 
@@ -13,14 +13,14 @@ import com.brinevik.bridge.plugin.BridgePlugin;
 public class BehaviorCollectionPlugin extends BridgePlugin {
     private final String name = "BehaviorCollection";
 
-    public BehaviorCollectionPlugin(Activity activity, BridgeHandler bridgeHandler) {
-        super(activity, bridgeHandler);
+    public BehaviorCollectionPlugin(Activity activity, BridgeWebViewClient bridge) {
+        super(activity, bridge);
     }
 
     @Override
     public void execute(String args, JsCaller jsCaller) {
         // Forwards the bridge arguments unparsed; nothing is sent back through jsCaller.
-        AnalyticsFacade.getEventReporter().reportEvent(activity, 5, args);
+        AnalyticsFacade.getEventReporter().report(activity, 5, args);
     }
 
 

@@ -126,9 +126,6 @@ public abstract class YTFragmentActivity extends FragmentActivity {
 
     public void showLoadingDialog() {
         Logger.debug("loading", "showLoadingDialog: ");
-        if (loadingCount > 0) {
-            return;
-        }
         // The count rises even when finishing and no dialog is shown, so every show still needs a
         // matching hide.
         if (loadingCount == 0 && !isFinishing()) {
@@ -289,7 +286,7 @@ public abstract class YTFragmentActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 优先处理activity中的fragment
-        if (keyEventHandler != null && keyEventHandler.handleKeyDown(keyCode, event)) {
+        if (keyEventHandler != null && keyEventHandler.onKeyDown(keyCode, event)) {
             return true;
         }
 

@@ -8,11 +8,6 @@ import com.mob.MobSDK;
 import com.brinevik.android.application.YTBaseApplication;
 import com.brinevik.android.widget.keyboard.YTKeyboardConfiguration;
 import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
-import com.brinevik.h.a.a.b.c;
-import com.brinevik.h.b.DisplayImageOptions;
-import com.brinevik.h.b.ImageLoader;
-import com.brinevik.h.b.ImageLoaderConfiguration;
-import com.brinevik.h.b.a.ImageScaleType;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.db.DbConfig;
@@ -27,6 +22,12 @@ import com.brinevik.url.handler.ExtraResponseHandler;
 import com.brinevik.url.handler.ResponseDecrypter;
 import com.brinevik.url.handler.ResponseHandler;
 import com.brinevik.utils.DeviceInfo;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,14 +78,14 @@ public class MyApplication extends YTBaseApplication {
      */
     private void initImageLoader() {
         DisplayImageOptions.Builder displayBuilder = new DisplayImageOptions.Builder();
-        displayBuilder.a(R.drawable.default_icon).b(R.drawable.default_icon).c(R.drawable.default_icon).a(false).b(true)
-                .c(true).d(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+        displayBuilder.showImageOnLoading(R.drawable.default_icon).showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon).resetViewBeforeLoading(false).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565);
 
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(instance);
         // The literals evaluate to 2,097,152 and 52,428,800.
-        configBuilder.a(2 * 1024 * 1024).b(50 * 1024 * 1024).c(100).a(new c()).a(
-                new com.brinevik.h.b.d.a(instance)).defaultDisplayImageOptions(displayBuilder.build());
+        configBuilder.memoryCacheSize(2 * 1024 * 1024).diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(100).diskCacheFileNameGenerator(new Md5FileNameGenerator()).imageDownloader(
+                new BaseImageDownloader(instance)).defaultDisplayImageOptions(displayBuilder.build());
 
         ImageLoader.getInstance().init(configBuilder.build());
     }
@@ -97,7 +98,7 @@ public class MyApplication extends YTBaseApplication {
         DbConfig.DbConfigBuilder builder = new DbConfig.DbConfigBuilder(instance);
         builder.setVersion(DbSchema.version);
         builder.setName(DbSchema.name);
-        builder.setCreateSql(DbSchema.buildCreateSql());
+        builder.setScript(DbSchema.buildCreateSql());
 
         // 完成初始化
         DbManager.getInstance().init(builder.build());

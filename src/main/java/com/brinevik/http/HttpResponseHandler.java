@@ -9,7 +9,7 @@ import okhttp3.Response;
 /**
  * Per request, onUri and onHeaders come first, then handleResponse or onFailure, then onFinish.
  */
-public interface ResponseHandler {
+public interface HttpResponseHandler {
 
     public void onUri(URI uri);
 

@@ -1,0 +1,32 @@
+package com.brinevik.mbank.app.android.application;
+
+import com.brinevik.mbank.app.android.db.DbManager;
+import com.brinevik.utils.prefs.PrefsUtil;
+import com.brinevik.utils.prefs.db.SecurePrefsImpl;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric starts this test version of MyApplication (found by its "Test" prefix) for each
+ * test. The process keeps the singletons of the previous test's application, so they are reset
+ * here and MyApplication.onCreate runs whole again.
+ */
+public class TestMyApplication extends MyApplication {
+
+    @Override
+    public void onCreate() {
+        setStatic(DbManager.class, "instance", null);
+        super.onCreate();
+        setStatic(PrefsUtil.class, "prefs", new SecurePrefsImpl(this));
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
