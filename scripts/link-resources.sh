@@ -19,7 +19,7 @@ unpack_classes() { # AAR files, destination of their classes
         mkdir -p "$dir"
         unzip -q "$aar" -d "$dir"
         # unzip's status 11: the jar holds nothing outside META-INF
-        unzip -qq -o "$dir/classes.jar" -x 'META-INF/*' -d "$dest" || [ $? -eq 11 ]
+        unzip -qq -o "$dir/classes.jar" -x 'META-INF/*' -d "$dest" 2>/dev/null || [ $? -eq 11 ]
     done
 }
 
