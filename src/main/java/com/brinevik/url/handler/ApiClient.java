@@ -108,7 +108,7 @@ public class ApiClient {
 	 * @param responseHandler
 	 * @param urlKey
 	 */
-	public static void get(String url, RequestBody2 params, HttpResponseHandler responseHandler, String urlKey) {
+	public static void getWithParams(String url, RequestBody2 params, HttpResponseHandler responseHandler, String urlKey) {
 		// Without params the body is empty and the content type stays JSON.
 		String contentType = "application/json";
 		String paramsString = "";
@@ -131,7 +131,7 @@ public class ApiClient {
 		ApiClient.httpClient.post2(url, params, contentType, responseHandler);
 	}
 
-	public static void post(String url, RequestBody2 params, HttpResponseHandler responseHandler, String urlKey) {
+	public static void postWithParams(String url, RequestBody2 params, HttpResponseHandler responseHandler, String urlKey) {
 		String contentType = "application/json";
 		String paramsString = "";
 		if (params != null) {

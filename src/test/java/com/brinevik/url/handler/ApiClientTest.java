@@ -115,7 +115,7 @@ public class ApiClientTest {
         RequestParams params = new RequestParams(0);
         params.addParam("LOGIN_ID", "13800000000");
         Recorder recorder = new Recorder(key);
-        ApiClient.get(url(path), params, recorder, key);
+        ApiClient.getWithParams(url(path), params, recorder, key);
         Waits.until(() -> recorder.done);
         return recorder;
     }

@@ -221,7 +221,7 @@ public class FileUploadTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
 
-        return upload((ResponseCallback[]) objects);
+        return upload((ResponseCallback) objects[0]);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class FileUploadTask extends AsyncTask {
     protected void onResult(String result) {
         super.onPostExecute(result);
         Logger.info(logTag, "--->onPostExecute():");
-        callback.onSuccess();
+        callback.onFinish();
     }
 
     public static class Builder {
@@ -299,7 +299,7 @@ public class FileUploadTask extends AsyncTask {
             return this;
         }
 
-        public Builder addParams(Map<String, Object> params) {
+        public Builder addParams(Map<String, ?> params) {
             for (String key : params.keySet()) {
                 addParam(key, params.get(key));
             }

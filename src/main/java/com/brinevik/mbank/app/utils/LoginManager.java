@@ -2,7 +2,7 @@ package com.brinevik.mbank.app.utils;
 
 import android.app.Activity;
 
-import com.brinevik.mbank.app.android.entity.login.BackSessionParams;
+import com.brinevik.mbank.app.android.model.dealer.BackSessionParams;
 import com.brinevik.mbank.app.android.fragment.home.HomeFragment;
 import com.brinevik.mbank.app.utils.menu2.MenuManager;
 import com.brinevik.mbank.app.utils.menu.MenuItem;

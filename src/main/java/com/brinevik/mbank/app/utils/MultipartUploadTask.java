@@ -223,7 +223,7 @@ public class MultipartUploadTask extends AsyncTask {
     }
 
     public interface UploadCallback<T> {
-        void onSuccess();
+        void onFinish();
         void onFailure(int code, String msg);
         void onResponse2(InputStream in);
     }
@@ -231,13 +231,13 @@ public class MultipartUploadTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
 
-        return upload((ResponseCallback[]) objects);
+        return upload((ResponseCallback) objects[0]);
     }
 
     @Override
     protected void onPostExecute(Object o) {
 
-        // Runs on the main thread with the value upload returned. onSuccess is called whether that
+        // Runs on the main thread with the value upload returned. onFinish is called whether that
         // value is null or exception text.
         onResult((String) o);
     }
@@ -245,6 +245,6 @@ public class MultipartUploadTask extends AsyncTask {
     protected void onResult(String result) {
         super.onPostExecute(result);
         Logger.info(logTag, "--->onPostExecute():");
-        callback.onSuccess();
+        callback.onFinish();
     }
 }

@@ -165,7 +165,7 @@ public abstract class ResponseCallback<T> implements MultipartUploadTask.UploadC
 
                 // STATUS 1 with MSG and no RESULT parses the whole object as T. Any RESULT is
                 // parsed as T whatever the status. No RESULT with a status other than 1 reports
-                // onError, including -9999 when STATUS is absent. STATUS 1 without MSG or RESULT
+                // onFailure, including -9999 when STATUS is absent. STATUS 1 without MSG or RESULT
                 // triggers no callback.
                 if (baseResponse.status == 1 && baseResponse.msg != null && baseResponse.result == null) {
                     T result = gson.fromJson(object, responseType);
@@ -175,7 +175,7 @@ public abstract class ResponseCallback<T> implements MultipartUploadTask.UploadC
                     // "RESULT" 不存在
                     if (baseResponse.result == null) {
                         if (baseResponse.status != 1) {
-                            onError(baseResponse.status, baseResponse.msg);
+                            onFailure(baseResponse.status, baseResponse.msg);
                         }
                     }
                     // "RESULT" 存在

@@ -2,7 +2,7 @@ package com.brinevik.mbank.app.utils;
 
 import android.app.Activity;
 
-import com.brinevik.mbank.app.android.entity.UpdateInfo;
+import com.brinevik.mbank.app.android.model.UpdateInfo;
 import com.brinevik.url.UrlConfig;
 import com.brinevik.url.body.RequestBody2;
 import com.brinevik.url.body.RequestParams;

@@ -21,7 +21,7 @@ import com.brinevik.android.widget.keyboard.assist.KeyboardHideState;
 import com.brinevik.android.widget.keyboard.listener.EditTextKeyboardListener;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.R;
-import com.brinevik.mbank.app.android.model.login.BackSessionParams;
+import com.brinevik.mbank.app.android.model.dealer.BackSessionParams;
 import com.brinevik.mbank.app.android.widget.TitleBar;
 import com.brinevik.mbank.app.android.widget.shapeloading.LoadingView;
 import com.brinevik.mbank.app.utils.LoginManager;
@@ -136,7 +136,7 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 
         // A new token is made for every login attempt and shared by the response handler and the
         // request.
-        String currentTimeString = CryptoUtil.createRequestToken();
+        String currentTimeString = CryptoUtil.generateKey();
         ApiClient.getWithParams(UrlConfig.resolveServerPath("login/userLogin.do"), requestParams, new ResponseHandler<BackSessionParams>(
                 BackSessionParams.class, currentTimeString) {
 

@@ -31,7 +31,6 @@ import android.widget.TextView;
 
 import com.thinkcool.circletextimageview.CircleTextImageView;
 import com.brinevik.android.activity.YTFragmentActivity;
-import com.brinevik.image.loader.ImageLoader;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.application.MyApplication;
@@ -57,6 +56,8 @@ import com.brinevik.utils.DeviceInfo;
 import com.brinevik.utils.FileUtils2;
 import com.brinevik.utils.ToastUtils;
 import com.brinevik.utils.prefs.PrefsUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -365,7 +366,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 
 			} else {
 				/* 获取头像，如果没有，使用默认头像 */
-				headImage.setImageDrawable(loadDrawable(R.drawable.login_head));
+				headImage.setImageDrawable(getBitmapDrawable(R.drawable.login_head));
 			}
 			/* 如果经销商列表为空或者长度为0，不显示切换按钮 */
 			changeEnpText.setVisibility(LoginManager.getInstance().getUser()
@@ -406,7 +407,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 				} else if (which == 1
 						|| which == 2) {
 					// 有新版本
-					versionText.setText("最新版本" + version + "，请更新");
+					versionText.setText("最新版本：v" + version + "，请更新");
 				}
 			}
 
@@ -542,7 +543,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 			public void onDrawerSlide(View itemData, float slideOffset) {
 
 				// 内容区随抽屉滑动偏移
-				com.b.a.a_2.a(drawerLayout.getChildAt(0),
+				ViewHelper.setTranslationX(drawerLayout.getChildAt(0),
 						(int) (-drawerLayout.getChildAt(1).getWidth()
 								* slideOffset));
 			}
@@ -681,7 +682,23 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 		super.onNewIntent(intent);
 		if (intent.getAction() != null
 				&& intent.getAction().equals("GotoIndex")) {
+			gotoIndex();
 		}
+	}
+
+	/**
+	 * 回到首页：关闭抽屉，清空回退栈并重新显示首页
+	 */
+	public void gotoIndex() {
+		drawerLayout.closeDrawers();
+		showFragment(new HomeFragment(), false, false);
+	}
+
+	/**
+	 * 返回上一步：与返回键相同
+	 */
+	public void goBack() {
+		onBackPressed();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brinevik.android.activity.YTBaseActivity;
 import com.brinevik.mbank.app.R;
-import com.brinevik.mbank.app.config.AppGlobals;
+import com.brinevik.mbank.app.common.AppGlobals;
 import com.brinevik.url.UrlConfig;
 import com.brinevik.utils.ToastUtils;
 

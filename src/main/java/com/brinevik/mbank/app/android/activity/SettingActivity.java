@@ -17,7 +17,6 @@ import com.brinevik.mbank.app.android.widget.TitleBar;
 import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.url.UrlConfig;
-import com.brinevik.url.body.DefaultRequestParams;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;
 import com.brinevik.url.handler.ResponseHandler;
@@ -99,10 +98,10 @@ public class SettingActivity extends YTBaseActivity implements View.OnClickListe
 	private void refreshGestureLoginView() {
 		/*设置手势登录图标*/
 		if (gestureLoginOpened) {
-			gestureSwitchButton.setBackground(getDrawableRes(R.drawable.public_on));
+			gestureSwitchButton.setBackground(getBitmapDrawable(R.drawable.public_on));
 			gestureOnLayout.setVisibility(View.VISIBLE);
 		} else {
-			gestureSwitchButton.setBackground(getDrawableRes(R.drawable.public_off));
+			gestureSwitchButton.setBackground(getBitmapDrawable(R.drawable.public_off));
 			gestureOnLayout.setVisibility(View.GONE);
 		}
 	}
@@ -110,15 +109,15 @@ public class SettingActivity extends YTBaseActivity implements View.OnClickListe
 	private void refreshShowGestureView() {
 		/*设置显示手势为图标*/
 		if (showGesture){
-			showGestureButton.setBackground(getDrawableRes(R.drawable.public_on));
+			showGestureButton.setBackground(getBitmapDrawable(R.drawable.public_on));
 		} else {
-			showGestureButton.setBackground(getDrawableRes(R.drawable.public_off));
+			showGestureButton.setBackground(getBitmapDrawable(R.drawable.public_off));
 		}
 	}
 	
 	/*关闭手势密码*/
 	private void closeGestureLogin() {
-		RequestParams params = new DefaultRequestParams(0);
+		RequestParams params = new RequestParams(0);
 		params.addParam("LOGIN_ID", LoginManager.getInstance().getUser().getLOGIN_ID());
 		params.addParam("LOGIN_TYPE", "3");
 		params.addParam("SIGNALDATA", "");

@@ -168,7 +168,7 @@ public class SplashActivity extends YTBaseActivity {
 		
 		splashLayout = (RelativeLayout) findViewById(R.id.rlayoutSplash);
 		/*设置背景*/
-		splashLayout.setBackground(getDrawableRes(R.drawable.bg_splash));
+		splashLayout.setBackground(getBitmapDrawable(R.drawable.bg_splash));
 	}
 	
 	@Override

@@ -139,7 +139,7 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
             Toast.makeText(UploadActivity.this, "需要上传的视频不存在！", Toast.LENGTH_SHORT).show();
             return;
         }
-        AppGlobals.uploadInProgress = true;
+        AppGlobals.isUploading = true;
         fileSize = FileUtils.getFileSize(file);
         Logger.info(TAG, "---recordVideo():fileSize=" + fileSize);
         Map<String, File> params = new HashMap<>();
@@ -159,7 +159,7 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
 
             @Override
             public void onFinish() {
-                AppGlobals.uploadInProgress = false;
+                AppGlobals.isUploading = false;
             }
 
             @Override

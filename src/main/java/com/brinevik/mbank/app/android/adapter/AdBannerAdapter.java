@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brinevik.android.adapter.BaseListAdapter;
-import com.brinevik.image.loader.ImageDisplayOptions;
-import com.brinevik.image.loader.ImageLoader;
-import com.brinevik.image.loader.assist.ImageScaleType;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.model.BannerItem;
 import com.brinevik.url.UrlConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public class AdBannerAdapter extends BaseListAdapter {
 
@@ -23,13 +23,13 @@ public class AdBannerAdapter extends BaseListAdapter {
      * Every load state falls back to the same default banner. Images are cached on disk only,
      * never in memory.
      */
-    private ImageDisplayOptions displayOptions;//图片显示option
+    private DisplayImageOptions displayOptions;//图片显示option
 
 
 
     public AdBannerAdapter(Activity context) {
         this.context = context;
-        displayOptions = new ImageDisplayOptions.Builder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_banner)
                 .showImageForEmptyUri(R.drawable.default_banner)
                 .showImageOnFail(R.drawable.default_banner)// 设置图片Uri为空或是错误的时候显示的图片

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.brinevik.android.adapter.BaseListAdapter;
 import com.brinevik.mbank.app.R;
-import com.brinevik.mbank.app.android.model.login.HistoryUserList;
+import com.brinevik.mbank.app.android.model.login.HistoricalUserList;
 import com.brinevik.utils.StringUtils;
 import com.brinevik.utils.prefs.PrefsUtil;
 
@@ -46,7 +46,7 @@ public class HistoricalUserAdapter extends BaseListAdapter {
                 // Deleting removes the entry, then rewrites the whole history as JSON under the
                 // HistoricalUser key.
                 removeItem(items.get(position));
-                HistoryUserList storeListHistory = new HistoryUserList();
+                HistoricalUserList storeListHistory = new HistoricalUserList();
                 List<String> storeList = new ArrayList<String>();
                 // The list is saved in reverse of the adapter order, so [a, b, c] is stored as [c,
                 // b, a]. When one or no entry remains, an empty list is saved.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brinevik.android.adapter.BaseListAdapter;
 import com.brinevik.mbank.app.R;
-import com.brinevik.mbank.app.android.model.progress.ProcessItem;
+import com.brinevik.mbank.app.android.model.approval.ProcessItem;
 
 /**
  * Shows each ProcessItem as a three-step track: commit, check and result. A step whose date is

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brinevik.android.adapter.BaseListAdapter;
 import com.brinevik.mbank.app.R;
-import com.brinevik.mbank.app.android.model.login.EnpInfo;
+import com.brinevik.mbank.app.android.model.dealer.EnpInfo;
 
 public class SelectDealerAdapter extends BaseListAdapter {
 

@@ -69,14 +69,14 @@ public class WebViewFragment extends BaseFragment {
                 return true;
             }
             // The header text acts as a JS callback id. When set, back is always consumed here,
-            // and the page is called only when isBackHandled() is false.
+            // and the page is called unless back was pressed within the last second.
             String callbackId = topBarManager.getHeaderText();
             if (!StringUtils.isEmpty(callbackId)) {
-                if (!isBackHandled()) {
+                if (!activity.isDoubleClick()) {
                     // Enabled just before calling into the page. loadUrlFromArguments disables it
                     // again on every load.
                     JsCaller.enabled = true;
-                    topBarManager.getCallback().call(callbackId);
+                    topBarManager.getCallback().callNoArgs(callbackId);
                 }
                 return true;
             }

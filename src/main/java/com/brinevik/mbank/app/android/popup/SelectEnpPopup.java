@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.brinevik.android.activity.YTFragmentActivity;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.adapter.SelectDealerAdapter;
-import com.brinevik.mbank.app.android.model.enp.EnpInfo;
+import com.brinevik.mbank.app.android.model.dealer.EnpInfo;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ public class MyFrameLayout extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Returning false means neither this layout nor its children handle the event. The check
         // only applies when the context is MainActivity itself; a wrapped context skips it.
-        if (context instanceof MainActivity && ((MainActivity) context).drawerLayout.g(Gravity.RIGHT))
+        if (context instanceof MainActivity && ((MainActivity) context).drawerLayout.isDrawerOpen(Gravity.RIGHT))
             return false;
         return super.dispatchTouchEvent(ev);
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.brinevik.mbank.app.android.dialog.CommentPointDialog;
-import com.brinevik.utils.ValidationUtils;
+import com.brinevik.utils.RegexUtils;
 
 public class PhoneDialog {
 
@@ -27,11 +27,11 @@ public class PhoneDialog {
         phoneNumber = pnumber;
 
         // 号码校验不通过时返回null值
-        boolean status = ValidationUtils.isValid(pnumber.replace("-", ""));
+        boolean status = RegexUtils.isDigitsOnly(pnumber.replace("-", ""));
         // Callers must handle the null result.
         if (!status) return null;
 
-        Dialog dialPromptBuilder = new CommentPointDialog.Builder(context).setTitle("提示").setMessage("是否拨号？").setNegativeButton("否", new DialogInterface.OnClickListener() {
+        Dialog dialPromptBuilder = new CommentPointDialog.Builder(context).setTitle("提示").setContent("是否拨号？").setNegativeButton("否", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -22,6 +22,7 @@ public class TitleBarState extends TitleBar {
     private String footerText = "";
     private String hint = "";
     private JsCaller callback;
+    private String rightButtonFunc;
 
     /**
      * The single view is the root handed to TitleBar, which looks up every title bar child inside
@@ -86,5 +87,24 @@ public class TitleBarState extends TitleBar {
 
     public JsCaller getCallback() {
         return callback;
+    }
+
+    /**
+     * 右按钮点击时调用的页面函数
+     */
+    public void setRightButtonFunc(String func) {
+        rightButtonFunc = func;
+    }
+
+    public String getRightButtonFunc() {
+        return rightButtonFunc;
+    }
+
+    /**
+     * 设置标题和左按钮
+     */
+    public void initTopBar(String title, boolean leftActive, View.OnClickListener leftListener) {
+        setTitle(title);
+        setLeftButton(null, leftActive, leftListener);
     }
 }

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinevik.android.adapter.BaseListAdapter;
-import com.brinevik.image.loader.ImageLoader;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.app.utils.menu.MenuItem;
 import com.brinevik.url.UrlConfig;
 import com.brinevik.utils.prefs.PrefsUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Grid cell adapter: icon, menu name, and for menu 010002 a count badge when a user is logged in.

@@ -102,7 +102,7 @@ public class ICCameraActivity extends YTBaseActivity implements Camera.PictureCa
         {
             frameImg = R.drawable.bg_idcard_head;
         }
-        frameView.setImageDrawable(loadDrawable(frameImg));
+        frameView.setImageDrawable(getBitmapDrawable(frameImg));
 
         // This must come before the surface is created, because the camera reads it only when it
         // opens.

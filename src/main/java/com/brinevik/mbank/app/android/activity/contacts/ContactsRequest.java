@@ -1,5 +1,7 @@
 package com.brinevik.mbank.app.android.activity.contacts;
 
+import com.brinevik.mbank.app.android.plugin.event.ContactInfo;
+
 /**
  * 联系人检索
  */
@@ -10,6 +12,8 @@ public class ContactsRequest
     public ContactsActivity activity;
     public ContactsCallback callback;
     public String title;
+    // 选中的联系人
+    public ContactInfo contactInfo;
 
     /**
      * Stores the given references as they are, and null arguments are kept.

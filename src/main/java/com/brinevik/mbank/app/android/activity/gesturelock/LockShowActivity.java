@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.thinkcool.circletextimageview.CircleTextImageView;
 import com.brinevik.android.activity.YTBaseActivity;
-import com.brinevik.image.loader.ImageLoader;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.activity.GoLoginActivity;
 import com.brinevik.mbank.app.android.application.MyApplication;
@@ -17,7 +16,7 @@ import com.brinevik.mbank.app.android.widget.TitleBar;
 import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.url.UrlConfig;
-import com.brinevik.url.body.RequestBody;
+import com.brinevik.url.body.RequestBody2;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;
 import com.brinevik.url.handler.ResponseHandler;
@@ -26,6 +25,7 @@ import com.brinevik.utils.prefs.PrefsUtil;
 
 import java.util.List;
 import java.util.Map;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 用于展示手势Activity的界面
@@ -57,7 +57,7 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
     // 验证手势密码
     private void verifyGesture(final String pattern) {
         // 验证
-        RequestBody body = new RequestParams(0);
+        RequestBody2 body = new RequestParams(0);
         body.addParam("LOGIN_ID", LoginManager.getInstance().getUser().getLOGIN_ID());// 账号
         body.addParam("SIGNALDATA", CryptoUtil.encrypt(MyApplication.getInstance(), pattern));// 9点位密匙
         String tag = CryptoUtil.generateKey();
@@ -218,7 +218,7 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
     @Override
     protected void initListeners() {
         titleBar = new TitleBar(activity, topBarView);
-        titleBar.setTitle("手势密码", R.color.white);
+        titleBar.setTitleWithBackground("手势密码", R.color.white);
         titleBar.setLeftButton("", true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,11 +229,11 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
         tipText.setText("校验原手势密码");
         // The head image URL is stored under the remembered account name plus "HeadImageUrl"; with
         // no entry the default head is shown.
-        if(PrefsUtil.getString(PrefsUtil.readString("name_memory_acc")+"HeadImageUrl", null)!=null) {
-            String url = UrlConfig.resolveServerPath(PrefsUtil.readString(PrefsUtil.readString("name_memory_acc") + "HeadImageUrl"));
+        if(PrefsUtil.getString(PrefsUtil.getRawValue("name_memory_acc")+"HeadImageUrl", null)!=null) {
+            String url = UrlConfig.resolveServerPath(PrefsUtil.getRawValue(PrefsUtil.getRawValue("name_memory_acc") + "HeadImageUrl"));
             ImageLoader.getInstance().displayImage(url, headImage);
         }else {
-            headImage.setImageDrawable(getResDrawable(R.drawable.login_head));
+            headImage.setImageDrawable(getBitmapDrawable(R.drawable.login_head));
         }
     }
 

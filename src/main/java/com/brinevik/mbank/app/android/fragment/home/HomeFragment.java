@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.brinevik.android.widget.NonScrollListView;
 import com.brinevik.android.widget.viewflow.CircleFlowIndicator;
 import com.brinevik.android.widget.viewflow.ViewFlow;
-import com.brinevik.image.loader.ImageLoader;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.adapter.AdBannerAdapter;
 import com.brinevik.mbank.app.android.adapter.ProgressInfoAdapter;
@@ -24,25 +24,24 @@ import com.brinevik.mbank.app.android.activity.GoLoginActivity;
 import com.brinevik.mbank.app.android.activity.MainActivity;
 import com.brinevik.mbank.app.android.activity.SetIpActivity;
 import com.brinevik.mbank.app.android.dialog.CommentPointDialog;
-import com.brinevik.mbank.app.android.entity.BannerItem;
-import com.brinevik.mbank.app.android.entity.BannerResponse;
-import com.brinevik.mbank.app.android.entity.Notice;
-import com.brinevik.mbank.app.android.entity.process.ProcessItem;
-import com.brinevik.mbank.app.android.entity.process.ProcessResponse;
+import com.brinevik.mbank.app.android.model.BannerItem;
+import com.brinevik.mbank.app.android.model.BannerResponse;
+import com.brinevik.mbank.app.android.model.Notice;
+import com.brinevik.mbank.app.android.model.approval.ProcessItem;
+import com.brinevik.mbank.app.android.model.approval.ProcessResponse;
 import com.brinevik.mbank.app.android.fragment.menu.BaseMenuFragment;
 import com.brinevik.mbank.app.android.h5container.WebViewActivity;
-import com.brinevik.mbank.app.android.view.MyListView;
 import com.brinevik.mbank.app.android.view.VerticalScrollTextView;
 import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.app.utils.menu2.MenuManager;
 import com.brinevik.mbank.app.utils.menu.MenuItem;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.url.UrlConfig;
-import com.brinevik.url.body.DefaultRequestParams;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;
 import com.brinevik.url.handler.ResponseHandler;
 import com.brinevik.utils.prefs.PrefsUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +63,7 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
     private TextView noLoginLoginText;
     private LinearLayout loginLayout;
     private TextView processMoreText;
-    private MyListView processList;
+    private NonScrollListView processList;
 
     private AdBannerAdapter bannerAdapter;
     private List<ProcessItem> processItems;
@@ -188,9 +187,9 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
             return;
         }
 
-        CommentPointDialog promptDialog = new CommentPointDialog(activity);
-        promptDialog.setContent(content);
-        promptDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        new CommentPointDialog.Builder(activity)
+        .setContent(content)
+        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -198,8 +197,7 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
                 intent.setFlags(272);
                 startActivity(intent);
             }
-        });
-        promptDialog.show();
+        }).create();
     }
 
     /**
@@ -236,7 +234,7 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
      * notices.
      */
     private void requestNotice() {
-        RequestParams params = new DefaultRequestParams(0);
+        RequestParams params = new RequestParams(0);
 
         params.addParam("ADAP_FBL", "2");
         params.addParam("BANNER_CODE", "01");
@@ -297,13 +295,13 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
                 String imagePath = LoginManager.getInstance().getUser().getFILE_PATH();
                 ImageLoader.getInstance().displayImage(UrlConfig.resolveServerPath(imagePath), titleIcon);
             } else {
-                titleIcon.setImageDrawable(getDrawable(R.drawable.main_logo));
+                titleIcon.setImageDrawable(activity.getBitmapDrawable(R.drawable.main_logo));
             }
         } else {
             loginLayout.setVisibility(View.GONE);
             noLoginLayout.setVisibility(View.VISIBLE);
 
-            titleIcon.setImageDrawable(getDrawable(R.drawable.main_logo));
+            titleIcon.setImageDrawable(activity.getBitmapDrawable(R.drawable.main_logo));
         }
 
     }
@@ -339,7 +337,7 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
      * entries from START_PAGE 0 to END_PAGE 3.
      */
     private void requestProcess() {
-        RequestParams params = new DefaultRequestParams(0);
+        RequestParams params = new RequestParams(0);
 
         params.addParam("PK_DEALER", LoginManager.getInstance().getUser().getDEALER_ID());
         params.addParam("START_PAGE", "0");
@@ -383,9 +381,9 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
 
     @Override
     @SuppressLint("NewApi")
-    public void initView() {
+    public void initViews() {
         // The superclass creates menuGrid and menuAdapter, which refreshMenu depends on.
-        super.initView();
+        super.initViews();
 
         topBarView = findView(R.id.top_bar_home);
         bannerFlow = (ViewFlow) findView(R.id.viewFlow);
@@ -404,15 +402,15 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
 
         processMoreText = (TextView) findView(R.id.tvHomeProcessMore);
         loginLayout = (LinearLayout) findView(R.id.lLayoutHomeLogin);
-        processList = (MyListView) findView(R.id.lvHomeProgressInfo);
+        processList = (NonScrollListView) findView(R.id.lvHomeProgressInfo);
         noProcessText = (TextView) findView(R.id.tvHomeProcessNoData);
 
         menuGreyLayout = (LinearLayout) findView(R.id.lLayoutMenuGrey);
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void bindListeners() {
+        super.bindListeners();
 
 
         /**
@@ -456,8 +454,8 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
 
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void initData() {
+        super.initData();
 
         // One receiver handles both actions. The flag makes onDestroy unregister only after
         // registration has happened.

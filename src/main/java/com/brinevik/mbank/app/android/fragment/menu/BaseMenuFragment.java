@@ -60,7 +60,7 @@ public abstract class BaseMenuFragment extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         menuGrid = (GridView) findView(R.id.gridview);
 
@@ -74,12 +74,12 @@ public abstract class BaseMenuFragment extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void initListener() {
+    public void bindListeners() {
 
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

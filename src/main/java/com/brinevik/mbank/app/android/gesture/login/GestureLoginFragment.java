@@ -16,13 +16,12 @@ import android.widget.TextView;
 
 import com.thinkcool.circletextimageview.CircleTextImageView;
 import com.brinevik.android.fragment.BaseFragment;
-import com.brinevik.image.loader.ImageLoader;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.activity.MainActivity;
 import com.brinevik.mbank.app.android.activity.gesturelock.LockPatternView;
 import com.brinevik.mbank.app.android.application.MyApplication;
-import com.brinevik.mbank.app.android.bean.login.BackSessionParams;
+import com.brinevik.mbank.app.android.model.dealer.BackSessionParams;
 import com.brinevik.mbank.app.android.dialog.CommentPointDialog;
 import com.brinevik.mbank.app.android.h5container.WebViewActivity;
 import com.brinevik.mbank.app.android.popup.LoginModePopup;
@@ -32,7 +31,7 @@ import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.app.utils.menu.MenuItem;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.url.UrlConfig;
-import com.brinevik.url.body.RequestBody;
+import com.brinevik.url.body.RequestBody2;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;
 import com.brinevik.url.handler.ResponseHandler;
@@ -42,6 +41,7 @@ import com.brinevik.utils.ToastUtils;
 import com.brinevik.utils.prefs.PrefsUtil;
 
 import java.util.List;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class GestureLoginFragment extends BaseFragment implements
         View.OnClickListener, LockPatternView.PatternListener {
@@ -115,10 +115,10 @@ public class GestureLoginFragment extends BaseFragment implements
             String headImageUrl = PrefsUtil.getRawValue(PrefsUtil
                     .getRawValue("name_memory_acc")
                     + "HeadImageUrl");
-            ImageLoader.getInstance().display(
+            ImageLoader.getInstance().displayImage(
                     UrlConfig.resolveServerPath(headImageUrl), headImage);
         } else {
-            headImage.setImageDrawable(getDrawable(R.drawable.login_head));
+            headImage.setImageDrawable(activity.getBitmapDrawable(R.drawable.login_head));
         }
 //        登录失败的次数
         wrongTimes = PrefsUtil
@@ -237,7 +237,7 @@ public class GestureLoginFragment extends BaseFragment implements
         Log.v("YTSafeKeyboard", "等待层开始");
 //        展示等待
         activity.showLoadingDialog();
-        RequestBody params = new RequestParams(0);
+        RequestBody2 params = new RequestParams(0);
         params.addParam("LOGIN_ID",
                 PrefsUtil.getRawValue("name_memory_acc"));
         params.addParam("LOGIN_TYPE", "3");
@@ -248,7 +248,7 @@ public class GestureLoginFragment extends BaseFragment implements
         params.addParam("DEVICE_TYPE", "A");
         params.addParam("DEVICE_ID", DeviceInfo.getDeviceId(activity));
         params.addParam("DEVICE_BRAND", Build.BRAND + Build.MODEL);
-        params.addParam("CLIENT_VER", DeviceInfo.getClientVersion(activity));
+        params.addParam("CLIENT_VER", DeviceInfo.getVersionName(activity));
 
         if (getLastLocation() != null) {
             double latX = getLastLocation().getLatitude();// 纬度

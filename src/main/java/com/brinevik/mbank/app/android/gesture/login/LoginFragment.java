@@ -31,7 +31,7 @@ import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.activity.MainActivity;
 import com.brinevik.mbank.app.android.application.MyApplication;
-import com.brinevik.mbank.app.android.model.login.BackSessionParams;
+import com.brinevik.mbank.app.android.model.dealer.BackSessionParams;
 import com.brinevik.mbank.app.android.model.login.HistoricalUserList;
 import com.brinevik.mbank.app.android.h5container.WebViewActivity;
 import com.brinevik.mbank.app.android.popup.HistoryUserPopup;
@@ -41,7 +41,6 @@ import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.app.utils.menu.MenuItem;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.url.UrlConfig;
-import com.brinevik.url.body.DefaultRequestParams;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;
 import com.brinevik.url.handler.ResponseHandler;
@@ -203,11 +202,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initData() {
-        logoImg.setImageDrawable(getDrawable(R.drawable.main_logo));//设置图标
+        logoImg.setImageDrawable(activity.getBitmapDrawable(R.drawable.main_logo));//设置图标
         //加载上次访问时的帐号
         String name_memory_acc = PrefsUtil.getRawValue("name_memory_acc");
         boolean name_remember_tag = PrefsUtil.getBoolean("name_remember_tag", false);
-        if (!StringUtils.isNullOrEmpty(name_memory_acc) && name_remember_tag) {
+        if (!StringUtils.isEmpty(name_memory_acc) && name_remember_tag) {
             // The field shows the account as formatted by StringUtils.formatAccount, while loginId
             // keeps the raw value that doLogin sends.
             phoneEditText.setText(StringUtils.formatAccount(name_memory_acc));
@@ -353,7 +352,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         final String code = imageCodeEditText.getText().toString().trim();
         final boolean remember = rememberCheckBox.isChecked();
         //对手机号进行前期判断
-        if (StringUtils.isNullOrEmpty(loginId)) {
+        if (StringUtils.isEmpty(loginId)) {
             ToastUtils.showReplacingToast(activity, activity.getString(R.string.login_acc_cannot_empty));
             return;
         }
@@ -363,7 +362,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
 
         //密码判断
-        if (StringUtils.isNullOrEmpty(password)) {
+        if (StringUtils.isEmpty(password)) {
             ToastUtils.showReplacingToast(activity, activity.getString(R.string.login_pwd_cannot_empty));
             return;
         }
@@ -373,7 +372,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
 
         //验证码要非空
-        if (codeLayout.getVisibility() == View.VISIBLE && StringUtils.isNullOrEmpty(code)) {
+        if (codeLayout.getVisibility() == View.VISIBLE && StringUtils.isEmpty(code)) {
             ToastUtils.showReplacingToast(activity, activity.getString(R.string.login_ckc_cannot_empty));
             return;
         }
@@ -383,11 +382,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         Log.v(TAG, "发送请求开始");
 
-        RequestParams params = new DefaultRequestParams(0);
+        RequestParams params = new RequestParams(0);
         params.addParam("LOGIN_ID", loginId);
         // The password is encrypted before it is sent. The trimmed plaintext stays in this method.
-        params.addParam("LOGIN_PWD", CryptoUtil.encryptPassword(MyApplication.getInstance(), password));
-        if (!StringUtils.isNullOrEmpty(code)) {
+        params.addParam("LOGIN_PWD", CryptoUtil.encrypt(MyApplication.getInstance(), password));
+        if (!StringUtils.isEmpty(code)) {
             params.addParam("IMAGE_CODE", code);
         }
 
@@ -414,7 +413,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 
         // The same token is given to the response handler and to the request call.
-        final String token = CryptoUtil.generateToken();
+        final String token = CryptoUtil.generateKey();
         String urlString = UrlConfig.resolveServerPath("login/userLogin.do");
         ApiClient.getWithParams(urlString, params, new ResponseHandler<BackSessionParams>(BackSessionParams.class, token) {
             @Override
@@ -564,11 +563,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // showPwd set to true means the password is hidden, despite the name.
         if (showPwd) {
             //隐藏PASSWORD
-            passwordVisible.setImageDrawable(getDrawable(R.drawable.shuteye));
+            passwordVisible.setImageDrawable(activity.getBitmapDrawable(R.drawable.shuteye));
             passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             //显示PASSWORD
-            passwordVisible.setImageDrawable(getDrawable(R.drawable.openeye));
+            passwordVisible.setImageDrawable(activity.getBitmapDrawable(R.drawable.openeye));
             passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         // Keeps the cursor at the end of the text after the input type changes.

@@ -11,7 +11,7 @@ import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.url.UrlConfig;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;
-import com.brinevik.url.handler.ResponseCallback;
+import com.brinevik.url.handler.ExtraResponseHandler;
 
 import java.util.List;
 
@@ -40,9 +40,9 @@ public class HttpPostProxyPlugin extends BridgePlugin {
 
 
             //本次请求的标识
-            final String requestToken = CryptoUtil.generateRequestId();
+            final String requestToken = CryptoUtil.generateKey();
 
-            ResponseCallback responseHandler = new ResponseCallback(requestToken) {
+            ExtraResponseHandler responseHandler = new ExtraResponseHandler(requestToken) {
                 // 成功回调
                 @Override
                 public void onSuccess(String response, String originalReponse) {

@@ -18,7 +18,6 @@ import com.brinevik.mbank.app.android.widget.TitleBarState;
 import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.url.UrlConfig;
-import com.brinevik.url.body.BaseRequestParams;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;
 import com.brinevik.url.handler.ResponseHandler;
@@ -42,13 +41,13 @@ public class InitPageTitlePlugin extends BridgePlugin {
 
     private void loadAssets(String txt) {
 
-        final BaseRequestParams params = new RequestParams(0);
+        final RequestParams params = new RequestParams(0);
         params.addParam("DEALER_ID", LoginManager.getInstance().getUser().getDEALER_ID());
         params.addParam("FLAG", LoginManager.getInstance().getUser().getDEALER_FLAG());
         params.addParam("ASSET_NAME", txt);
 
         //本次请求的标识
-        String requestToken = CryptoUtil.generateRequestId();
+        String requestToken = CryptoUtil.generateKey();
         //服务器地址
         String Url = UrlConfig.resolveServerPath("native/queryAssetsV2.do");
         ApiClient.getWithParams(Url, params, new ResponseHandler<AssetsQueryResponse>(AssetsQueryResponse.class, requestToken) {
@@ -69,12 +68,12 @@ public class InitPageTitlePlugin extends BridgePlugin {
                         popup = new WebSearchPopup((WebViewActivity) activity, assets, new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                topBar.getCallback().callWithValue(topBar.getHint(), assets.get(position).getPK_ASSET_MANAGEMENT());
+                                topBar.getCallback().callWithQuotedValue(topBar.getHint(), assets.get(position).getPK_ASSET_MANAGEMENT());
                                 topBar.getSearchEdit().setText("");
                                 popup.dismiss();
                             }
                         });
-                        popup.showBelow(topBar.getTitleBar());
+                        popup.showBelow(topBar.getRootView());
                     }
                 }
             }
@@ -219,9 +218,9 @@ public class InitPageTitlePlugin extends BridgePlugin {
                 searchText = s.toString();
                 if (searchText.length() > 0) {
                     loadAssets(searchText);
-                    topBar.getClearButton().setVisibility(View.VISIBLE);
+                    topBar.getSearchClearLayout().setVisibility(View.VISIBLE);
                 } else {
-                    topBar.getClearButton().setVisibility(View.GONE);
+                    topBar.getSearchClearLayout().setVisibility(View.GONE);
                     if (popup != null && popup.isShowing()) {
                         popup.dismiss();
                     }
@@ -269,7 +268,7 @@ public class InitPageTitlePlugin extends BridgePlugin {
         if(titleMiddle == null || titleMiddle.equals("") ){
             listener2 = null;
             titleMiddle = null;
-            topBar.setRadioButtons(titleLeft, listener1, titleMiddle, listener2, titleRight, listener3);
+            topBar.setRadioTitles(titleLeft, listener1, titleMiddle, listener2, titleRight, listener3);
         }else {
             listener2 = new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -280,7 +279,7 @@ public class InitPageTitlePlugin extends BridgePlugin {
                     }
                 }
             };
-            topBar.setRadioButtons(titleLeft, listener1, titleMiddle, listener2, titleRight, listener3);
+            topBar.setRadioTitles(titleLeft, listener1, titleMiddle, listener2, titleRight, listener3);
         }
     }
 

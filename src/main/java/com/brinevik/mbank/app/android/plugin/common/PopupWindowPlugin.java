@@ -6,7 +6,7 @@ import com.brinevik.bridge.BridgeWebViewClient;
 import com.brinevik.bridge.JsCaller;
 import com.brinevik.bridge.plugin.BridgePlugin;
 import com.brinevik.mbank.app.android.widget.operator.OperatorDialog;
-import com.brinevik.mbank.app.android.widget.operator.OperatorItem;
+import com.brinevik.mbank.app.android.widget.operator.OperatorFuncItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,18 +28,18 @@ public class PopupWindowPlugin extends BridgePlugin {
     @Override
     public void execute(String args, final JsCaller jsCaller) {
         try {
-            List<OperatorItem> items = new ArrayList<OperatorItem>();
+            List<OperatorFuncItem> items = new ArrayList<OperatorFuncItem>();
             JSONArray jsonArray = new JSONArray(args);
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject object = jsonArray.getJSONObject(i);
                 String name = object.getString("name");
                 String func = object.getString("func");
-                items.add(new OperatorItem(name,func));
+                items.add(new OperatorFuncItem(name,func));
             }
-            new OperatorDialog<>(activity, items, new OperatorDialog.OperatorListener<OperatorItem>() {
+            new OperatorDialog<>(activity, items, new OperatorDialog.OperatorListener<OperatorFuncItem>() {
 
                 @Override
-                public void onSelect(OperatorItem item) {
+                public void onSelect(OperatorFuncItem item) {
                     jsCaller.callNoArgs(item.getFunc());
 
                 }

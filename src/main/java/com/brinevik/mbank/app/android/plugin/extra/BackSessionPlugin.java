@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.brinevik.bridge.JsCaller;
 import com.brinevik.bridge.BridgeWebViewClient;
 import com.brinevik.bridge.plugin.BridgePlugin;
-import com.brinevik.mbank.app.android.data.model.BackSessionParams;
+import com.brinevik.mbank.app.android.model.dealer.BackSessionParams;
 import com.brinevik.mbank.app.utils.LoginManager;
 
 public class BackSessionPlugin extends BridgePlugin {

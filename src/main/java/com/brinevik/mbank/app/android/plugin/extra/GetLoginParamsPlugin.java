@@ -40,7 +40,7 @@ public class GetLoginParamsPlugin extends BridgePlugin {
 			String callback = para.optString("callback");
 			JSONObject loginparams = new JSONObject();
 			try {
-				loginparams.put("LOGIN_IP", DeviceInfo.getLoginIp(activity));
+				loginparams.put("LOGIN_IP", DeviceInfo.getIpAddress(activity));
 				loginparams.put("DEVICE_TYPE", "A");
 				loginparams.put("DEVICE_ID", DeviceInfo.getDeviceId(activity));
 			} catch (JSONException e) {

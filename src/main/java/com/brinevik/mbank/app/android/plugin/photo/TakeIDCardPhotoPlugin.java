@@ -33,9 +33,9 @@ public class TakeIDCardPhotoPlugin extends BridgePlugin {
     @Override
     public void execute(String parameter, JsCaller jsCaller) {
         try {
-            if(!EventBus.a().b(this))
+            if(!EventBus.getDefault().isRegistered(this))
             {
-                EventBus.a().a(this);
+                EventBus.getDefault().register(this);
             }
             String front;
             JSONObject jsonObj = new JSONObject(parameter);
@@ -73,7 +73,7 @@ public class TakeIDCardPhotoPlugin extends BridgePlugin {
         // Uses the callback and name from the latest execute, so a second execute before the event
         // replaces them.
         callback.callWithJson(callbackName,jsonObject);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

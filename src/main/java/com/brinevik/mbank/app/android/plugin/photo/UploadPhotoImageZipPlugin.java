@@ -18,8 +18,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import net.a.a.a.c;
-import net.a.a.e.l;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -124,7 +124,7 @@ public class UploadPhotoImageZipPlugin extends BridgePlugin {
         try {
             // Every call writes the same name, "zip.zip".
             zipFile = new File(FileUtils2.getFile("zip.zip").getPath());
-            c zip = new c(zipFile);
+            ZipFile zip = new ZipFile(zipFile);
             ArrayList<File> tempfiles = new ArrayList<File>();
             new FileUtils2();
             for (int i = 0; i < fileArray.length(); i++) {
@@ -145,10 +145,10 @@ public class UploadPhotoImageZipPlugin extends BridgePlugin {
                 }
             }
             // 压缩参数
-            l parameters = new l();
-            parameters.a(8);
-            parameters.c(5);
-            zip.a(tempfiles, parameters);
+            ZipParameters parameters = new ZipParameters();
+            parameters.setCompressionMethod(8);
+            parameters.setCompressionLevel(5);
+            zip.addFiles(tempfiles, parameters);
         } catch (Exception e) {
             // Any failure removes the partial archive before returning false.
             if (zipFile != null && zipFile.exists()) {
