@@ -200,12 +200,12 @@ public class GestureLoginFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPatternCellAdded(List<LockPatternView.PatternCell> pattern) {
+    public void onPatternProgress(List<LockPatternView.PatternCell> pattern) {
 
     }
 
     @Override
-    public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
+    public void onPatternComplete(List<LockPatternView.PatternCell> pattern) {
         String strGesture = "";
         LockPatternView.validate(pattern);
         if (pattern.size() < 4) {
@@ -223,7 +223,7 @@ public class GestureLoginFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPatternCleared() {
+    public void onPatternReset() {
         showTip(1, "登录用户　"
                 + StringUtils.mask(
                 PrefsUtil.getRawValue("name_memory_acc"), "****", 3,
