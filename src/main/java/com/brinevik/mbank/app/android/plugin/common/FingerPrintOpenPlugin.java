@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.brinevik.bridge.BridgeWebViewClient;
 import com.brinevik.bridge.JsCaller;
 import com.brinevik.bridge.plugin.BridgePlugin;
-import com.brinevik.callback.FingerprintManager;
+import com.brinevik.callback.Fingerprint;
 import com.brinevik.callback.ResultListener;
 import com.brinevik.utils.ToastUtils;
 import com.brinevik.utils.prefs.PrefsUtil;
@@ -19,7 +19,7 @@ public class FingerPrintOpenPlugin extends BridgePlugin{
     private final String settingKey="setting";
     private String operation;// 为 "Y" 时开启指纹
     private String callbackId;
-    FingerprintManager fingerprintManager;
+    Fingerprint fingerprintManager;
 
     private JsCaller callback;
 
@@ -28,7 +28,7 @@ public class FingerPrintOpenPlugin extends BridgePlugin{
     }
 
     private void authenticate() {
-        fingerprintManager = new FingerprintManager(activity);
+        fingerprintManager = new Fingerprint(activity);
         if (!fingerprintManager.isSupported()) {
             AlertDialog unsupportedDialog = new AlertDialog.Builder(activity)
                     .setTitle("提示")
@@ -43,7 +43,7 @@ public class FingerPrintOpenPlugin extends BridgePlugin{
             unsupportedDialog.show();
             return;
         }
-        if (!fingerprintManager.hasEnrolledFingerprints()) {
+        if (!fingerprintManager.hasEnrolled()) {
             new AlertDialog.Builder(activity)
                     .setTitle("提示")
                     .setMessage("您的设备未录入指纹")
