@@ -109,23 +109,23 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initViews() {
-        phoneEditText = (EditText) findViewById(R.id.login_phone_et);
-        passwordEditText = (EditText) findViewById(R.id.login_pwd_et);
-        imageCodeEditText = (EditText) findViewById(R.id.login_photo_et);
-        codeLayout = (RelativeLayout) findViewById(R.id.codeRlay);
-        codeImage = (ImageView) findViewById(R.id.login_code_iv);
-        rememberCheckBox = (CheckBox) findViewById(R.id.login_cb_remember_acc);
-        forgetPasswordText = (TextView) findViewById(R.id.login_tv_forget_passwd);
-        loginButton = (Button) findViewById(R.id.login_btn);
-        otherLoginText = (TextView) findViewById(R.id.other_login_tv);
-        versionText = (TextView) findViewById(R.id.tvHomeVersion);
-        logoImg = (ImageView) findViewById(R.id.ivLoginIcon);
-        passwordVisible = (ImageView) findViewById(R.id.ivLoginShowPwd);
-        phoneDeletButton = (Button) findViewById(R.id.btnLoginDelete);
-        historyImg = (ImageView) findViewById(R.id.ivLoginShowHis);//历史登录显示的图标
-        eventLayout = (RelativeLayout) findViewById(R.id.rLayoutShowHistory);
-        showPwdLayout = (RelativeLayout) findViewById(R.id.rLayoutShowPwd);
-        View topBarView = findViewById(R.id.top_bar1);
+        phoneEditText = (EditText) findView(R.id.login_phone_et);
+        passwordEditText = (EditText) findView(R.id.login_pwd_et);
+        imageCodeEditText = (EditText) findView(R.id.login_photo_et);
+        codeLayout = (RelativeLayout) findView(R.id.codeRlay);
+        codeImage = (ImageView) findView(R.id.login_code_iv);
+        rememberCheckBox = (CheckBox) findView(R.id.login_cb_remember_acc);
+        forgetPasswordText = (TextView) findView(R.id.login_tv_forget_passwd);
+        loginButton = (Button) findView(R.id.login_btn);
+        otherLoginText = (TextView) findView(R.id.other_login_tv);
+        versionText = (TextView) findView(R.id.tvHomeVersion);
+        logoImg = (ImageView) findView(R.id.ivLoginIcon);
+        passwordVisible = (ImageView) findView(R.id.ivLoginShowPwd);
+        phoneDeletButton = (Button) findView(R.id.btnLoginDelete);
+        historyImg = (ImageView) findView(R.id.ivLoginShowHis);//历史登录显示的图标
+        eventLayout = (RelativeLayout) findView(R.id.rLayoutShowHistory);
+        showPwdLayout = (RelativeLayout) findView(R.id.rLayoutShowPwd);
+        View topBarView = findView(R.id.top_bar1);
         if (topBarView != null) {
             topBar = new TitleBar(activity, topBarView);
         }
