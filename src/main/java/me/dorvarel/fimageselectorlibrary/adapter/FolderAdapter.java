@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,13 +63,15 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     @Override
     public void onBindViewHolder(FolderViewHolder holder, int position) {
-        // Every folder needs at least one photo here, because its first photo's path is loaded as
-        // the thumbnail.
+        // The first photo's path is loaded as the thumbnail. The root folder is empty when there
+        // are no photos, and then shows none.
         PhotoFolderInfo folder = folders.get(position);
-        e_2.a(activity)
-                .a(folder.getPhotoList().get(0).getPhotoPath())
-                .a()
-                .a(holder.icon);
+        if (folder.getPhotoList().size() > 0) {
+            Glide.with(activity)
+                    .load(folder.getPhotoList().get(0).getPhotoPath())
+                    .centerCrop()
+                    .into(holder.icon);
+        }
         holder.titleView.setText(folder.getFolderName());
         // The count text is the list size plus the unit, e.g. a folder of 12 photos shows "12张".
         holder.countView.setText(folder.getPhotoList().size() + "张");

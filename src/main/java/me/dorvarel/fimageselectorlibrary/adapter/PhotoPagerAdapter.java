@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -48,10 +48,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
         ImageView photoView = (ImageView) itemView.findViewById(R.id.iv_photo);
         PhotoInfo photo = photos.get(position);
 
-        e_2.a(activity)
-                .a(photo.getPhotoPath())
-                .b()
-                .a(photoView);
+        Glide.with(activity)
+                .load(photo.getPhotoPath())
+                .fitCenter()
+                .into(photoView);
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

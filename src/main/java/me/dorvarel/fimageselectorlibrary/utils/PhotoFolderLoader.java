@@ -11,8 +11,9 @@ import java.util.List;
 
 import me.dorvarel.fimageselectorlibrary.model.PhotoFolderInfo;
 import me.dorvarel.fimageselectorlibrary.model.PhotoInfo;
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * 图片的目录加载类
@@ -22,13 +23,13 @@ public final class PhotoFolderLoader {
     /**
      * 加载相册的文件夹
      */
-    public static d_2<List<PhotoFolderInfo>> loadFolders(final Context context,final List<PhotoInfo> photos) {
+    public static Observable<List<PhotoFolderInfo>> loadFolders(final Context context,final List<PhotoInfo> photos) {
         // Builds a root folder holding every image plus one folder per media bucket. Image paths
         // that were already selected are added to the caller's photos list, so that list must be
         // modifiable.
-        return d_2.a(new d_2.a<List<PhotoFolderInfo>>() {
+        return Observable.create(new Observable.OnSubscribe<List<PhotoFolderInfo>>() {
             @Override
-            public void a(j<? super List<PhotoFolderInfo>> subscriber) {
+            public void call(Subscriber<? super List<PhotoFolderInfo>> subscriber) {
                 List<PhotoFolderInfo> folders = new ArrayList<>();//返回文件夹
                 // Entries 3 and 4 (DATA and DATE_TAKEN) are read by index below, so keep this
                 // order when editing.
@@ -115,7 +116,7 @@ public final class PhotoFolderLoader {
                     }
                 } catch (Exception e) {
                     DebugLog.log(e.toString());
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -125,10 +126,10 @@ public final class PhotoFolderLoader {
                 if (selectedPaths != null) {
                     selectedPaths.clear();
                 }
-                subscriber.b(folders);
-                subscriber.a();
+                subscriber.onNext(folders);
+                subscriber.onCompleted();
             }
-        }).b(rx.f.a.a());//在调度器中执行
+        }).subscribeOn(Schedulers.io());//在调度器中执行
     }
 
 }

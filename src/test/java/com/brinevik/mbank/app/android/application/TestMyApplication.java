@@ -6,6 +6,9 @@ import com.brinevik.utils.prefs.db.SecurePrefsImpl;
 
 import java.lang.reflect.Field;
 
+import me.dorvarel.fimageselectorlibrary.SelectionManager;
+import me.dorvarel.fimageselectorlibrary.utils.EventDispatcher;
+
 /**
  * Robolectric starts this test version of MyApplication (found by its "Test" prefix) for each
  * test. The process keeps the singletons of the previous test's application, so they are reset
@@ -16,6 +19,8 @@ public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         setStatic(DbManager.class, "instance", null);
+        setStatic(SelectionManager.class, "instance", null);
+        setStatic(EventDispatcher.class, "instance", null);
         super.onCreate();
         setStatic(PrefsUtil.class, "prefs", new SecurePrefsImpl(this));
     }
