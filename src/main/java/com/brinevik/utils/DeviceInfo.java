@@ -98,4 +98,11 @@ public class DeviceInfo {
         }
         return false;
     }
+
+    /**
+     * dp 转像素
+     */
+    public static int dpToPx(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

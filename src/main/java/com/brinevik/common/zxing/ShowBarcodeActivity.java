@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.zxing.WriterException;
 import com.brinevik.android.activity.YTBaseActivity;
 import com.brinevik.common.zxing.util.QrCodeEncoder;
-import com.brinevik.common.zxing.util.TitleBar;
+import com.brinevik.mbank.app.android.widget.TitleBar;
 
 public class ShowBarcodeActivity extends YTBaseActivity {
 
