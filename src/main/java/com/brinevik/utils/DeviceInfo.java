@@ -87,6 +87,13 @@ public class DeviceInfo {
     }
 
     /**
+     * sp 换算为像素（随系统字体缩放）
+     */
+    public static int sp2px(Context context, float spValue) {
+        return (int) (spValue * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    /**
      * 设备是否已 root：系统路径中存在 su
      */
     public static boolean isRooted() {

@@ -103,7 +103,7 @@ public class JustifyTextView extends TextView {
 
 			x += StaticLayout.getDesiredWidth("  ", getPaint());
 
-			line = line.substring(3);
+			line = line.substring(2);
 		}
 		int gapCount = line.length() - 1;
 		int i = 2;

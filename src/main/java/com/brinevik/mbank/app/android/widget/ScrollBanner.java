@@ -109,6 +109,9 @@ public class ScrollBanner extends LinearLayout {
 
     public void setList(List<Notice> list) {
         this.list = list;
+        // 设置公告后开始滚动
+        handler.removeCallbacks(scrollTask);
+        handler.post(scrollTask);
     }
 
 }

@@ -21,8 +21,8 @@ public class LoadingView extends FrameLayout {
 	private float size = 200f;
 
 	/**
-	 * XML constructors only read the text attribute and inflate the layout; the indicator is not
-	 * looked up and no animation starts.
+	 * XML constructors only read the text attribute, inflate the layout and show the text; the
+	 * indicator is not looked up and no animation starts.
 	 */
 	public LoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
@@ -47,6 +47,8 @@ public class LoadingView extends FrameLayout {
 		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 
 		View rootView = layoutInflater.inflate(R.layout.loading_view, null);
+		loadingText = (TextView) rootView.findViewById(R.id.promptTV);
+		loadingText.setText(text);
 
 		addView(rootView);
 	}
@@ -74,6 +76,8 @@ public class LoadingView extends FrameLayout {
 		indicator.setBackgroundResource(R.drawable.loading);
 		animation = (AnimationDrawable) indicator.getBackground();
 		animation.start();
+		loadingText = (TextView) rootView.findViewById(R.id.promptTV);
+		loadingText.setText(text);
 		addView(rootView);
 	}
 

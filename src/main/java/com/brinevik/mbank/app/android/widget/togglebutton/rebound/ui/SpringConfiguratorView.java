@@ -20,12 +20,13 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.brinevik.mbank.app.android.widget.togglebutton.rebound.OrigamiValueConverter;
-import com.brinevik.mbank.app.android.widget.togglebutton.rebound.Spring;
-import com.brinevik.mbank.app.android.widget.togglebutton.rebound.SpringConfig;
-import com.brinevik.mbank.app.android.widget.togglebutton.rebound.SpringConfigRegistry;
-import com.brinevik.mbank.app.android.widget.togglebutton.rebound.SpringListener;
-import com.brinevik.mbank.app.android.widget.togglebutton.rebound.SpringSystem;
+import com.facebook.rebound.OrigamiValueConverter;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringConfigRegistry;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.ui.Util;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
