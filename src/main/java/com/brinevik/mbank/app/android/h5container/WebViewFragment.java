@@ -157,7 +157,7 @@ public class WebViewFragment extends BaseFragment {
                 e.printStackTrace();
             } catch (NoSuchMethodException e2) {
                 e2.printStackTrace();
-            } catch (InstantiationException e3) {
+            } catch (java.lang.InstantiationException e3) {
                 e3.printStackTrace();
             } catch (IllegalAccessException e4) {
                 e4.printStackTrace();
