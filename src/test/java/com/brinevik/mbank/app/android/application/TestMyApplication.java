@@ -1,6 +1,10 @@
 package com.brinevik.mbank.app.android.application;
 
 import com.brinevik.mbank.app.android.db.DbManager;
+import com.brinevik.mbank.app.utils.LoginManager;
+import com.brinevik.mbank.app.utils.VersionChecker;
+import com.brinevik.mbank.app.utils.config.ConfigManager;
+import com.brinevik.mbank.app.utils.menu2.MenuManager;
 import com.brinevik.utils.prefs.PrefsUtil;
 import com.brinevik.utils.prefs.db.SecurePrefsImpl;
 
@@ -21,6 +25,10 @@ public class TestMyApplication extends MyApplication {
         setStatic(DbManager.class, "instance", null);
         setStatic(SelectionManager.class, "instance", null);
         setStatic(EventDispatcher.class, "instance", null);
+        setStatic(LoginManager.class, "instance", null);
+        setStatic(MenuManager.class, "instance", null);
+        setStatic(VersionChecker.class, "instance", null);
+        setStatic(ConfigManager.class, "instance", null);
         super.onCreate();
         setStatic(PrefsUtil.class, "prefs", new SecurePrefsImpl(this));
     }
