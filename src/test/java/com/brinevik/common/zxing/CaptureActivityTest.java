@@ -67,7 +67,7 @@ public class CaptureActivityTest {
     }
 
     /** An NV21 preview frame: a white picture with the code in its middle, grey chroma. */
-    private static byte[] frame(Bitmap code, Camera.Size size) {
+    public static byte[] frame(Bitmap code, Camera.Size size) {
         byte[] data = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(data, (byte) 0xFF);
         Arrays.fill(data, size.width * size.height, data.length, (byte) 0x80);

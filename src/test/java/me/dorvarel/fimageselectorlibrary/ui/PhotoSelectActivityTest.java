@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.brinevik.testing.RowsProvider;
 import com.brinevik.testing.Waits;
 
 import org.junit.Before;
@@ -41,41 +38,6 @@ import me.dorvarel.fimageselectorlibrary.utils.PhotoFolderLoader;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSelectActivityTest {
 
-    /** The device's media store: image rows, newest first as the loader asks. */
-    public static class MediaProvider extends ContentProvider {
-        static MatrixCursor rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private String a1;
     private String b1;
     private String a2;
@@ -85,15 +47,15 @@ public class PhotoSelectActivityTest {
         a1 = photo("a1.jpg");
         b1 = photo("b1.jpg");
         a2 = photo("a2.jpg");
-        MediaProvider.rows = new MatrixCursor(new String[]{
+        RowsProvider.rows = new MatrixCursor(new String[]{
                 MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.BUCKET_ID,
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA,
                 MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.ImageColumns.ORIENTATION});
-        MediaProvider.rows.addRow(new Object[]{1, 11, "Camera", a1, 400L, 0});
-        MediaProvider.rows.addRow(new Object[]{2, 22, "Screenshots", b1, 300L, 0});
-        MediaProvider.rows.addRow(new Object[]{3, 11, "Camera", "/gone/deleted.jpg", 200L, 0});
-        MediaProvider.rows.addRow(new Object[]{4, 11, "Camera", a2, 100L, 0});
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        RowsProvider.rows.addRow(new Object[]{1, 11, "Camera", a1, 400L, 0});
+        RowsProvider.rows.addRow(new Object[]{2, 22, "Screenshots", b1, 300L, 0});
+        RowsProvider.rows.addRow(new Object[]{3, 11, "Camera", "/gone/deleted.jpg", 200L, 0});
+        RowsProvider.rows.addRow(new Object[]{4, 11, "Camera", a2, 100L, 0});
+        Robolectric.setupContentProvider(RowsProvider.class, MediaStore.AUTHORITY);
         // As ImageHelper.startPhotoSelector does before each start.
         SelectionManager.getInstance().setMaxCount(9);
         SelectionManager.getInstance().clearSelected();
@@ -172,7 +134,7 @@ public class PhotoSelectActivityTest {
 
     @Test
     public void withoutPhotosTheFolderListShowsTheEmptyRoot() {
-        MediaProvider.rows = null;
+        RowsProvider.rows = null;
         PhotoSelectActivity activity = Robolectric.buildActivity(PhotoSelectActivity.class).setup().get();
         RecyclerView folders = (RecyclerView) activity.findViewById(R.id.rv_folder);
         Waits.until(() -> folders.getAdapter().getItemCount() == 1);

@@ -16,6 +16,7 @@ import com.brinevik.utils.FileUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -90,7 +91,8 @@ public class MultiPictureChoosePlugin extends BridgePlugin {
 		}
 	}
 
-	@Subscribe
+	/** 选图结果在工作线程发出（请求码 22），回到主线程再操作界面 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onImageDataEvent(ContactInfo event) {
 
 		JSONObject object = event.extras;

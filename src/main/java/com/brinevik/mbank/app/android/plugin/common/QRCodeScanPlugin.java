@@ -33,7 +33,9 @@ public class QRCodeScanPlugin extends BridgePlugin {
     public void execute(String args, final JsCaller jsCaller) {
 
         try {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
 
             callback = jsCaller;
             JSONObject json = new JSONObject(args);
