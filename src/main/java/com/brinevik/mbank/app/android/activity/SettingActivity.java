@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.brinevik.android.activity.YTBaseActivity;
 import com.brinevik.mbank.app.R;
+import com.brinevik.mbank.app.android.activity.gesturelock.LockPrefs;
 import com.brinevik.mbank.app.android.activity.gesturelock.LockSettingActivity;
 import com.brinevik.mbank.app.android.activity.gesturelock.LockShowActivity;
 import com.brinevik.mbank.app.android.dialog.CommentPointDialog;
@@ -142,6 +143,8 @@ public class SettingActivity extends YTBaseActivity implements View.OnClickListe
 				// Turning gesture login off also turns show-gesture back on, which matches its
 				// default when nothing is saved.
 				PrefsUtil.putBoolean(PrefsUtil.getRawValue("name_memory_acc") + "ShowGesture", showGesture);
+				/*服务器已清除手势，本地记录一并清除*/
+				LockPrefs.clearGesture(activity);
 				
 				CommentPointDialog.Builder builder = new CommentPointDialog.Builder(activity);
 				builder.setTitle("温馨提示");

@@ -26,6 +26,8 @@ import com.brinevik.url.handler.ApiClient;
 import com.brinevik.url.handler.ResponseHandler;
 import com.brinevik.utils.StringUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 import java.util.Map;
 
@@ -119,6 +121,7 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
                     intent.setFlags(0);// 无值的状态
                 }
                 setResult(Activity.RESULT_OK, intent);
+                postModeFlags(false);
                 finish();
             }
         });
@@ -140,6 +143,7 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
             intent.setFlags(0);// 无值的状态
         }
         setResult(Activity.RESULT_OK, intent);
+        postModeFlags(false);
         finish();
     }
 
@@ -154,6 +158,15 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
             tipText.setTextColor(getResources().getColor(R.color.red));
         }
         tipText.setText(Tips);// 文本提示信息
+    }
+
+    /**
+     * 通知等待设置结果的插件（GestureLockSetPlugin、GestureLockSwitchPlugin）：true 已设置，false 未设置
+     */
+    private void postModeFlags(boolean enabled) {
+        LockModeFlags flags = new LockModeFlags();
+        flags.enabled = enabled;
+        EventBus.getDefault().post(flags);
     }
 
     /**
@@ -190,6 +203,9 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
 
                     @Override
                     public void onSuccess(Map response) {
+                        // 记下已设置手势（LockPrefs.isGestureSet 读取）
+                        getSharedPreferences("lock", MODE_PRIVATE).edit()
+                                .putString("lock_key", CryptoUtil.encrypt(activity, pattern)).commit();
                         new CommentPointDialog.Builder(activity)
                                 .setTitle("温馨提示").setContent("手势密码设置成功")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -211,6 +227,7 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
                                             intent.setFlags(1);// 已设置
                                         }
                                         setResult(Activity.RESULT_OK, intent);
+                                        postModeFlags(true);
                                         finish();
                                     }
                                 }).create();
@@ -284,8 +301,8 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
                     // On a mismatch the flow restarts at step 1, which discards the first draw, so
                     // the user must draw twice again.
                     step = 1;
-                    showTip(2, "与上一次绘制不一致，请重新绘制");
                     setStep(1);
+                    showTip(2, "与上一次绘制不一致，请重新绘制");
                 }
                 break;
             default:

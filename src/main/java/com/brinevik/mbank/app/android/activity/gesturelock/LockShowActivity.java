@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 用于展示手势Activity的界面
  */
@@ -68,9 +70,9 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
                     public void onSuccess(Map response) {
                         // 得到一个flag是不是change，，这个是判断是从主页进入的还是强制登录进入的
                         Intent intent = getIntent();
-                        // With no Flag extra a successful check does nothing and the screen stays
-                        // open. "change" goes on to set a new pattern under request code 1; any
-                        // other Flag returns flag 1 and closes.
+                        // With no Flag extra (the gesture plugins) a successful check posts
+                        // LockStateFlags and closes. "change" goes on to set a new pattern under
+                        // request code 1; any other Flag returns flag 1 and closes.
                         if (intent.getStringExtra("Flag") != null) {// 若传回的flag是change,说明是修改手势密码的
                             if (intent.getStringExtra("Flag").equals("change")) {
                                 savedPattern = pattern;
@@ -83,6 +85,9 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
                                 setResult(Activity.RESULT_OK, resultIntent);
                                 finish();
                             }
+                        } else {
+                            postStateFlags(true);
+                            finish();
                         }
                     }
                     @Override
@@ -173,6 +178,15 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
     }
 
     /**
+     * 通知等待校验结果的插件（GestureLockCheckPlugin、GestureLockSwitchPlugin）：true 校验通过，false 未通过即离开
+     */
+    private void postStateFlags(boolean enabled) {
+        LockStateFlags flags = new LockStateFlags();
+        flags.enabled = enabled;
+        EventBus.getDefault().post(flags);
+    }
+
+    /**
      * 绘制结束后将手势交给服务器校验
      *
      * @param pattern
@@ -222,6 +236,7 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
         titleBar.setLeftButton("", true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                postStateFlags(false);
                 finish();
             }
         });
@@ -266,6 +281,7 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
     @Override
     public void onBackPressed() {
         // Closes without a result, so the caller sees RESULT_CANCELED.
+        postStateFlags(false);
         finish();
     }
 }

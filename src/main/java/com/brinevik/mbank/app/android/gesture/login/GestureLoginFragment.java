@@ -145,12 +145,12 @@ public class GestureLoginFragment extends BaseFragment implements
                 if (menuItem != null
                         && !StringUtils.isEmpty(menuItem.getMenuUrl())) {
                     LoginManager.getInstance().setListener((MenuItem) null);
-                    openWebView(UrlConfig.resolveServerPath(menuItem
+                    openWebView(UrlConfig.resolveServerPath("/page/android.html#" + menuItem
                             .getMenuUrl()));
                 }
                 if (LoginManager.getInstance().getUser().getIS_INUSER()
                         .equals("1")) {
-                    accountDialog = new SelectEnpPopup(activity, null,
+                    accountDialog = new SelectEnpPopup(activity, LoginManager.getInstance().getUser().getDEALER_LIST(),
                             new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView,
@@ -310,7 +310,7 @@ public class GestureLoginFragment extends BaseFragment implements
                         }
 
                         if (bean.getIS_INUSER().equals("1")) {
-                            accountDialog = new SelectEnpPopup(activity, null,
+                            accountDialog = new SelectEnpPopup(activity, bean.getDEALER_LIST(),
                                     new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> adapterView,
