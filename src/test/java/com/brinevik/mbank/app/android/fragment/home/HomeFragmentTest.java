@@ -23,18 +23,14 @@ import com.brinevik.mbank.app.android.activity.GoLoginActivity;
 import com.brinevik.mbank.app.android.activity.MainActivity;
 import com.brinevik.mbank.app.android.h5container.WebViewActivity;
 import com.brinevik.mbank.app.android.model.BannerItem;
-import com.brinevik.mbank.app.android.model.dealer.BackSessionParams;
 import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.app.utils.menu.MenuItem;
 import com.brinevik.mbank.app.utils.menu2.MenuManager;
-import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.runtime.RuntimeFlag;
 import com.brinevik.testing.BankServerRule;
+import com.brinevik.testing.Sessions;
 import com.brinevik.testing.Waits;
 import com.brinevik.url.UrlConfig;
-import com.brinevik.url.body.RequestParams;
-import com.brinevik.url.handler.ApiClient;
-import com.brinevik.url.handler.ResponseHandler;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,30 +61,6 @@ public class HomeFragmentTest {
         final boolean[] loaded = new boolean[1];
         MenuManager.getInstance(app).requestMenus(() -> loaded[0] = true);
         Waits.until(() -> loaded[0]);
-    }
-
-    /** Logs in through the app's request layer, as the login screen does, and keeps the user. */
-    private void loginAs(String loginId, String password) {
-        RequestParams params = new RequestParams(0);
-        params.addParam("LOGIN_ID", loginId);
-        params.addParam("LOGIN_PWD", CryptoUtil.encrypt(app, password));
-        params.addParam("LOGIN_TYPE", "1");
-        String key = CryptoUtil.generateKey();
-        final boolean[] done = new boolean[1];
-        ApiClient.getWithParams(UrlConfig.resolveServerPath("login/userLogin.do"), params,
-                new ResponseHandler<BackSessionParams>(BackSessionParams.class, key) {
-                    @Override
-                    public void onSuccess(BackSessionParams user) {
-                        LoginManager.getInstance().setUser(user);
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure(String code, String msg) {
-                        throw new AssertionError(msg);
-                    }
-                }, key);
-        Waits.until(() -> done[0]);
     }
 
     private static BaseListAdapter banners(MainActivity main) {
@@ -123,7 +95,7 @@ public class HomeFragmentTest {
 
     @Test
     public void loggedInHomeShowsTheUsersMenusAndTheDealersProcesses() {
-        loginAs("13800000002", "654321");
+        Sessions.logIn("13800000002", "654321");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         final ListView processes = (ListView) main.findViewById(R.id.lvHomeProgressInfo);
@@ -167,7 +139,7 @@ public class HomeFragmentTest {
         assertFalse(main.drawerLayout.isDrawerVisible(Gravity.RIGHT));
 
         // Back from the login screen, logged in.
-        loginAs("13800000001", "123456");
+        Sessions.logIn("13800000001", "123456");
         controller.pause().resume();
         main.findViewById(R.id.ivMainTitleUser).performClick();
         // The drawer slides in frame by frame: draw the window's frames for half a second.
