@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brinevik.testing.Keys.press;
 
 import android.app.Activity;
 import android.view.View;
@@ -62,10 +63,7 @@ public class YTSafeKeyboardTest {
         keyboard.showKeyboard();
         assertTrue(keyboard.isShowing());
         assertNotNull(activity.findViewById(R.id.llayout_keyboard_panel));
-        press(".");
-        press("5");
-        press(YTSafeKeyboard.KEY_DELETE);
-        press(YTSafeKeyboard.KEY_DONE);
+        press(activity, ".", "5", YTSafeKeyboard.KEY_DELETE, YTSafeKeyboard.KEY_DONE);
 
         assertEquals(Arrays.asList("show", "12./3", "12.5/4", "12./3", "hide CONFIRM"), events);
         assertEquals("12.", keyboard.getInputText());
@@ -80,9 +78,7 @@ public class YTSafeKeyboardTest {
         YTSafeKeyboard keyboard = new YTSafeKeyboard(activity, KeyboardType.NUMBER, true, 3, field);
         keyboard.setKeyboardInputListener((kb, text, length) -> events.add(text));
         keyboard.showKeyboard();
-        for (String key : new String[]{"1", "2", "3", "4"}) {
-            press(key);
-        }
+        press(activity, "1", "2", "3", "4");
         assertEquals(Arrays.asList("1", "12", "123"), events);
         assertEquals("123", keyboard.getInputText());
         assertEquals("***", field.getText().toString());
@@ -123,35 +119,12 @@ public class YTSafeKeyboardTest {
         });
 
         assertTrue(field.requestFocus());
-        press("a");
-        press(YTSafeKeyboard.KEY_SHIFT);
-        press("B");
+        press(activity, "a", YTSafeKeyboard.KEY_SHIFT, "B");
         assertEquals("aB", field.getInputText());
         assertEquals("**", field.getText().toString());
-        press(YTSafeKeyboard.KEY_DONE);
+        press(activity, YTSafeKeyboard.KEY_DONE);
 
         assertEquals(Arrays.asList("show true", "hide CONFIRM true"), events);
-    }
-
-    private void press(String label) {
-        Button key = find(activity.findViewById(android.R.id.content), label);
-        assertNotNull("key " + label, key);
-        key.performClick();
-    }
-
-    private static Button find(View view, String label) {
-        if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private List<String> labels() {

@@ -123,7 +123,7 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
         // 加载参数
         RequestParams requestParams = new RequestParams(0);
         requestParams.addParam("LOGIN_ID", phoneNo);
-        requestParams.addParam("LOGIN_PWD", loginPwd);
+        requestParams.addParam("LOGIN_PWD", CryptoUtil.encrypt(activity, loginPwd));
         // IMAGE_CODE is sent only when something was typed, so a first attempt without the captcha
         // goes out without it.
         if(!StringUtils.isEmpty(imageCode)){
@@ -201,12 +201,13 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_login;
+        return R.layout.activity_login_safe;
     }
 
     @Override
     protected void initViews() {
         phoneEdit = (EditText) findViewById(R.id.login_phone_et);
+        passwordEdit = (YTSafeEditText) findViewById(R.id.login_pwd_et);
         imageCodeEdit = (EditText) findViewById(R.id.login_photo_et);
         codeLayout = (RelativeLayout) findViewById(R.id.codeRlay);
         codeImage = (ImageView) findViewById(R.id.login_code_iv);
@@ -215,6 +216,7 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
         loginButton = (Button) findViewById(R.id.login_btn);
         otherLoginView = (TextView) findViewById(R.id.other_login_tv);
         versionView = (TextView) findViewById(R.id.tvHomeVersion);
+        moreButton = (Button) findViewById(R.id.btnTopRight);
 
         // 设置等待层
         Dialog dialog = new Dialog(this, R.style.loading_dialog);
