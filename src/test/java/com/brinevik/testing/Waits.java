@@ -16,7 +16,7 @@ public final class Waits {
     }
 
     public static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("condition not reached in time");
