@@ -53,4 +53,9 @@ public class PrefsUtil
     {
         return prefs.putBoolean(key, value);
     }
+
+    public static boolean remove(String key)
+    {
+        return prefs.remove(key);
+    }
 }

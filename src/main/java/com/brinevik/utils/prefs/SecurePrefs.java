@@ -21,4 +21,6 @@ public interface SecurePrefs
     boolean putString(String key, String value);
 
     boolean putBoolean(String key, boolean value);
+
+    boolean remove(String key);
 }

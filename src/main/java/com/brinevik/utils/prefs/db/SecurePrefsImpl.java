@@ -89,4 +89,10 @@ public class SecurePrefsImpl implements SecurePrefs
     {
         return putString(key, String.valueOf(value));
     }
+
+    @Override
+    public boolean remove(String key)
+    {
+        return helper.getDatabase().delete("TPrefs", "PREF_KEY = ?", new String[]{key}) > 0;
+    }
 }

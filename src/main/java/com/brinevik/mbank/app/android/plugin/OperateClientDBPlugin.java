@@ -50,7 +50,7 @@ public class OperateClientDBPlugin extends BridgePlugin{
             }
 
             if(totalNum != null && !totalNum.equals("")){
-                PrefsUtil.putString(PrefsUtil.getRawValue("name_memory_acc")+dealerFlag+dealerId+"PageTempNum",totalNum);
+                PrefsUtil.putInt(PrefsUtil.getRawValue("name_memory_acc")+dealerFlag+dealerId+"PageTempNum",Integer.parseInt(totalNum));
             }
 
             switch (opType){
@@ -73,7 +73,7 @@ public class OperateClientDBPlugin extends BridgePlugin{
                 }
                 case "del":{
                     String key = josn.optString("key");
-                    PrefsUtil.containsKey(PrefsUtil.getRawValue("name_memory_acc")+dealerFlag+dealerId+key);
+                    PrefsUtil.remove(PrefsUtil.getRawValue("name_memory_acc")+dealerFlag+dealerId+key);
                     String callback = josn.optString("callback");
                     caller.callWithQuotedArg(callback, "删除成功");
                     break;

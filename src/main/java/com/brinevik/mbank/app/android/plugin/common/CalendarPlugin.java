@@ -30,6 +30,11 @@ public class CalendarPlugin extends BridgePlugin {
 
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
+    /**
+     * 最近一次调用的回调函数名，对话框只创建一次，选中后回调它
+     */
+    String callback;
+
     public CalendarPlugin(Activity activity, BridgeWebViewClient bridge) {
         super(activity, bridge);
     }
@@ -46,7 +51,7 @@ public class CalendarPlugin extends BridgePlugin {
         json.optString("format");
         String min = json.optString("min");
         String max = json.optString("max");
-        final String callback = json.optString("callback");
+        callback = json.optString("callback");
 
         Calendar c = Calendar.getInstance();
         if (dateDialog == null) {
@@ -82,7 +87,7 @@ public class CalendarPlugin extends BridgePlugin {
         json.optString("id");
         json.optString("text");
         json.optString("format");
-        final String callback = json.optString("callback");
+        callback = json.optString("callback");
 
         Calendar c = Calendar.getInstance();
         if (timeDialog == null) {

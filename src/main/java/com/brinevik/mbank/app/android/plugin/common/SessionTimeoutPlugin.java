@@ -71,12 +71,12 @@ public class SessionTimeoutPlugin extends BridgePlugin {
 	@Override
 	public void execute(String args, final JsCaller jsCaller){
  		try {
-			LoginManager.getInstance().setLoggedIn(false);
 			JSONObject json = new JSONObject(args);
 			String title = json.optString("title");
 			String content = json.optString("msg");
 			String ok_text = json.optString("ok_text");
 			showSessionDialog(activity,title,content,ok_text);
+			LoginManager.getInstance().setLoggedIn(false);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
