@@ -330,9 +330,14 @@ public class BankServer {
 
     /**
      * One part of a resumable upload: the body is written at contentRange's start ("start-total")
-     * into the file named by the fileName header; a start past what is held is refused.
+     * into the file named by the fileName header; a start past what is held is refused, and so is a
+     * part whose JSESSIONID cookie names no session.
      */
     private void uploadFile(HttpExchange exchange, byte[] body) throws IOException {
+        if (!sessions.containsKey(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")).replace("JSESSIONID=", ""))) {
+            send(exchange, 403, "application/json", status("005", "会话已失效").toString());
+            return;
+        }
         String name = new File(exchange.getRequestHeaders().getFirst("fileName")).getName();
         String[] range = exchange.getRequestHeaders().getFirst("contentRange").split("-");
         long start = Long.parseLong(range[0].trim());

@@ -17,7 +17,7 @@ public class AppGlobals {
     /**
      * 是否正在上传文件
      */
-    public static boolean isUploading;
+    public static volatile boolean isUploading;
 
     /**
      * 按应用配置设置服务、资源、采集地址

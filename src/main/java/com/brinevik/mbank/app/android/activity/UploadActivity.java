@@ -3,7 +3,6 @@ package com.brinevik.mbank.app.android.activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -41,6 +40,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Cookie;
 
 /**
  * Uploads one local file at a time and can resume it. An unfinished upload is listed with a ".tmp"
@@ -142,6 +143,12 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
         AppGlobals.isUploading = true;
         fileSize = FileUtils.getFileSize(file);
         Logger.info(TAG, "---recordVideo():fileSize=" + fileSize);
+        // 会话即全局 client 的 JSESSIONID cookie，上传请求带上它
+        for (Cookie cookie : ApiClient.getCookies()) {
+            if ("JSESSIONID".equals(cookie.name())) {
+                AppGlobals.sessionId = cookie.value();
+            }
+        }
         Map<String, File> params = new HashMap<>();
         params.put("data", file);
         // The server gets the path with every separator turned into "_ _": "/sdcard/a.mp4" becomes
@@ -163,14 +170,14 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int errorCode, String msg) {
-                // Toast needs a Looper on the calling thread. prepare creates one there and loop
-                // keeps it running, so this callback does not return until that looper quits.
-                Looper looper = Looper.getMainLooper();
-                Looper.prepare();
-                Toast.makeText(UploadActivity.this, "上传失败！" + msg, Toast.LENGTH_SHORT).show();
-                looper = Looper.getMainLooper();
-                Looper.loop();
+            public void onFailure(int errorCode, final String msg) {
+                // 回调在上传线程，提示放到主线程
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(UploadActivity.this, "上传失败！" + msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -183,11 +190,12 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccessText(String response) {
-                Looper looper = Looper.getMainLooper();
-                Looper.prepare();
-                Toast.makeText(UploadActivity.this, "上传任务完成！", Toast.LENGTH_SHORT).show();
-                looper = Looper.getMainLooper();
-                Looper.loop();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(UploadActivity.this, "上传任务完成！", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
         // Starts the polling loop at once. It stops on reaching 99% or when cancel removes message
@@ -359,9 +367,11 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
                 if (!uploading) {
                     return;
                 }
-                // Clearing the flag and removing message 1 stops the polling loop. The byte count
-                // at this moment becomes the resume offset saved to preferences.
+                // Clearing the flags and removing message 1 stops the polling loop, and the task
+                // stops sending after its current chunk. The byte count at this moment becomes the
+                // resume offset saved to preferences.
                 uploading = false;
+                AppGlobals.isUploading = false;
                 if (uploadTask != null && !uploadTask.isCancelled()) {
                     uploadTask.cancel(true);
                 }

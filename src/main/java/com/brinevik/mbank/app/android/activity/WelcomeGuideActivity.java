@@ -24,10 +24,9 @@ import java.util.List;
 public class WelcomeGuideActivity extends YTBaseActivity implements View.OnClickListener {
 
     /**
-     * With the array empty there are no pages and no dots, and the start button is never attached
-     * to any page.
+     * One page and one dot for each image; the start button goes on the last page.
      */
-    private static final int[] guideImages = new int[]{};
+    private static final int[] guideImages = new int[]{R.drawable.welcome_guide_1, R.drawable.welcome_guide_2, R.drawable.welcome_guide_3};
 
     private ViewPager viewPager;
     private ViewListPagerAdapter adapter;
@@ -51,6 +50,7 @@ public class WelcomeGuideActivity extends YTBaseActivity implements View.OnClick
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         startButton.setLayoutParams(params);
         startButton.setBackgroundResource(R.drawable.welcome_guide_btn);
+        startButton.setText(R.string.welcome_guide_start);
         pageViews = new ArrayList<View>();
         for (int i = 0; i < guideImages.length; i++) {
             RelativeLayout view = new RelativeLayout(this);
