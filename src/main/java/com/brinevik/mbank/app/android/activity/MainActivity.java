@@ -744,6 +744,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 											"com.brinevik.ydyx.jrzl.action_close_drawer"));
 									LoginManager.getInstance()
 											.setLoggedIn(false);
+									LoginManager.getInstance().logout(MainActivity.this);
 									drawerLayout
 											.closeDrawer(Gravity.RIGHT);
 									drawerLayout

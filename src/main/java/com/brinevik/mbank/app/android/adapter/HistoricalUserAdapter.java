@@ -49,8 +49,8 @@ public class HistoricalUserAdapter extends BaseListAdapter {
                 HistoricalUserList storeListHistory = new HistoricalUserList();
                 List<String> storeList = new ArrayList<String>();
                 // The list is saved in reverse of the adapter order, so [a, b, c] is stored as [c,
-                // b, a]. When one or no entry remains, an empty list is saved.
-                if (items.size() > 1) {
+                // b, a]. When no entry remains, an empty list is saved.
+                if (items.size() > 0) {
                     for (int i = items.size() - 1; i >= 0; i--) {
                         storeList.add((String) items.get(i));
                     }

@@ -1,6 +1,7 @@
 package com.brinevik.mbank.app.android.application;
 
 import com.brinevik.mbank.app.android.db.DbManager;
+import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.utils.prefs.PrefsUtil;
 import com.brinevik.utils.prefs.db.SecurePrefsImpl;
 
@@ -21,6 +22,7 @@ public class TestMyApplication extends MyApplication {
         setStatic(DbManager.class, "instance", null);
         setStatic(SelectionManager.class, "instance", null);
         setStatic(EventDispatcher.class, "instance", null);
+        setStatic(LoginManager.class, "instance", null);
         super.onCreate();
         setStatic(PrefsUtil.class, "prefs", new SecurePrefsImpl(this));
     }

@@ -51,6 +51,7 @@ import com.brinevik.utils.prefs.PrefsUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class LoginFragment extends BaseFragment implements View.OnClickListener {
@@ -611,6 +612,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     private void saveHistoricalUser(String user) {
         List<String> historicalUsers = loadHistoricalUsers();
+        // loadHistoricalUsers gives the newest first; back to the stored order, oldest first.
+        Collections.reverse(historicalUsers);
         // Removes an earlier entry for the same account so it is not listed twice.
         for (int i = 0; i < historicalUsers.size(); i++) {
             if (historicalUsers.get(i).equals(user)) {
