@@ -18,8 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.brinevik.common.zxing.CaptureActivity;
@@ -28,7 +26,7 @@ import com.brinevik.common.zxing.util.QrCodeEncoder;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.activity.camera.ICCameraActivity;
 import com.brinevik.mbank.app.android.activity.contacts.ContactsActivity;
-import com.brinevik.runtime.RuntimeFlag;
+import com.brinevik.testing.H5Page;
 import com.brinevik.testing.RowsProvider;
 import com.brinevik.testing.Waits;
 import com.brinevik.utils.FileUtils2;
@@ -58,7 +56,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -90,32 +87,27 @@ public class DevicePluginsTest {
         }
     }
 
-    private WebViewActivity activity;
-    private WebView webView;
+    private H5Page page;
 
     @Before
     public void setUp() {
-        RuntimeFlag.setEnabled(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("URL", "http://localhost/page/android.html");
-        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        webView = (WebView) activity.findViewById(R.id.webView);
+        page = H5Page.open();
     }
 
     @Test
     public void galleryPhotoIsCompressedIntoTheNamedFileAndAnswered() throws Exception {
         byte[] picked = Files.readAllBytes(photo(cacheFile("picked.jpg"), 1600, 1200).toPath());
-        pageCalls("openMobileCameraPlugin", "{\"callback\":\"page.photo\",\"data\":{\"FILENAME\":\"a.jpg\",\"IdCard\":\"0\"}}");
+        page.call("openMobileCameraPlugin", "{\"callback\":\"page.photo\",\"data\":{\"FILENAME\":\"a.jpg\",\"IdCard\":\"0\"}}");
         popupRow(R.id.rlayoutHeadPopFromGallery).performClick();
 
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(17, pick.requestCode);
         Uri image = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(picked));
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+        shadowOf(page.activity.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(picked));
+        shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
 
-        JSONObject answer = new JSONObject(argument("page.photo"));
+        JSONObject answer = new JSONObject(page.awaitCall("page.photo"));
         assertEquals("a.jpg", answer.getString("imageName"));
         assertEquals(base64(FileUtils2.getFile("a.jpg")), answer.getString("original"));
         // Decoded with both sides bounded by 400 px: 1600x1200 sampled by 2.
@@ -125,16 +117,16 @@ public class DevicePluginsTest {
 
     @Test
     public void idCardCameraPhotoIsCappedAt500KbAndAnswered() throws Exception {
-        pageCalls("openMobileCameraPlugin", "{\"callback\":\"page.photo\",\"data\":{\"FILENAME\":\"card.jpg\",\"IdCard\":\"1\"}}");
+        page.call("openMobileCameraPlugin", "{\"callback\":\"page.photo\",\"data\":{\"FILENAME\":\"card.jpg\",\"IdCard\":\"1\"}}");
         popupRow(R.id.rlayoutHeadPopTakePhoto).performClick();
 
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(18, capture.requestCode);
         File shot = cameraShoots(capture.intent, 2000, 1500);
         assertTrue(shot.length() > 500 * 1024);
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(page.activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
-        JSONObject answer = new JSONObject(argument("page.photo"));
+        JSONObject answer = new JSONObject(page.awaitCall("page.photo"));
         assertEquals("card.jpg", answer.getString("imageName"));
         assertEquals(FileUtils2.getFile("card.jpg"), shot);
         assertTrue(shot.length() <= 500 * 1024);
@@ -148,10 +140,10 @@ public class DevicePluginsTest {
         File p2 = photo(cacheFile("p2.jpg"), 900, 1200);
         RowsProvider.rows = mediaRows(p1, p2);
         Robolectric.setupContentProvider(RowsProvider.class, MediaStore.AUTHORITY);
-        pageCalls("multiPictureChoosePlugin", "{\"callback\":\"page.photos\",\"data\":{\"FILENAME\":\"m.jpg\",\"IdCard\":\"0\"}}");
+        page.call("multiPictureChoosePlugin", "{\"callback\":\"page.photos\",\"data\":{\"FILENAME\":\"m.jpg\",\"IdCard\":\"0\"}}");
         popupRow(R.id.rlayoutHeadPopFromGallery).performClick();
 
-        ShadowActivity.IntentForResult select = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult select = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(22, select.requestCode);
         PhotoSelectActivity selector = Robolectric.buildActivity(PhotoSelectActivity.class, select.intent).setup().get();
         RecyclerView grid = (RecyclerView) selector.findViewById(me.dorvarel.fimageselectorlibrary.R.id.rv_photo);
@@ -162,10 +154,9 @@ public class DevicePluginsTest {
                     .findViewById(me.dorvarel.fimageselectorlibrary.R.id.iv_check_selected).performClick();
         }
         selector.findViewById(me.dorvarel.fimageselectorlibrary.R.id.btn_submit).performClick();
-        shadowOf(activity).receiveResult(select.intent, shadowOf(selector).getResultCode(), null);
+        shadowOf(page.activity).receiveResult(select.intent, shadowOf(selector).getResultCode(), null);
 
-        Waits.until(() -> shadowOf(webView).getLastEvaluatedJavascript().startsWith("javascript:page.photos("));
-        JSONArray images = new JSONObject(quoted(argument("page.photos"))).getJSONArray("imagesList");
+        JSONArray images = new JSONObject(quoted(page.awaitCall("page.photos"))).getJSONArray("imagesList");
         assertEquals(2, images.length());
         for (int i = 0; i < 2; i++) {
             String name = "p" + (i + 1) + ".jpg";
@@ -180,15 +171,15 @@ public class DevicePluginsTest {
 
     @Test
     public void cameraPhotoOfTheMultiPickerComesWithItsThumb() throws Exception {
-        pageCalls("multiPictureChoosePlugin", "{\"callback\":\"page.photos\",\"data\":{\"FILENAME\":\"c.jpg\",\"IdCard\":\"0\"}}");
+        page.call("multiPictureChoosePlugin", "{\"callback\":\"page.photos\",\"data\":{\"FILENAME\":\"c.jpg\",\"IdCard\":\"0\"}}");
         popupRow(R.id.rlayoutHeadPopTakePhoto).performClick();
 
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(23, capture.requestCode);
         cameraShoots(capture.intent, 640, 480);
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(page.activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
-        JSONObject image = new JSONObject(quoted(argument("page.photos"))).getJSONArray("imagesList").getJSONObject(0);
+        JSONObject image = new JSONObject(quoted(page.awaitCall("page.photos"))).getJSONArray("imagesList").getJSONObject(0);
         assertEquals("c.jpg", image.getString("imageName"));
         assertEquals(base64(FileUtils2.getFile("c.jpg")), image.getString("original"));
         assertEquals(640, decode(image.getString("thumb")).getWidth());
@@ -201,9 +192,9 @@ public class DevicePluginsTest {
         BitmapFactory.decodeFile(photo(cacheFile("frame.jpg"), 640, 480).getPath())
                 .compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         CameraWithPicture.picture = jpeg.toByteArray();
-        pageCalls("takeIDCardPhotoPlugin", "{\"callback\":\"page.card\",\"FILENAME\":\"back.jpg\",\"FRONT\":\"NO\"}");
+        page.call("takeIDCardPhotoPlugin", "{\"callback\":\"page.card\",\"FILENAME\":\"back.jpg\",\"FRONT\":\"NO\"}");
 
-        ShadowActivity.IntentForResult start = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult start = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(21, start.requestCode);
         assertEquals("NO", start.intent.getStringExtra("CardType"));
         ICCameraActivity camera = Robolectric.buildActivity(ICCameraActivity.class, start.intent).setup().get();
@@ -214,9 +205,9 @@ public class DevicePluginsTest {
         camera.findViewById(R.id.iv_ic_picture).performClick();
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        shadowOf(activity).receiveResult(start.intent, Activity.RESULT_OK, null);
+        shadowOf(page.activity).receiveResult(start.intent, Activity.RESULT_OK, null);
 
-        JSONObject answer = new JSONObject(argument("page.card"));
+        JSONObject answer = new JSONObject(page.awaitCall("page.card"));
         assertEquals("back.jpg", answer.getString("imageName"));
         assertEquals(base64(FileUtils2.getFile("back.jpg")), answer.getString("original"));
         assertEquals(640, decode(answer.getString("image")).getWidth());
@@ -226,9 +217,9 @@ public class DevicePluginsTest {
     public void thumbsOfTheNamedFilesAreAnswered() throws Exception {
         photo(FileUtils2.getFile("t1.jpg"), 320, 240);
         photo(FileUtils2.getFile("t2.jpg"), 240, 320);
-        pageCalls("getPhotoImageThumb", "{\"callback\":\"page.thumbs\",\"fileArr\":[\"t1.jpg\",\"t2.jpg\"]}");
+        page.call("getPhotoImageThumb", "{\"callback\":\"page.thumbs\",\"fileArr\":[\"t1.jpg\",\"t2.jpg\"]}");
 
-        JSONArray thumbs = new JSONArray(argument("page.thumbs"));
+        JSONArray thumbs = new JSONArray(page.awaitCall("page.thumbs"));
         assertEquals(2, thumbs.length());
         assertEquals("t2.jpg", thumbs.getJSONObject(1).getString("fileName"));
         assertEquals(base64(FileUtils2.getFile("t2.jpg")), thumbs.getJSONObject(1).getString("original"));
@@ -239,11 +230,10 @@ public class DevicePluginsTest {
     public void namedFilesAreZippedAndAnswered() throws Exception {
         Files.write(FileUtils2.getFile("z1.jpg").toPath(), "first photo".getBytes("UTF-8"));
         Files.write(FileUtils2.getFile("z2.jpg").toPath(), "second photo".getBytes("UTF-8"));
-        pageCalls("uploadPhotoImageZipPlugin", "{\"callback\":\"page.zip\",\"imgName\":\"z1.jpg\",\"fileArr\":[\"z1.jpg\",null,\"missing.jpg\",\"z2.jpg\"]}");
+        page.call("uploadPhotoImageZipPlugin", "{\"callback\":\"page.zip\",\"imgName\":\"z1.jpg\",\"fileArr\":[\"z1.jpg\",null,\"missing.jpg\",\"z2.jpg\"]}");
 
-        Waits.until(() -> shadowOf(webView).getLastEvaluatedJavascript().startsWith("javascript:page.zip("));
         Map<String, String> entries = new HashMap<>();
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(decodeBytes(quoted(argument("page.zip")))))) {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(decodeBytes(quoted(page.awaitCall("page.zip")))))) {
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 entries.put(entry.getName(), new String(readAll(zip), "UTF-8"));
             }
@@ -259,7 +249,7 @@ public class DevicePluginsTest {
     public void namedPhotosAreDeleted() throws Exception {
         Files.write(FileUtils2.getFile("d1.jpg").toPath(), new byte[]{1});
         Files.write(FileUtils2.getFile("d2.jpg").toPath(), new byte[]{2});
-        pageCalls("deleteMobilePhotoImagePlugin", "{\"fileArr\":[\"d1.jpg\"]}");
+        page.call("deleteMobilePhotoImagePlugin", "{\"fileArr\":[\"d1.jpg\"]}");
 
         assertFalse(FileUtils2.getFile("d1.jpg").exists());
         assertTrue(FileUtils2.getFile("d2.jpg").exists());
@@ -271,32 +261,30 @@ public class DevicePluginsTest {
         bitmap.eraseColor(0xFF336699);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        pageCalls("saveImage", "{\"callback\":\"page.saved\",\"base64Str\":\"data:image/png;base64,"
+        page.call("saveImage", "{\"callback\":\"page.saved\",\"base64Str\":\"data:image/png;base64,"
                 + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\"}");
 
-        Waits.until(() -> shadowOf(webView).getLastEvaluatedJavascript().startsWith("javascript:page.saved("));
-        assertEquals("'1'", argument("page.saved"));
+        assertEquals("'1'", page.awaitCall("page.saved"));
         File[] saved = FileUtils2.getFile("").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg"));
         assertEquals(40, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
-        ShadowContentResolver.InsertStatement insert = shadowOf(activity.getContentResolver()).getInsertStatements().get(0);
+        ShadowContentResolver.InsertStatement insert = shadowOf(page.activity.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals(saved[0].getName(), insert.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
 
-        pageCalls("saveImage", "{\"callback\":\"page.failed\",\"base64Str\":\"not a data url\"}");
-        Waits.until(() -> shadowOf(webView).getLastEvaluatedJavascript().startsWith("javascript:page.failed("));
-        assertEquals("'0'", argument("page.failed"));
+        page.call("saveImage", "{\"callback\":\"page.failed\",\"base64Str\":\"not a data url\"}");
+        assertEquals("'0'", page.awaitCall("page.failed"));
     }
 
     @Test
     public void scanWorksAgainAfterACancelledOneAndAnswersTheCode() throws Exception {
-        pageCalls("sweepQRC", "{\"callback\":\"page.scanned\"}");
-        Intent first = shadowOf(activity).getNextStartedActivity();
+        page.call("sweepQRC", "{\"callback\":\"page.scanned\"}");
+        Intent first = shadowOf(page.activity).getNextStartedActivity();
         Robolectric.buildActivity(CaptureActivity.class, first).setup().get().onBackPressed();
 
-        pageCalls("sweepQRC", "{\"callback\":\"page.scanned\"}");
-        Intent second = shadowOf(activity).getNextStartedActivity();
+        page.call("sweepQRC", "{\"callback\":\"page.scanned\"}");
+        Intent second = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), second.getComponent().getClassName());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, second).setup().get();
         SurfaceView preview = (SurfaceView) capture.findViewById(com.brinevik.common.zxing.R.id.preview_view);
@@ -307,7 +295,7 @@ public class DevicePluginsTest {
         shadowOf(camera).invokePreviewCallback(CaptureActivityTest.frame(
                 QrCodeEncoder.encodeQr("https://pay.example/q?id=7", 200, 200), camera.getParameters().getPreviewSize()));
 
-        assertEquals("{\"codeInfo\":\"https:\\/\\/pay.example\\/q?id=7\"}", argument("page.scanned"));
+        assertEquals("{\"codeInfo\":\"https:\\/\\/pay.example\\/q?id=7\"}", page.awaitCall("page.scanned"));
     }
 
     @Test
@@ -317,34 +305,17 @@ public class DevicePluginsTest {
         RowsProvider.rows.addRow(new Object[]{"李四", "139 0000 0002"});
         RowsProvider.rows.addRow(new Object[]{"张三", "138-0000-0001"});
         Robolectric.setupContentProvider(RowsProvider.class, ContactsContract.AUTHORITY);
-        pageCalls("showAddressBook", "{\"callback\":\"page.contact\"}");
+        page.call("showAddressBook", "{\"callback\":\"page.contact\"}");
 
-        Intent start = shadowOf(activity).getNextStartedActivity();
+        Intent start = shadowOf(page.activity).getNextStartedActivity();
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, start).setup().get();
         ListView list = (ListView) contacts.findViewById(R.id.lvContacts);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 
         assertTrue(contacts.isFinishing());
-        JSONObject answer = new JSONObject(argument("page.contact"));
+        JSONObject answer = new JSONObject(page.awaitCall("page.contact"));
         assertEquals("张三", answer.getString("name"));
         assertEquals("13800000001", answer.getString("phoneNumber"));
-    }
-
-    private void pageCalls(String handler, String data) throws Exception {
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.shouldOverrideUrlLoading(webView, "ytscheme://__YTBASE_QUEUE_MESSAGE__/_fetchQueue");
-        JSONObject message = new JSONObject().put("handlerName", handler).put("data", data);
-        client.shouldOverrideUrlLoading(webView, "ytscheme://return/_fetchQueue/" + URLEncoder.encode("[" + message + "]", "UTF-8"));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The argument of the page function that the last evaluated script calls. */
-    private String argument(String function) {
-        ShadowLooper.idleMainLooper();
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        String prefix = "javascript:" + function + "(";
-        assertTrue(script, script.startsWith(prefix) && script.endsWith(")"));
-        return script.substring(prefix.length(), script.length() - 1);
     }
 
     /** The text of a quoted JS string argument. */

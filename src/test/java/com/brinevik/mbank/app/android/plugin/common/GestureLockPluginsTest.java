@@ -7,22 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.activity.gesturelock.LockPatternView;
 import com.brinevik.mbank.app.android.activity.gesturelock.LockPrefs;
 import com.brinevik.mbank.app.android.activity.gesturelock.LockSettingActivity;
 import com.brinevik.mbank.app.android.activity.gesturelock.LockShowActivity;
-import com.brinevik.mbank.app.android.h5container.WebViewActivity;
-import com.brinevik.runtime.RuntimeFlag;
 import com.brinevik.testing.BankServerRule;
 import com.brinevik.testing.Dialogs;
 import com.brinevik.testing.Gestures;
+import com.brinevik.testing.H5Page;
 import com.brinevik.testing.Sessions;
 import com.brinevik.testing.Waits;
-import com.brinevik.url.UrlConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,10 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.net.URLEncoder;
 
 /**
  * checkGesture, setGesture and openOrColse played from a page in the H5 container: each opens a
@@ -45,36 +37,23 @@ public class GestureLockPluginsTest {
     @Rule
     public BankServerRule server = new BankServerRule();
 
-    private WebViewActivity page;
-    private WebView webView;
+    private H5Page page;
 
     @Before
     public void setUp() {
-        RuntimeFlag.setEnabled(true);
         Sessions.logIn("13800000002", "654321");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("URL", UrlConfig.resolveServerPath("/page/android.html#page/04/01/04/P040104.html"));
-        page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        webView = (WebView) page.findViewById(R.id.webView);
+        page = H5Page.open();
     }
 
     /** The page calls a plugin, as its script hands the bridge's queue over. */
-    private void call(String handlerName) throws Exception {
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.shouldOverrideUrlLoading(webView, "ytscheme://__YTBASE_QUEUE_MESSAGE__/_fetchQueue");
-        String message = "[{\"handlerName\":\"" + handlerName + "\",\"data\":\"{\\\"callback\\\":\\\"page.done\\\"}\"}]";
-        client.shouldOverrideUrlLoading(webView, "ytscheme://return/_fetchQueue/" + URLEncoder.encode(message, "UTF-8"));
-        ShadowLooper.idleMainLooper();
+    private void call(String handlerName) {
+        page.call(handlerName, "{\"callback\":\"page.done\"}");
     }
 
     private <T extends Activity> T opened(Class<T> type) {
-        Intent intent = shadowOf(page).getNextStartedActivity();
+        Intent intent = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private String answer() {
-        return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
     private static void draw(Activity screen, String cells) {
@@ -92,44 +71,44 @@ public class GestureLockPluginsTest {
     public void checkGestureAnswersZeroWhenLeftAndOneOnTheRightGesture() throws Exception {
         call("checkGesture");
         opened(LockShowActivity.class).onBackPressed();
-        assertEquals("javascript:page.done({\"status\":\"0\"})", answer());
+        assertEquals("javascript:page.done({\"status\":\"0\"})", page.lastScript());
 
         call("checkGesture");
         LockShowActivity show = opened(LockShowActivity.class);
         draw(show, "14789");
         Waits.until(show::isFinishing);
-        assertEquals("javascript:page.done({\"status\":\"1\"})", answer());
+        assertEquals("javascript:page.done({\"status\":\"1\"})", page.lastScript());
     }
 
     @Test
     public void setGestureAnswersZeroWhenLeftAndOneWhenSet() throws Exception {
         call("setGesture");
         opened(LockSettingActivity.class).onBackPressed();
-        assertEquals("javascript:page.done({\"status\":\"0\"})", answer());
+        assertEquals("javascript:page.done({\"status\":\"0\"})", page.lastScript());
 
         call("setGesture");
         setTwice(opened(LockSettingActivity.class), "7415");
-        assertEquals("javascript:page.done({\"status\":\"1\"})", answer());
+        assertEquals("javascript:page.done({\"status\":\"1\"})", page.lastScript());
     }
 
     @Test
     public void openOrColseSetsAGestureWhenNoneIsSetAndChecksOneThatIsClearingItOnlyWhenRight() throws Exception {
-        assertFalse(LockPrefs.isGestureSet(page));
+        assertFalse(LockPrefs.isGestureSet(page.activity));
         call("openOrColse");
         setTwice(opened(LockSettingActivity.class), "7415");
-        assertEquals("javascript:page.done({\"status\":\"1\"})", answer());
-        assertTrue(LockPrefs.isGestureSet(page));
+        assertEquals("javascript:page.done({\"status\":\"1\"})", page.lastScript());
+        assertTrue(LockPrefs.isGestureSet(page.activity));
 
         call("openOrColse");
         opened(LockShowActivity.class).onBackPressed();
-        assertEquals("javascript:page.done({\"status\":\"0\"})", answer());
-        assertTrue(LockPrefs.isGestureSet(page));
+        assertEquals("javascript:page.done({\"status\":\"0\"})", page.lastScript());
+        assertTrue(LockPrefs.isGestureSet(page.activity));
 
         call("openOrColse");
         LockShowActivity show = opened(LockShowActivity.class);
         draw(show, "7415");
         Waits.until(show::isFinishing);
-        assertEquals("javascript:page.done({\"status\":\"1\"})", answer());
-        assertFalse(LockPrefs.isGestureSet(page));
+        assertEquals("javascript:page.done({\"status\":\"1\"})", page.lastScript());
+        assertFalse(LockPrefs.isGestureSet(page.activity));
     }
 }
