@@ -62,15 +62,15 @@ public class ScrollBanner extends LinearLayout {
                 if (index == list.size()) {
                     index = 0;
                 }
-                // The flag flips before the text is set, so each run updates the other TextView
-                // from the previous run.
+                // The flag flips before the text is set: when showingFirst, banner1 slides out and
+                // banner2 slides in, so each run writes the notice into the TextView coming in.
                 showingFirst = !showingFirst;
                 if (showingFirst) {
                     Notice n = list.get(index++);
-                    banner1.setText("· " + n.getNOTICE_TITLE());
+                    banner2.setText("· " + n.getNOTICE_TITLE());
                 } else {
                     Notice n = list.get(index++);
-                    banner2.setText("· " + n.getNOTICE_TITLE());
+                    banner1.setText("· " + n.getNOTICE_TITLE());
                 }
 
                 // 执行动画

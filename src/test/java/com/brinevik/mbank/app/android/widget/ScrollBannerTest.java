@@ -39,17 +39,16 @@ public class ScrollBannerTest {
 
         banner.setList(notices);
         looper.idleFor(Duration.ofMillis(1500));
-        assertEquals("· A", first.getText().toString());
-        assertEquals(-100, first.getTranslationY(), 0);
-        assertEquals(0, second.getTranslationY(), 0);
-
-        looper.idleFor(Duration.ofMillis(3000));
-        assertEquals("· B", second.getText().toString());
-        assertEquals(0, first.getTranslationY(), 0);
-        assertEquals(-100, second.getTranslationY(), 0);
-
-        looper.idleFor(Duration.ofMillis(6000));
-        assertEquals("· C", first.getText().toString());
-        assertEquals("· A", second.getText().toString());
+        // Each round slides the lines in turn: the one in view (at 0) shows that round's notice,
+        // in list order and wrapping; the other is out (at -100).
+        String[] expected = {"A", "B", "C", "A"};
+        for (int round = 0; round < expected.length; round++) {
+            TextView inView = round % 2 == 0 ? second : first;
+            TextView out = round % 2 == 0 ? first : second;
+            assertEquals(0, inView.getTranslationY(), 0);
+            assertEquals(-100, out.getTranslationY(), 0);
+            assertEquals("· " + expected[round], inView.getText().toString());
+            looper.idleFor(Duration.ofMillis(3000));
+        }
     }
 }

@@ -82,6 +82,7 @@ public class FingerPrintCheckPlugin extends BridgePlugin {
             public void onFinish() {
                 ToastUtils.showShortToast(activity,"校验成功");
                 verifyDialog.dismiss();
+                caller.callNoArgs(callbackName);
             }
 
             @Override

@@ -66,7 +66,7 @@ public class FingerPrintPluginTest {
     }
 
     @Test
-    public void checkToastsAMismatchAndThenTheMatch() throws Exception {
+    public void checkToastsAMismatchAndAnswersThePageOnTheMatch() throws Exception {
         device.setHasEnrolledFingerprints(true);
         page.call("fingerPrintCheck", new JSONObject().put("callback", "page.checked").toString());
         assertEquals("请验证指纹", dialogMessage());
@@ -74,9 +74,11 @@ public class FingerPrintPluginTest {
         device.authenticationFails();
         ShadowLooper.idleMainLooper();
         assertEquals("校验失败,再次尝试", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.scripts.contains("javascript:page.checked()"));
         device.authenticationSucceeds();
         ShadowLooper.idleMainLooper();
         assertEquals("校验成功", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("javascript:page.checked()", page.lastScript());
     }
 }
