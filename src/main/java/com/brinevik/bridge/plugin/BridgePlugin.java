@@ -1,6 +1,7 @@
 package com.brinevik.bridge.plugin;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.brinevik.bridge.BridgeHandler;
 import com.brinevik.bridge.BridgeWebViewClient;
@@ -31,7 +32,7 @@ public abstract class BridgePlugin
         }
         catch(Exception e)
         {
-
+            Log.e(pluginName(), "execute failed", e);
         }
     }
 }

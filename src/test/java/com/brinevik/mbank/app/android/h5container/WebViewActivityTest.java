@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.brinevik.bridge.BridgeHandler;
@@ -67,6 +68,7 @@ public class WebViewActivityTest {
                 .findFragmentById(com.brinevik.basic.R.id.fragments_contain) instanceof WebViewFragment);
         assertEquals(H5Page.url(), shadowOf(page.webView).getLastLoadedUrl());
         assertTrue(page.webView.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
         assertTrue(CookieManager.getInstance().getCookie(UrlConfig.getServerRoot()).contains("JSESSIONID="));
     }
 

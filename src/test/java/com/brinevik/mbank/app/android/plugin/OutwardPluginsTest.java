@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -126,5 +127,11 @@ public class OutwardPluginsTest {
                 + "\"content\":\"低息车贷\",\"href_url\":\"https%3A%2F%2Fwww.example.com%2Floan\",\"img_url\":\"\"}}");
 
         assertEquals("javascript:Fw.shared('1')", page.lastScript());
+
+        // A link that does not decode is shared as it is; a call without its data is logged.
+        page.call("SharePlugin", "{\"callback\":\"Fw.sharedRaw\",\"data\":{\"sharetype\":\"link\",\"href_url\":\"https://www.example.com/loan?rate=5%\"}}");
+        assertEquals("javascript:Fw.sharedRaw('1')", page.lastScript());
+        page.call("SharePlugin", "{\"callback\":\"Fw.shared\"}");
+        assertEquals(1, ShadowLog.getLogsForTag("SharePlugin").size());
     }
 }

@@ -88,6 +88,7 @@ public class HttpPostProxyPlugin extends BridgePlugin {
                     url = UrlConfig.resolveServerPath(url);
                 }
 
+                AsyncHttpClient sharedClient = ApiClient.httpClient;
                 if(url.contains("easy/newTransaction.do")){
                     AsyncHttpClient mHttpClient = new AsyncHttpClient(10 * 60 * 1000,10 * 60 * 1000,10 * 60 * 1000);
                     mHttpClient.addHeader("user-agent", "android");
@@ -100,6 +101,8 @@ public class HttpPostProxyPlugin extends BridgePlugin {
                     Logger.error("zz","设置10分钟");
                 }
                 ApiClient.getWithParams(url, requestParams, responseHandler, requestToken);
+                // 长交易只用这一次，之后的请求仍用全局client
+                ApiClient.httpClient = sharedClient;
             }
 
         } catch (JSONException e) {

@@ -50,6 +50,7 @@ public class OpenMobilePhotoPlugin extends BridgePlugin {
 			JSONObject params1 = params.optJSONObject("data");
 			fileName = params1.optString("FILENAME");
 			if (!isInImageDir(fileName)) {
+				EventBus.getDefault().unregister(this);
 				return;
 			}
 			final String idCard = params1.optString("IdCard");

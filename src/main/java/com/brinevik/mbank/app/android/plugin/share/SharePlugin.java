@@ -88,9 +88,9 @@ public class SharePlugin extends BridgePlugin {
                 String decode = null;
                 try {
                     // Turns "%xx" and "+" into characters, e.g. "a%20b+c" becomes "a b c". If the
-                    // result is empty, the raw url is used.
+                    // url does not decode or the result is empty, the raw url is used.
                     decode = URLDecoder.decode(url, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 String hrefUrl = TextUtils.isEmpty(decode) ? url : decode;
