@@ -1,9 +1,9 @@
 package com.brinevik.http;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -49,7 +49,7 @@ public class AsyncHttpClient {
             return chain.proceed(newrequest);
         }
     };
-    private final Map<String, String> extraHeaders = new HashMap<String, String>();
+    private final Map<String, String> extraHeaders = new ConcurrentHashMap<String, String>();
     private OkHttpClient client;
 
     /**

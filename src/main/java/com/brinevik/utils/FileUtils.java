@@ -32,6 +32,7 @@ public class FileUtils {
 			try {
 				FileInputStream fis = new FileInputStream(file);
 				size = fis.available(); // 获取长度 
+				fis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return 0;

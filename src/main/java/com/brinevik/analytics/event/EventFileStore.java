@@ -24,6 +24,8 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -116,9 +118,12 @@ public class EventFileStore {
 
                 if (saveFile == null) {
                     // Named by creation time to the second, so a file created at 10:05:30 ends in
-                    // -10-05-30.txt.
-                    String fileName = (new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")).format(new Date()) + ".txt";
-                    saveFile = new File(saveDir, fileName);
+                    // -10-05-30.txt, or in -10-05-30-1.txt while that name still waits for upload.
+                    String fileName = (new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")).format(new Date());
+                    saveFile = new File(saveDir, fileName + ".txt");
+                    for (int n = 1; new File(uploadDir, saveFile.getName()).exists(); n++) {
+                        saveFile = new File(saveDir, fileName + "-" + n + ".txt");
+                    }
                 }
 
                 if (!saveFile.exists()) {
@@ -167,6 +172,12 @@ public class EventFileStore {
     }
 
     /**
+     * Files whose request has not been answered yet; a later upload message skips them. Only used
+     * on the main thread, where the messages and the replies arrive.
+     */
+    private final Set<File> uploading = new HashSet<File>();
+
+    /**
      * Sends one request per file. Failed or unparseable replies leave the file in place for the
      * next upload message.
      */
@@ -180,11 +191,15 @@ public class EventFileStore {
 
                 for(int index = 0; index < count; ++index) {
                     final File file = pendingFiles[index];
+                    if (!uploading.add(file)) {
+                        continue;
+                    }
                     // The whole file goes up as one JSON array, so two lines become [{...},{...}].
                     String jsonArray = readFileAsJsonArray(file);
                     ApiClient.getJson(UrlConfig.resolveFilePath(AnalyticsConstants.forwardUploadPath), jsonArray, new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Headers headers, String response) {
+                            uploading.remove(file);
                             try {
                                 JSONObject respObj = new JSONObject(response);
                                 if (respObj.optString("status").equals("true")) {
@@ -201,6 +216,7 @@ public class EventFileStore {
 
                         @Override
                         public void onFailure(int statusCode, Headers headers, String responseString, Throwable error) {
+                            uploading.remove(file);
                             Logger.debug(EventFileStore.TAG, "数据上传失败" + responseString);
                         }
                     }, null);

@@ -20,7 +20,7 @@ public class MemoryCookieStore implements CookieStore
 
     public synchronized List<Cookie> getCookies()
     {
-        return Collections.unmodifiableList(cookies);
+        return Collections.unmodifiableList(new ArrayList<Cookie>(cookies));
     }
 
     public synchronized void addCookies(List<Cookie> cookieList)

@@ -17,7 +17,7 @@ public class EncryptFile {
 	 * input stream in 1 KB blocks into the output stream.
 	 */
 	private static void processStream(FileInputStream fis, FileOutputStream fos,
-			byte[] keys) {
+			byte[] keys) throws IOException {
 		try {
 			byte[] sBox = new byte[256];
 			byte[] keySeed = new byte[256];
@@ -57,7 +57,7 @@ public class EncryptFile {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -115,11 +115,14 @@ public class EncryptFile {
 		}
 	}
 	
-	public static void decryptFile(String filePath, String dstPath) {
-		decryptFile(filePath, dstPath, null);
+	/**
+	 * @return false when the file is not a valid encrypted file or cannot be read or written
+	 */
+	public static boolean decryptFile(String filePath, String dstPath) {
+		return decryptFile(filePath, dstPath, null);
 	}
 	
-	public static void decryptFile(String filePath, String dstPath, byte[] keys) {
+	public static boolean decryptFile(String filePath, String dstPath, byte[] keys) {
 		try {
 			FileInputStream fis = new FileInputStream(filePath);
 			File dst = new File(dstPath);
@@ -137,18 +140,20 @@ public class EncryptFile {
 			processStream(fis, fos, keys);
 			fis.close();
 			fos.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
-	public static void encryptFile(String filePath, String dstPath) {
-		encryptFile(filePath, dstPath, null);
+	public static boolean encryptFile(String filePath, String dstPath) {
+		return encryptFile(filePath, dstPath, null);
 	}
 
-	public static void encryptFile(String filePath, String dstPath, byte[] keys) {
+	public static boolean encryptFile(String filePath, String dstPath, byte[] keys) {
 
 		try {
 			FileInputStream fis = new FileInputStream(filePath);
@@ -167,11 +172,13 @@ public class EncryptFile {
 			processStream(fis, fos, keys);
 			fis.close();
 			fos.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	public static byte[] genRadom(int count, boolean isCycle) {

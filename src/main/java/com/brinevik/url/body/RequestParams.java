@@ -1,5 +1,7 @@
 package com.brinevik.url.body;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
@@ -62,7 +64,9 @@ public class RequestParams implements RequestBody2 {
 				}
 			};
 			Gson gson = new GsonBuilder().registerTypeAdapter(t, deserializer).create();
-			return gson.fromJson(json, t);
+			HashMap<String, Object> params = gson.fromJson(json, t);
+			// An empty or blank text parses to null: no parameters
+			return params == null ? new HashMap<String, Object>() : params;
 		} catch (Exception e) {
 			// Every parse failure, including a non-object top level, surfaces as this one message.
 			throw new IllegalArgumentException("参数必须为json格式");
@@ -162,14 +166,14 @@ public class RequestParams implements RequestBody2 {
 				Iterator<Entry<String, Object>> iterator = entry.iterator();
 				while (iterator.hasNext()) {
 					Entry<String, Object> element = iterator.next();
-					// Values are written with toString(); a=1 and b=2 give "a=1&b=2". The order
-					// follows the map, which a HashMap does not fix.
+					// Keys and values (toString()) are percent-encoded; a=1 and b="x&y" give
+					// "a=1&b=x%26y". The order follows the map, which a HashMap does not fix.
 					if (jsonStr.length() > 0) {
 						jsonStr.append("&");
 					}
-					jsonStr.append(element.getKey());
+					jsonStr.append(Uri.encode(element.getKey()));
 					jsonStr.append("=");
-					jsonStr.append(element.getValue());
+					jsonStr.append(Uri.encode(String.valueOf(element.getValue())));
 				}
 			} else {
 				return value;

@@ -181,7 +181,7 @@ public abstract class ResponseCallback<T> implements MultipartUploadTask.UploadC
                     // "RESULT" 存在
                     else {
                         T result = gson.fromJson(baseResponse.result, responseType);
-                        Logger.info(TAG, "---result=" + result.toString());
+                        Logger.info(TAG, "---result=" + result);
                         // 通过onSuccess回调
                         onSuccess(result);
                     }

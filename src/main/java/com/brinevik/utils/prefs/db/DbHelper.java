@@ -33,19 +33,19 @@ public class DbHelper extends SQLiteOpenHelper
 
     private void executeStatements(SQLiteDatabase db, String sql)
     {
-        try
+        // Splits on every ';', including any inside string literals; a statement that fails is
+        // printed and the remaining statements still run.
+        String[] sqls = sql.split(";");
+        for (int i = 0; i < sqls.length; i++)
         {
-            // Splits on every ';', including any inside string literals; an exception stops the
-            // remaining statements and is only printed.
-            String[] sqls = sql.split(";");
-            for (int i = 0; i < sqls.length; i++)
+            try
             {
                 db.execSQL(sqls[i]);
             }
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,5 +40,14 @@ public class SecurePrefsImplTest {
 
         prefs.putString("count", "three");
         assertEquals(7, prefs.getInt("count", 7));
+    }
+
+    @Test
+    public void aFailingSchemaStatementLeavesTheOthersRun() {
+        DbHelper helper = new DbHelper(RuntimeEnvironment.getApplication(), "schema.db", 1,
+                "CREATE TABLE TA(A TEXT);CREATE TABLE TA(B TEXT);CREATE TABLE TB(C TEXT)");
+        Cursor cursor = helper.getDatabase().rawQuery("SELECT name FROM sqlite_master WHERE name = 'TB'", null);
+        assertEquals(1, cursor.getCount());
+        cursor.close();
     }
 }

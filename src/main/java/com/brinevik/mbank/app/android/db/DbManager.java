@@ -74,17 +74,17 @@ public class DbManager {
         }
 
         /**
-         * The statements run in order. The first one that fails stops the rest, and the exception
-         * is only printed, so onCreate and onUpgrade still return normally.
+         * The statements run in order. One that fails is printed and the rest still run, so an
+         * upgrade that runs the script again on existing tables still creates the new ones.
          */
         private void executeScripts(SQLiteDatabase db, String scripts) {
-            try {
-                String statements[] = scripts.split(";");
-                for (int i = 0; i < statements.length; i++) {
+            String statements[] = scripts.split(";");
+            for (int i = 0; i < statements.length; i++) {
+                try {
                     db.execSQL(statements[i]);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
 

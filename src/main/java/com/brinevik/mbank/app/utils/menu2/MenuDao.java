@@ -71,6 +71,30 @@ public class MenuDao {
 					if (menu.getIsNeedLogin()!=null) {
 						cv.put("IS_NEED_LOGIN", menu.getIsNeedLogin().toUpperCase());
 					}
+					if (menu.getParMenuId()!=null) {
+						cv.put("PAR_MENU_ID", menu.getParMenuId());
+					}
+					if (menu.getMenuDesc()!=null) {
+						cv.put("MENU_DESC", menu.getMenuDesc());
+					}
+					if (menu.getMenuClazz()!=null) {
+						cv.put("MENU_CLAZZ", menu.getMenuClazz());
+					}
+					if (menu.getFuncDoWay()!=null) {
+						cv.put("FUNC_DO_WAY", menu.getFuncDoWay());
+					}
+					if (menu.getMenuInGroups()!=null) {
+						cv.put("MENU_IN_GROUPS", menu.getMenuInGroups());
+					}
+					if (menu.getIsFavDefault()!=null) {
+						cv.put("IS_FAV_DEFAULT", menu.getIsFavDefault());
+					}
+					if (menu.getMenuLvl()!=null) {
+						cv.put("MENU_LVL", menu.getMenuLvl());
+					}
+					if (menu.getIsNeedVerify()!=null) {
+						cv.put("IS_NEED_VERIFY", menu.getIsNeedVerify());
+					}
 					db.insert("TDynamicMenu", null, cv);
 				}
 			}

@@ -18,7 +18,8 @@ public class MenuDaoTest {
 
     private static final String MENU_LIST = "{\"STATUS\":\"1\",\"LIST\":["
             + "{\"ROLE_ID\":\"\",\"MENU_LIST\":["
-            + "{\"MENU_ID\":\"010001\",\"MENU_NAME\":\"产品介绍\",\"MENU_URL\":\"page/01/01/P0101.html\",\"IS_NEED_LOGIN\":\"n\",\"FILE_PATH\":\"files/menu.png\"},"
+            + "{\"MENU_ID\":\"010001\",\"MENU_NAME\":\"产品介绍\",\"MENU_URL\":\"page/01/01/P0101.html\",\"IS_NEED_LOGIN\":\"n\",\"FILE_PATH\":\"files/menu.png\","
+            + "\"FUNC_DO_WAY\":\"N\",\"MENU_LVL\":\"1\",\"MENU_DESC\":\"车贷产品\",\"PAR_MENU_ID\":\"01\"},"
             + "{\"MENU_ID\":\"010002\",\"MENU_NAME\":\"业务审批\",\"MENU_URL\":\"page/01/02/P0102.html\",\"IS_NEED_LOGIN\":\"Y\"}]},"
             + "{\"ROLE_ID\":\"1201\",\"MENU_LIST\":["
             + "{\"MENU_ID\":\"010002\",\"MENU_NAME\":\"业务审批\",\"MENU_URL\":\"page/01/02/P0102.html\",\"IS_NEED_LOGIN\":\"Y\"}]}]}";
@@ -35,6 +36,10 @@ public class MenuDaoTest {
         assertEquals("page/01/01/P0101.html", first.getMenuUrl());
         assertEquals("files/menu.png", first.getMenuIconPath());
         assertEquals("N", first.getIsNeedLogin());
+        assertEquals("N", first.getFuncDoWay());
+        assertEquals("1", first.getMenuLvl());
+        assertEquals("车贷产品", first.getMenuDesc());
+        assertEquals("01", first.getParMenuId());
         assertEquals(1, dao.getMenusByGroup("1201").size());
 
         dao.clearMenus();
