@@ -563,8 +563,9 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// A cancelled result returns before the request-123 storage check and before super runs.
-		if (resultCode == 0) { // 取消
+		// A cancelled result returns before super runs. The settings screen of request 123 always
+		// answers cancelled, so its storage check still runs.
+		if (resultCode == 0 && requestCode != 123) { // 取消
 			return;
 		}
 
@@ -611,7 +612,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 			}
 		}
 
-		// Reached for every result except a cancel, including codes other than RESULT_OK.
+		// Reached for request 123 whatever its result, and for other requests except a cancel.
 		if (requestCode == 123) {
 			if (!isStorageMounted()) {
 				showStoragePermissionDialog();

@@ -261,10 +261,10 @@ public class SettingActivity extends YTBaseActivity implements View.OnClickListe
 			default:
 				break;
 			}
-			if (requestCode == 1 && resultCode == 768) {
-				setResult(768, getIntent());
-				finish();
-			}
+		}
+		if (requestCode == 1 && resultCode == 768) {
+			setResult(768, getIntent());
+			finish();
 		}
 	}
 	

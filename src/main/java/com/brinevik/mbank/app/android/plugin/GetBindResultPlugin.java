@@ -33,10 +33,10 @@ public class GetBindResultPlugin extends BridgePlugin {
             String result = json.getString("result");
             if(null != result){
                 if(result.equals("0")){// 0:绑定成功
-                    activity.sendBroadcast(new Intent("com.brinevik.ydyx.jszl.device_binding_success"));
+                    activity.sendBroadcast(new Intent("com.brinevik.ydyx.jszl.device_binding_success"), "com.brinevik.mbank.app.permission.DEVICE_BINDING");
                     activity.finish();
                 }else{// 绑定失败
-                    activity.sendBroadcast(new Intent("com.brinevik.ydyx.jszl.device_binding_failure"));
+                    activity.sendBroadcast(new Intent("com.brinevik.ydyx.jszl.device_binding_failure"), "com.brinevik.mbank.app.permission.DEVICE_BINDING");
                     activity.finish();
                 }
             }

@@ -46,8 +46,8 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
     private boolean isFirstRound=false;
     /**
      * Built by joining each cell's toString(), the same form LockShowActivity sends for checking,
-     * so a pattern set here can be verified there. It is appended to, so it must be empty before a
-     * confirming draw; setStep(1) empties it.
+     * so a pattern set here can be verified there. Emptied before each confirming draw is joined
+     * into it.
      */
     private String recordedPattern = "";// 记录手势
 
@@ -441,9 +441,10 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
         // 这里是第二次输入时候的状态，显示对比结果
         if (savedPattern.equals(LockPatternView.patternToString(pattern))) {// 两次画的是否一样
 
-            // Appended rather than assigned, so this relies on recordedPattern being empty;
-            // setStep(1) clears it.
+            // Emptied first: after a failed save the screen stays at this step, and a redraw
+            // must send the pattern once, not appended to the last one.
             patternMatched = true;
+            recordedPattern = "";
             for (LockPatternView.PatternCell patternCell : pattern) {
                 recordedPattern = recordedPattern + patternCell.toString();
             }

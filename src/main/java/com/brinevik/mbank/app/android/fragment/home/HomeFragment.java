@@ -207,6 +207,8 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
     private void showProcessList(List<ProcessItem> list) {
 
         processItems = new ArrayList<>();
+        // 清掉上次的列表，没有数据时只显示无数据提示
+        processList.setAdapter(null);
 
         if (list != null && list.size() > 0) {
 

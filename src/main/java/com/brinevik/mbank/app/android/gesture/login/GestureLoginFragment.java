@@ -125,10 +125,11 @@ public class GestureLoginFragment extends BaseFragment implements
                 .getInt(PrefsUtil.getRawValue("name_memory_acc")
                         + "GestureWrongTimes", 0);
 
+        // 只收持有本应用签名权限的发送方（GetBindResultPlugin）的广播
         activity.registerReceiver(bindingReceiver, new IntentFilter(
-                "com.brinevik.ydyx.jszl.device_binding_success"));
+                "com.brinevik.ydyx.jszl.device_binding_success"), "com.brinevik.mbank.app.permission.DEVICE_BINDING", null);
         activity.registerReceiver(bindingReceiver, new IntentFilter(
-                "com.brinevik.ydyx.jszl.device_binding_failure"));
+                "com.brinevik.ydyx.jszl.device_binding_failure"), "com.brinevik.mbank.app.permission.DEVICE_BINDING", null);
         receiverRegistered = true;
     }
 
@@ -300,15 +301,6 @@ public class GestureLoginFragment extends BaseFragment implements
 
                         // 保存缓存
                         LoginManager.getInstance().setUser(bean);
-                        MenuItem menuItem = LoginManager.getInstance()
-                                .getListener();
-                        if (menuItem != null
-                                && !StringUtils.isEmpty(menuItem.getMenuUrl())) {
-                            LoginManager.getInstance().setListener((MenuItem) null);
-                            openWebView(UrlConfig.resolveServerPath("/page/android.html#" +menuItem
-                                    .getMenuUrl()));
-                        }
-
                         if (bean.getIS_INUSER().equals("1")) {
                             accountDialog = new SelectEnpPopup(activity, bean.getDEALER_LIST(),
                                     new AdapterView.OnItemClickListener() {
@@ -326,6 +318,15 @@ public class GestureLoginFragment extends BaseFragment implements
                             activity.startActivity(it);
                         } else {
                             activity.finish();
+                        }
+                        // 待打开的菜单页在回首页之后打开，首页启动时会关闭它上面的页面
+                        MenuItem menuItem = LoginManager.getInstance()
+                                .getListener();
+                        if (menuItem != null
+                                && !StringUtils.isEmpty(menuItem.getMenuUrl())) {
+                            LoginManager.getInstance().setListener((MenuItem) null);
+                            openWebView(UrlConfig.resolveServerPath("/page/android.html#" +menuItem
+                                    .getMenuUrl()));
                         }
                     }
 

@@ -249,11 +249,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private void registerAppReceiver(IntentFilter filter) {
         // On API 33 and above, RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from
-        // within this app. Older versions use plain registration.
+        // within this app. Older versions take only senders holding the app's signature
+        // permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(receiver, filter);
+            activity.registerReceiver(receiver, filter, "com.brinevik.mbank.app.permission.DEVICE_BINDING", null);
         }
     }
 
@@ -468,16 +469,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         return;
                     }
 
-                    // A pending menu item is cleared before its page opens, so it opens only once.
-                    // openWebPage also pops this fragment, and the flag check below still runs
-                    // afterwards.
-                    MenuItem menu = LoginManager.getInstance().getListener();
-                    if (menu != null) {
-                        if (!StringUtils.isEmpty(menu.getMenuUrl())) {
-                            LoginManager.getInstance().setListener(null);
-                            openWebPage(UrlConfig.resolveServerPath("/page/android.html#" + menu.getMenuUrl()));
-                        }
-                    }
                     // Only when the launching intent's flags equal exactly this value does the app
                     // go to MainActivity with "GotoIndex". Any other flags just finish the
                     // activity. The back button and the receiver use the same rule.
@@ -487,6 +478,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         activity.startActivity(intent);
                     } else {
                         activity.finish();
+                    }
+                    // A pending menu item is cleared before its page opens, so it opens only once.
+                    // It opens after MainActivity's start, which closes every screen above
+                    // MainActivity; openWebPage also pops this fragment.
+                    MenuItem menu = LoginManager.getInstance().getListener();
+                    if (menu != null) {
+                        if (!StringUtils.isEmpty(menu.getMenuUrl())) {
+                            LoginManager.getInstance().setListener(null);
+                            openWebPage(UrlConfig.resolveServerPath("/page/android.html#" + menu.getMenuUrl()));
+                        }
                     }
                 }
 
@@ -569,7 +570,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         } else {
             //显示PASSWORD
             passwordVisible.setImageDrawable(activity.getBitmapDrawable(R.drawable.openeye));
-            passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         // Keeps the cursor at the end of the text after the input type changes.
         passwordEditText.setSelection(passwordEditText.getText().length());

@@ -15,6 +15,7 @@ import com.brinevik.testing.Dialogs;
 import com.brinevik.testing.Gestures;
 import com.brinevik.testing.Sessions;
 import com.brinevik.testing.Waits;
+import com.brinevik.url.UrlConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -63,6 +64,25 @@ public class LockSettingActivityTest {
         assertEquals(1, shadowOf(screen).getResultIntent().getFlags());
 
         // the server now holds this pattern: the verify screen accepts it
+        Intent verify = new Intent(RuntimeEnvironment.getApplication(), LockShowActivity.class).putExtra("Flag", "check");
+        LockShowActivity show = Robolectric.buildActivity(LockShowActivity.class, verify).setup().get();
+        Gestures.draw((LockPatternView) show.findViewById(R.id.lpvPassword), "12369");
+        Waits.until(show::isFinishing);
+        assertEquals(1, shadowOf(show).getResultIntent().getFlags());
+    }
+
+    @Test
+    public void aRedrawAfterAFailedSaveSetsTheSamePattern() {
+        String root = UrlConfig.getServerRoot();
+        UrlConfig.setServerRoot("http://127.0.0.1:9/mbank"); // nothing listens there
+        Gestures.draw(patternView, "12369");
+        Gestures.draw(patternView, "12369");
+        Waits.until(() -> "手势密码设置失败".equals(Dialogs.latestText()));
+        Dialogs.confirm();
+
+        UrlConfig.setServerRoot(root);
+        Gestures.draw(patternView, "12369");
+        Waits.until(() -> "手势密码设置成功".equals(Dialogs.latestText()));
         Intent verify = new Intent(RuntimeEnvironment.getApplication(), LockShowActivity.class).putExtra("Flag", "check");
         LockShowActivity show = Robolectric.buildActivity(LockShowActivity.class, verify).setup().get();
         Gestures.draw((LockPatternView) show.findViewById(R.id.lpvPassword), "12369");

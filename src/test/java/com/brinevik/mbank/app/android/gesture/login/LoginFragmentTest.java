@@ -25,6 +25,7 @@ import com.brinevik.mbank.app.android.activity.GoLoginActivity;
 import com.brinevik.mbank.app.android.activity.MainActivity;
 import com.brinevik.mbank.app.android.h5container.WebViewActivity;
 import com.brinevik.mbank.app.utils.LoginManager;
+import com.brinevik.mbank.app.utils.menu.MenuItem;
 import com.brinevik.mbank.app.utils.menu2.MenuManager;
 import com.brinevik.runtime.RuntimeFlag;
 import com.brinevik.testing.BankServerRule;
@@ -133,9 +134,15 @@ public class LoginFragmentTest {
         assertEquals("赵六", LoginManager.getInstance().getUser().getUSER_NAME());
         assertFalse(login.isFinishing());
 
-        // Started with flags 0x110 (the session-expired way): home again.
+        // Started with flags 0x110 (the session-expired way): home again, then the pending menu's
+        // page, which home's start would otherwise close.
+        MenuItem pending = new MenuItem();
+        pending.setMenuUrl("page/01/02/P0102.html");
+        LoginManager.getInstance().setListener(pending);
         Intent relogin = new Intent(RuntimeEnvironment.getApplication(), GoLoginActivity.class).setFlags(0x110);
         login = LoginSteps.login(relogin, "13800000002", "654321");
+        // the most recent start first
+        assertEquals(WebViewActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("GotoIndex", home.getAction());
@@ -229,7 +236,7 @@ public class LoginFragmentTest {
         GoLoginActivity login = Robolectric.buildActivity(GoLoginActivity.class).setup().get();
         EditText password = field(login, R.id.login_pwd_et);
         login.findViewById(R.id.rLayoutShowPwd).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         login.findViewById(R.id.rLayoutShowPwd).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
