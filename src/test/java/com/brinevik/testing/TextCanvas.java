@@ -8,12 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A canvas that records each piece of text drawn on it and the x where it starts.
+ * A canvas that records each piece of text drawn on it, the x where it starts and its colour.
  */
 public class TextCanvas extends Canvas {
 
     public final List<String> texts = new ArrayList<>();
     public final List<Float> xs = new ArrayList<>();
+    public final List<Integer> colors = new ArrayList<>();
 
     public TextCanvas() {
         super(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888));
@@ -23,6 +24,7 @@ public class TextCanvas extends Canvas {
     public void drawText(String text, float x, float y, Paint paint) {
         texts.add(text);
         xs.add(x);
+        colors.add(paint.getColor());
     }
 
     @Override

@@ -103,7 +103,9 @@ public class CommentPointDialog extends AlertDialog {
 						// The dialog is dismissed before the listener runs, so the listener sees
 						// it already closed.
 						dialog.dismiss();
-						negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+						if (negativeListener != null) {
+							negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+						}
 					}
 				});
 			} else {
@@ -116,7 +118,9 @@ public class CommentPointDialog extends AlertDialog {
 				positiveButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
-						positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+						if (positiveListener != null) {
+							positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+						}
 					}
 				});
 			} else {

@@ -117,6 +117,8 @@ public final class PhotoFolderLoader {
                 } catch (Exception e) {
                     DebugLog.log(e.toString());
                     subscriber.onError(e);
+                    // onError ends the stream: no partial list and no completion after it
+                    return;
                 } finally {
                     if (cursor != null) {
                         cursor.close();

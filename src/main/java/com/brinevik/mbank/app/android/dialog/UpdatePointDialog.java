@@ -88,7 +88,12 @@ public class UpdatePointDialog extends AlertDialog {
                 negativeButton.setTextColor(negativeColor);
                 negativeButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        // 没有监听时只关闭对话框
+                        if (negativeListener != null) {
+                            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        } else {
+                            dialog.dismiss();
+                        }
                     }
                 });
             } else {
@@ -101,7 +106,12 @@ public class UpdatePointDialog extends AlertDialog {
                 positiveButton.setTextColor(positiveColor);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        // 没有监听时只关闭对话框
+                        if (positiveListener != null) {
+                            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        } else {
+                            dialog.dismiss();
+                        }
                     }
                 });
             } else {

@@ -94,10 +94,15 @@ public class WebSearchPopup extends PopupWindow{
 	}
 
 	/**
-	 * The constructor must have received a non-empty list; otherwise searchAdapter is still null
-	 * here.
+	 * After an empty or null first list, searchAdapter is still null here and the list is filled
+	 * as the constructor does.
 	 */
 	public void setResults(List<AssetItem> data) {
+		if (searchAdapter == null) {
+			results = data;
+			fillResults();
+			return;
+		}
 		searchAdapter.updateItems(data);
 	} 
 

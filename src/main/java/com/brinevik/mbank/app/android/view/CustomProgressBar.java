@@ -80,6 +80,8 @@ public class CustomProgressBar extends ProgressBar {
             c.drawRect(new RectF(0, 0, (getWidth() * progressPercent / 100), getHeight()), textPaint);
             canvas.drawBitmap(bitmap, 0, 0, null);
             textPaint.setXfermode(null);
+            // 叠加层用白色画完，基础文字恢复进度颜色
+            textPaint.setColor(progressColor);
             // Width 400 at progress 25 gives a white rectangle from 0 to 100 px. SRC_IN keeps that
             // white only where text pixels already exist, so the part of the label over the filled
             // bar turns white.
@@ -145,8 +147,8 @@ public class CustomProgressBar extends ProgressBar {
      */
     public void setText(String text) {
         this.text = text;
-        // The overlay pass leaves the paint white, so the label colour is set back here before
-        // redrawing.
+        // The label colour is set here before redrawing; the overlay pass sets it back after
+        // painting white.
         textPaint.setColor(progressColor);
         invalidate();
     }

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import me.dorvarel.fimageselectorlibrary.SelectionManager;
 import me.dorvarel.fimageselectorlibrary.ui.PhotoSelectActivity;
@@ -78,13 +79,17 @@ public class ImageHelper {
             // 先只解码尺寸，再按采样率解码图片
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(cr.openInputStream(url), null, options);
+            InputStream boundsStream = cr.openInputStream(url);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            StreamUtils.closeQuietly(boundsStream);
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inJustDecodeBounds = false;
             decodeOptions.inSampleSize = calculateInSampleSize(options, reqSize, reqSize);
             // The bounds pass used up the first stream, so the content is opened again for the
             // real decode.
-            bitmap = BitmapFactory.decodeStream(cr.openInputStream(url), null, decodeOptions);
+            InputStream imageStream = cr.openInputStream(url);
+            bitmap = BitmapFactory.decodeStream(imageStream, null, decodeOptions);
+            StreamUtils.closeQuietly(imageStream);
             return bitmap;
         } catch (FileNotFoundException e) {
             return null;
@@ -97,7 +102,7 @@ public class ImageHelper {
      */
     public static <T> void pickImage(T activity) {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         if (activity instanceof FragmentActivity)
             ((Activity) activity).startActivityForResult(intent, 17);
         else if (activity instanceof Fragment)
@@ -118,8 +123,8 @@ public class ImageHelper {
     }
 
     public static <T> void startIdCardCamera(T activity, String outputName, String cardType) {
-        // This cast requires activity to be an Activity.
-        Intent intent = new Intent((Activity) activity, ICCameraActivity.class);
+        // A support Fragment starts it from its own activity.
+        Intent intent = new Intent(activity instanceof Fragment ? ((Fragment) activity).getActivity() : (Activity) activity, ICCameraActivity.class);
         intent.putExtra("OutputName", outputName);
         intent.putExtra("CardType", cardType);
         if (activity instanceof FragmentActivity)
@@ -187,7 +192,7 @@ public class ImageHelper {
 
     public static <T> void startPhotoSelector(T activity) {
         Intent intent = new Intent();
-        intent.setClass((Activity) activity, PhotoSelectActivity.class);
+        intent.setClass(activity instanceof Fragment ? ((Fragment) activity).getActivity() : (Activity) activity, PhotoSelectActivity.class);
         // The selector state lives in a shared singleton, so the limit and a cleared selection are
         // set before every launch.
         SelectionManager.getInstance().setMaxCount(9);

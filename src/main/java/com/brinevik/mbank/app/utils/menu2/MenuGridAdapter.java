@@ -72,6 +72,9 @@ public class MenuGridAdapter extends BaseListAdapter {
 			}else {
 				holder.dot.setVisibility(View.GONE);
 			}			
+		} else {
+			// 复用的格子或退出登录后不显示角标
+			holder.dot.setVisibility(View.GONE);
 		}
 		
 		return convertView;

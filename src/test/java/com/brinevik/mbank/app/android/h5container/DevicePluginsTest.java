@@ -102,6 +102,7 @@ public class DevicePluginsTest {
 
         ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         assertEquals(17, pick.requestCode);
         Uri image = Uri.parse("content://media/external/images/media/7");
         shadowOf(page.activity.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(picked));

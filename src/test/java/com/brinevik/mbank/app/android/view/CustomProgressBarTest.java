@@ -2,6 +2,7 @@ package com.brinevik.mbank.app.android.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomProgressBarTest {
@@ -31,11 +34,13 @@ public class CustomProgressBarTest {
         TextCanvas canvas = new TextCanvas();
         bar.draw(canvas);
         bar.draw(canvas); // from the second draw on, the part over the filled bar is overlaid
+        bar.draw(canvas); // and the label keeps its colour after an overlay
 
         assertEquals(37, bar.getProgress());
         LayerDrawable drawable = (LayerDrawable) bar.getProgressDrawable();
         assertEquals(3700, drawable.findDrawableByLayerId(android.R.id.progress).getLevel());
-        assertEquals("[37%, 37%]", canvas.texts.toString());
+        assertEquals("[37%, 37%, 37%]", canvas.texts.toString());
+        assertEquals(Arrays.asList(Color.RED, Color.RED, Color.RED), canvas.colors);
         assertEquals(20, canvas.xs.get(0), 0);
     }
 }

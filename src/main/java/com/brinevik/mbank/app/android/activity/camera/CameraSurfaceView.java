@@ -127,16 +127,22 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                     {
                         parameters.setPreviewSize(psiz.get(i).width, psiz.get(i).height);
                         // The picture size is set equal to the chosen preview size, so captures
-                        // match the preview aspect.
-                        parameters.setPictureSize(psiz.get(i).width, psiz.get(i).height);
+                        // match the preview aspect, where the camera takes pictures of that size.
+                        if (parameters.getSupportedPictureSizes().contains(psiz.get(i)))
+                        {
+                            parameters.setPictureSize(psiz.get(i).width, psiz.get(i).height);
+                        }
                     }
                 }
             }
         }
         parameters.setZoom(0);
         // If setParameters throws here, the exception reaches surfaceCreated's catch and the error
-        // dialog is shown.
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        // dialog is shown. Continuous focus is asked for only where the camera has it.
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+        {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
         camera.setParameters(parameters);
     }
 
@@ -276,7 +282,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     {
         if (camera != null)
         {
-            camera.autoFocus(autoFocusCallback);
+            tryAutoFocus(autoFocusCallback);
         }
         return super.onTouchEvent(event);
     }

@@ -68,7 +68,7 @@ public class InitPageTitlePlugin extends BridgePlugin {
                         popup = new WebSearchPopup((WebViewActivity) activity, assets, new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                topBar.getCallback().callWithQuotedValue(topBar.getHint(), assets.get(position).getPK_ASSET_MANAGEMENT());
+                                topBar.getCallback().callWithQuotedValue(topBar.getHint(), ((AssetItem) parent.getItemAtPosition(position)).getPK_ASSET_MANAGEMENT());
                                 topBar.getSearchEdit().setText("");
                                 popup.dismiss();
                             }

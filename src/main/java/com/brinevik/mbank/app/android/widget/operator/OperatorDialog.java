@@ -89,7 +89,7 @@ public class OperatorDialog<T extends OperatorItem> implements
         // The dialog is dismissed before the listener runs, and the listener may be null.
         dialog.dismiss();
         T item = items.get(position);
-        Logger.debug("OperatorDialog","OperatorDialog---->"+((OperatorFuncItem)item).getFunc());
+        Logger.debug("OperatorDialog","OperatorDialog---->"+item);
         if (listener != null) {
             listener.onSelect(item);
         }

@@ -60,6 +60,7 @@ public class ShapeLoadingView extends View {
 
 	public ShapeLoadingView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initPaint();
 	}
 
 	/**

@@ -85,7 +85,10 @@ public class InitPageTitlePluginTest {
         ListView results = (ListView) popup.getContentView().findViewById(R.id.lvPopupWebSearch);
         assertEquals(2, results.getAdapter().getCount());
         assertEquals("别克GL8 商务版", ((AssetItem) results.getAdapter().getItem(1)).getASSET_NAME());
-        results.performItemClick(null, 1, 1);
+        // typing on narrows the list in the same popup; a pick is of the list shown
+        search.setText("别克G");
+        Waits.until(() -> results.getAdapter().getCount() == 1);
+        results.performItemClick(null, 0, 0);
 
         assertEquals("javascript:Fw.pickAsset('A002')", page.lastScript());
         assertEquals("", search.getText().toString());
