@@ -39,7 +39,7 @@ public class FileUploadTask extends AsyncTask {
     String twoHyphens = "--";
     String lineEnd = "\r\n";
     private boolean useProxy;
-    private int offset;
+    private long offset;
     private Map<String, String> headers;
     private HttpURLConnection connection;
     private long uploadedBytes;
@@ -141,7 +141,7 @@ public class FileUploadTask extends AsyncTask {
     private void writeFile(DataOutputStream out, File file) throws IOException {
 
         // 从断点位置续传，标志位关闭时停止上传
-        RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        RandomAccessFile raf = new RandomAccessFile(file, "r");
         // Seeking past the end of the file makes the first read return -1, so nothing is sent.
         raf.seek(offset);
 
@@ -261,7 +261,7 @@ public class FileUploadTask extends AsyncTask {
         /**
          * The default offset of 0 sends the whole file.
          */
-        private int offset = 0;
+        private long offset = 0;
 
         public Builder() {
             params = new HashMap<>();
@@ -269,7 +269,7 @@ public class FileUploadTask extends AsyncTask {
             headers = new HashMap<>();
         }
 
-        public Builder setOffset(int offset) {
+        public Builder setOffset(long offset) {
             this.offset = offset;
             return this;
         }

@@ -1,6 +1,7 @@
 package com.brinevik.mbank.app.android.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -91,10 +92,11 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // Example: 49,600 of 50,000 bytes gives 99, which counts as finished. The loop
-                    // stops here without waiting for the task's own callbacks.
+                    // Example: 49,600 of 50,000 bytes gives 99. The file counts as finished only
+                    // once the task has ended with the server's answer; a failure stops the loop
+                    // before that.
                     int percent = (int)(uploadedBytes * 100d / fileSize);
-                    if (percent >= 99) {
+                    if (uploadTask.getStatus() == AsyncTask.Status.FINISHED) {
                         String fileName = currentFile.getName();
                         // Drops the 4-character ".tmp" marker so the entry now reads as completed.
                         if (fileName.endsWith(".tmp")) {
@@ -128,8 +130,7 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
     };
 
     /**
-     * startPosition is the byte offset to resume from, as a decimal string, and it must parse as
-     * an int.
+     * startPosition is the byte offset to resume from, as a decimal string.
      */
     private void startUpload(String flvPath, String startPosition) {
 
@@ -159,7 +160,7 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
                 .setUrlParam("JSESSIONID", AppGlobals.sessionId)
                 .addHeader("fileName", flvPath.replaceAll(File.separator, "_ _"))
                 .addHeader("contentRange", startPosition + "-" + fileSize)
-                .setOffset(Integer.valueOf(startPosition))
+                .setOffset(Long.valueOf(startPosition))
                 .addParams(params)
                 .build();
         uploadTask.execute(new ResponseCallback<String>(){
@@ -176,6 +177,10 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         Toast.makeText(UploadActivity.this, "上传失败！" + msg, Toast.LENGTH_SHORT).show();
+                        // 停止进度轮询，文件留在未完成列表，可以再次上传
+                        uploading = false;
+                        handler.removeMessages(1);
+                        refreshFileList();
                     }
                 });
             }
@@ -205,7 +210,7 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
 
     private void loadFileList() {
         RequestParams params = new RequestParams(0);
-        // On success both lists are made non-null before refreshFileList, which adds both of them
+        // Either way both lists are made non-null before refreshFileList, which adds both of them
         // without null checks.
         ApiClient.getWithParams(UrlConfig.resolveServerPath("hbhq/qryUploadFileList.do"), params, new ResponseHandler<FileListResponse>(FileListResponse.class) {
             @Override
@@ -228,7 +233,13 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-
+                // 取不到已上传列表时，未完成的文件仍从本地读出，可以上传
+                uploadedFiles = new ArrayList<>();
+                loadPendingFiles();
+                if (pendingFiles == null) {
+                    pendingFiles = new ArrayList<>();
+                }
+                refreshFileList();
             }
         }, null);
     }
@@ -254,7 +265,7 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
                 String displayName = fileName.substring(0, fileName.length() - 4);
                 long fileSize = FileUtils.getFileSize(new File(displayName));
                 // Example: contentRange "25000" for a 100,000-byte file shows "25%".
-                int percent = (int) (Integer.parseInt(contentRange) * 100d / fileSize);
+                int percent = (int) (Long.parseLong(contentRange) * 100d / fileSize);
                 int index = displayName.lastIndexOf(File.separator);
                 // An index of 0, as in "/a.mp4", keeps the leading separator in the shown name.
                 if (index > 0) {
@@ -410,6 +421,7 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
                 for (FileItem item: fileList) {
                     if (item.getName().equals(filePath + ".tmp")){
                         currentFile = item;
+                        uploadedBytes = Long.parseLong(item.getContentRange());
                         break;
                     }
                 }

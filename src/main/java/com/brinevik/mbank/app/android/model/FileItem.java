@@ -23,8 +23,11 @@ public class FileItem extends SerializableBean {
 		return this.name;
 	}
 
+	/**
+	 * From name alone, as equals.
+	 */
 	public int hashCode() {
-		return super.hashCode();
+		return this.name == null ? 0 : this.name.hashCode();
 	}
 
 	public void setContentRange(String paramString) {

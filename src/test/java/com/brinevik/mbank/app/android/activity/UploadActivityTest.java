@@ -20,6 +20,7 @@ import com.brinevik.mbank.app.common.AppGlobals;
 import com.brinevik.runtime.RuntimeFlag;
 import com.brinevik.testing.BankServerRule;
 import com.brinevik.testing.Waits;
+import com.brinevik.url.UrlConfig;
 import com.brinevik.utils.prefs.PrefsUtil;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 
@@ -158,10 +159,31 @@ public class UploadActivityTest {
         UploadActivity upload = open();
         assertEquals("[notes.bin|34%|2.93KB|续传]", rows(upload));
 
-        ((ListView) upload.findViewById(R.id.activity_upload_lv_file_list)).performItemClick(null, 0, 0);
-        Waits.until(() -> !AppGlobals.isUploading);
+        ListView list = upload.findViewById(R.id.activity_upload_lv_file_list);
+        list.performItemClick(null, 0, 0);
+        finish(upload);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败！"));
+        // still to be resumed on this screen, and it can be tried again
+        assertFalse(percent(upload).equals("上传完成"));
+        assertTrue(rows(upload), rows(upload).endsWith("|续传]"));
+        list.performItemClick(null, 0, 0);
+        assertTrue(AppGlobals.isUploading);
+        finish(upload);
         // the server took no part of it
         assertFalse(rows(open()).contains("上传完成"));
+    }
+
+    @Test
+    public void withoutTheServersListAPickedFileCanStillBeSent() throws Exception {
+        localFile("memo.bin", 2000);
+        UrlConfig.setServerRoot("http://127.0.0.1:9/mbank"); // nothing listens there
+        UploadActivity upload = open();
+        assertEquals("", rows(upload));
+
+        pick(upload, "memo.bin");
+        upload.findViewById(R.id.activity_upload_btn_upload).performClick();
+        finish(upload);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败！"));
+        assertEquals("[memo.bin|0%|1.95KB|续传]", rows(upload));
     }
 }
