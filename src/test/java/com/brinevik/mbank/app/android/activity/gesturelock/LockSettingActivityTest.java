@@ -50,6 +50,15 @@ public class LockSettingActivityTest {
         return screen.getString(id);
     }
 
+    /** The server holds this pattern: the verify screen accepts it. */
+    private static void verifyScreenAccepts(String pattern) {
+        Intent verify = new Intent(RuntimeEnvironment.getApplication(), LockShowActivity.class).putExtra("Flag", "check");
+        LockShowActivity show = Robolectric.buildActivity(LockShowActivity.class, verify).setup().get();
+        Gestures.draw((LockPatternView) show.findViewById(R.id.lpvPassword), pattern);
+        Waits.until(show::isFinishing);
+        assertEquals(1, shadowOf(show).getResultIntent().getFlags());
+    }
+
     @Test
     public void patternDrawnTwiceIsSetOnTheServer() {
         assertEquals(text(R.string.gesture_pwd_view), tip.getText().toString());
@@ -63,12 +72,7 @@ public class LockSettingActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(1, shadowOf(screen).getResultIntent().getFlags());
 
-        // the server now holds this pattern: the verify screen accepts it
-        Intent verify = new Intent(RuntimeEnvironment.getApplication(), LockShowActivity.class).putExtra("Flag", "check");
-        LockShowActivity show = Robolectric.buildActivity(LockShowActivity.class, verify).setup().get();
-        Gestures.draw((LockPatternView) show.findViewById(R.id.lpvPassword), "12369");
-        Waits.until(show::isFinishing);
-        assertEquals(1, shadowOf(show).getResultIntent().getFlags());
+        verifyScreenAccepts("12369");
     }
 
     @Test
@@ -83,11 +87,7 @@ public class LockSettingActivityTest {
         UrlConfig.setServerRoot(root);
         Gestures.draw(patternView, "12369");
         Waits.until(() -> "手势密码设置成功".equals(Dialogs.latestText()));
-        Intent verify = new Intent(RuntimeEnvironment.getApplication(), LockShowActivity.class).putExtra("Flag", "check");
-        LockShowActivity show = Robolectric.buildActivity(LockShowActivity.class, verify).setup().get();
-        Gestures.draw((LockPatternView) show.findViewById(R.id.lpvPassword), "12369");
-        Waits.until(show::isFinishing);
-        assertEquals(1, shadowOf(show).getResultIntent().getFlags());
+        verifyScreenAccepts("12369");
     }
 
     @Test
