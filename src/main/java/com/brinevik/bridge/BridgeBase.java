@@ -18,7 +18,7 @@ public class BridgeBase
 {
     public interface JsExecutor
     {
-        String executeJs(String s);
+        String executeJs(String script);
     }
 
     protected Map<String, ResponseCallback> responseCallbacks;
@@ -149,7 +149,7 @@ public class BridgeBase
     void handleMessages(String messagesJson)
     {
         if(TextUtils.isEmpty(messagesJson))
-            Log.d("WVJSBridgeBase", "WebViewJavascriptBridge: WARNING: Native got null while fetching the message queue JSON from webview. This can happen if the WebViewJavascriptBridge JS is not currently present in the webview, e.g if the webview just loaded a new page.");
+            Log.d(tag, "WebViewJavascriptBridge: WARNING: Native got null while fetching the message queue JSON from webview. This can happen if the WebViewJavascriptBridge JS is not currently present in the webview, e.g if the webview just loaded a new page.");
         else
         {
             List<BridgeMessage> messages = BridgeMessage.parseMessages(messagesJson);
@@ -163,7 +163,7 @@ public class BridgeBase
                 JsCaller callback = new JsCaller(this);
                 BridgeHandler handler = messageHandlers.get(message.getHandlerName());
                 if(handler == null)
-                    Log.d("WVJSBridgeBase", (new StringBuilder("WVJBNoHandler Exception, No handler for message from JS: ")).append(message.toJson()).toString());
+                    Log.d(tag, "WVJBNoHandler Exception, No handler for message from JS: " + message.toJson());
                 else
                     handler.handler(message.getData(), callback);
             }

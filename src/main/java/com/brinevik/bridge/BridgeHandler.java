@@ -1,7 +1,7 @@
 package com.brinevik.bridge;
 
-public abstract interface BridgeHandler
+public interface BridgeHandler
 {
 
-    public abstract void handler(String s, JsCaller callback);
+    void handler(String data, JsCaller callback);
 }

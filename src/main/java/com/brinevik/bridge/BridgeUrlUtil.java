@@ -20,7 +20,7 @@ public class BridgeUrlUtil
     static String getHandlerId(String message)
     {
         message = message.replace("ytscheme://return/", "");
-        String msgs[] = message.split(File.separator);
+        String[] msgs = message.split(File.separator);
         if(msgs.length >= 1)
             return msgs[0];
         else

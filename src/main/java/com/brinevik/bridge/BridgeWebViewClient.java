@@ -20,14 +20,14 @@ public class BridgeWebViewClient
     @Override
     public String executeJs(String command)
     {
-        if(Build.VERSION.SDK_INT < 19)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
-            webView.loadUrl((new StringBuilder("javascript:")).append(command).toString());
+            webView.loadUrl("javascript:" + command);
             return null;
         }
         else
         {
-            webView.evaluateJavascript((new StringBuilder("javascript:")).append(command).toString(), null);
+            webView.evaluateJavascript("javascript:" + command, null);
             return null;
         }
     }
@@ -38,17 +38,17 @@ public class BridgeWebViewClient
             bridge.messageHandlers.put(handlerName, handler);
     }
 
-    public void onPageFinished(WebView webview, String s)
+    public void onPageFinished(WebView view, String url)
     {
-        super.onPageFinished(webview, s);
+        super.onPageFinished(view, url);
     }
 
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public void onPageStarted(WebView view, String url, Bitmap favicon)
     {
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(view, url, favicon);
     }
 
-    public boolean shouldOverrideUrlLoading(WebView webview, String url)
+    public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
         if(bridge.handleUrl(url))
         {
@@ -56,7 +56,7 @@ public class BridgeWebViewClient
         }
         else
         {
-            return super.shouldOverrideUrlLoading(webview, url);
+            return super.shouldOverrideUrlLoading(view, url);
         }
     }
 

@@ -12,9 +12,9 @@ public class JsCaller
         this.bridge = bridge;
     }
 
-    private void dispatch(String function, int arg, String args)
+    private void dispatch(String function, int callType, String argument)
     {
-        JsCommand jsCommand = new JsCommand(function, arg, args);
+        JsCommand jsCommand = new JsCommand(function, callType, argument);
         bridge.dispatchCommand(jsCommand);
     }
 

@@ -11,11 +11,11 @@ public class JsCommand
         implements Serializable
 {
 
-    public JsCommand(String function, int callback, String args)
+    public JsCommand(String functionName, int callType, String argument)
     {
-        this.functionName = function;
-        this.callType = callback;
-        this.argument = args;
+        this.functionName = functionName;
+        this.callType = callType;
+        this.argument = argument;
     }
 
     public String toScript()
@@ -31,14 +31,10 @@ public class JsCommand
                         script += "()";
                     break;
                 case 1:
-                    script = String.format("%s('%s')", new Object[]{
-                            functionName, escapeJsString(argument)
-                    });
+                    script = String.format("%s('%s')", functionName, escapeJsString(argument));
                     break;
                 case 2:
-                    script = String.format("%s(%s)", new Object[]{
-                            functionName, argument
-                    });
+                    script = String.format("%s(%s)", functionName, argument);
                     break;
             }
         if(StringUtils.isNotEmpty(script))

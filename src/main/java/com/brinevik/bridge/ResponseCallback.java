@@ -1,7 +1,7 @@
 package com.brinevik.bridge;
 
-public abstract interface ResponseCallback
+public interface ResponseCallback
 {
 
-    public abstract void onResponse(String s);
+    void onResponse(String response);
 }
