@@ -42,21 +42,20 @@ public class PluginConfigParser {
     }
 
     public void parse(XmlPullParser xmlParser) {
-        // Event types are XmlPullParser constants: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG.
         // Starting at -1 makes the first pass only advance the parser.
         int eventType = -1;
-        while (eventType != 1) {
-            if (eventType == 2) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG) {
                 readStartTag(xmlParser);
-            } else if (eventType == 3) {
+            } else if (eventType == XmlPullParser.END_TAG) {
                 readEndTag(xmlParser);
             }
             try {
                 eventType = xmlParser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -133,7 +133,7 @@ public class WebViewActivity extends YTFragmentActivity {
 
                 EventBus.getDefault().post(info);
             } else if (requestCode == 19) {
-                File pic = new File(FileUtils2.getFile(imageFileName).getPath());
+                File pic = FileUtils2.getFile(imageFileName);
 
                 ContactInfo info = new ContactInfo();
                 info.name = imageFileName;
@@ -146,7 +146,7 @@ public class WebViewActivity extends YTFragmentActivity {
                 Bitmap bitmap = BitmapFactory.decodeFile(FileUtils2.getFile(imageFileName).getPath());
                 Bitmap thumb = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(FileUtils2.getFile(imageFileName).getPath()), bitmap.getWidth(),
                         bitmap.getHeight());
-                final ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 thumb.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 byte[] b = bos.toByteArray();
                 String encodedImage = Base64.encodeToString(b, Base64.NO_WRAP);

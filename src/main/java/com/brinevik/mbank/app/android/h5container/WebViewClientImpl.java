@@ -22,7 +22,7 @@ import com.brinevik.web.intercept.RequestInterceptor;
 public class WebViewClientImpl extends BridgeWebViewClient {
 
     private Activity activity;
-    private RequestInterceptor jsInterceptor;
+    private RequestInterceptor requestInterceptor;
 
     private RelativeLayout errorLayout;
 
@@ -39,8 +39,8 @@ public class WebViewClientImpl extends BridgeWebViewClient {
             ((WebViewActivity) activity).showLoadingDialog();
     }
 
-    public void setJsInterceptor(RequestInterceptor jsInterceptor) {
-        this.jsInterceptor = jsInterceptor;
+    public void setRequestInterceptor(RequestInterceptor requestInterceptor) {
+        this.requestInterceptor = requestInterceptor;
     }
 
     public void onPageLoadEnd() {
@@ -63,28 +63,26 @@ public class WebViewClientImpl extends BridgeWebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         String msg;
-        // Codes are WebViewClient constants: -2 host lookup, -4 authentication, -5 proxy
-        // authentication, -6 connect, -8 timeout, -12 bad URL. Only -2 and -6 reveal the error
-        // layout.
+        // Only a failed host lookup or connection reveals the error layout.
         switch (errorCode) {
-            case -2:
+            case ERROR_HOST_LOOKUP:
                 msg = "服务器绑定或代理失败";
                 errorLayout.setVisibility(View.VISIBLE);
                 break;
-            case -4:
+            case ERROR_AUTHENTICATION:
                 msg = "用户认证失败";
                 break;
-            case -5:
+            case ERROR_PROXY_AUTHENTICATION:
                 msg = "用户代理验证失败";
                 break;
-            case -6:
+            case ERROR_CONNECT:
                 msg = "连接服务器失败";
                 errorLayout.setVisibility(View.VISIBLE);
                 break;
-            case -8:
+            case ERROR_TIMEOUT:
                 msg = "网络连接超时";
                 break;
-            case -12:
+            case ERROR_BAD_URL:
                 msg = "URL 格式错误";
                 break;
             default:
@@ -127,8 +125,8 @@ public class WebViewClientImpl extends BridgeWebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         Logger.debugFormat("YTWebViewJsbridgeClient", "shouldInterceptRequest----[%s]", url);
         // Returning null lets the WebView fetch the request itself.
-        if (jsInterceptor != null) {
-            return jsInterceptor.intercept(url);
+        if (requestInterceptor != null) {
+            return requestInterceptor.intercept(url);
         } else {
             return null;
         }

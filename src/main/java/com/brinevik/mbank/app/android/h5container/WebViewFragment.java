@@ -33,7 +33,7 @@ public class WebViewFragment extends BaseFragment {
     private TitleBarState topBarManager;
     private ProgressBar progressBar;
     private WebViewClientImpl webClient;
-    private WebViewManager webPageLoader;
+    private WebViewManager webViewManager;
     private boolean keyBackEnabled = true;
     private RelativeLayout errorLayout;
     private ImageView errorImage;
@@ -52,10 +52,10 @@ public class WebViewFragment extends BaseFragment {
     private void setupWebView() {
         webClient = new WebViewClientImpl(webView, activity, errorLayout);
         webView.setWebViewClient(webClient);
-        webClient.setJsInterceptor(new DefaultRequestInterceptor());
+        webClient.setRequestInterceptor(new DefaultRequestInterceptor());
 
         InitPageTitlePlugin initPageTitlePlugin = new InitPageTitlePlugin(activity, webClient);
-        initPageTitlePlugin.setTopBarManage(topBarManager);
+        initPageTitlePlugin.setTopBar(topBarManager);
         registerPlugin(initPageTitlePlugin);
 
         loadPlugins();
@@ -109,9 +109,9 @@ public class WebViewFragment extends BaseFragment {
         errorLayout = (RelativeLayout) findView(R.id.rLayoutWebServiceError);
         errorImage = (ImageView) findView(R.id.ivWebError);
 
-        webPageLoader = new WebViewManager(activity, webView, progressBar);
+        webViewManager = new WebViewManager(activity, webView, progressBar);
         // Cookies are copied into the WebView before any URL loads.
-        webPageLoader.updateCookies(ApiClient.getCookies());
+        webViewManager.updateCookies(ApiClient.getCookies());
         // The debugging API exists from KitKat on. It is enabled only in debuggable builds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
@@ -155,14 +155,14 @@ public class WebViewFragment extends BaseFragment {
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-            } catch (NoSuchMethodException e2) {
-                e2.printStackTrace();
-            } catch (java.lang.InstantiationException e3) {
-                e3.printStackTrace();
-            } catch (IllegalAccessException e4) {
-                e4.printStackTrace();
-            } catch (InvocationTargetException e5) {
-                e5.printStackTrace();
+            } catch (NoSuchMethodException e) {
+                e.printStackTrace();
+            } catch (java.lang.InstantiationException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -37,12 +37,12 @@ public class WebViewManager {
      * WebView管理器类
      *
      * @param context 主框架context 一般是Activity
-     * @param wv      WebView控件实例化对象
+     * @param webView WebView控件实例化对象
      */
-    public WebViewManager(Context context, WebView wv, ProgressBar progressBar) {
+    public WebViewManager(Context context, WebView webView, ProgressBar progressBar) {
 
         this.context = context;
-        this.webView = wv;
+        this.webView = webView;
         this.progressBar = progressBar;
         initSettings();
     }
@@ -62,7 +62,7 @@ public class WebViewManager {
         webSettings.setAllowFileAccess(true); //设置可以访问文件
         webSettings.setAllowContentAccess(true);
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setSavePassword(false);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -73,7 +73,7 @@ public class WebViewManager {
         webView.setVerticalScrollBarEnabled(false);
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramView) {
+            public boolean onLongClick(View v) {
                 return true;
             }
         });
@@ -151,11 +151,10 @@ public class WebViewManager {
     private void syncCookies(List<Cookie> cookies) {
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
-        String sessionstring = "";
         if (cookies != null) {
             for (int i = 0; i < cookies.size(); i++) {
-                sessionstring = cookies.get(i).name() + "=" + cookies.get(i).value() + ";domain=" + cookies.get(i).domain();
-                cookieManager.setCookie(UrlConfig.getServerRoot(), sessionstring);
+                String cookieString = cookies.get(i).name() + "=" + cookies.get(i).value() + ";domain=" + cookies.get(i).domain();
+                cookieManager.setCookie(UrlConfig.getServerRoot(), cookieString);
                 Logger.debug("YTWebViewManage", "sessionstring----->" + cookies.get(i).name() + ";domain=" + cookies.get(i).domain());
             }
         } else {
