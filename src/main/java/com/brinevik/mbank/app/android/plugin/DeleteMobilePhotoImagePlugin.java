@@ -7,13 +7,11 @@ import com.brinevik.bridge.JsCaller;
 import com.brinevik.bridge.plugin.BridgePlugin;
 import com.brinevik.utils.FileUtils2;
 
-import java.io.File;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeleteMobilePhotoImagePlugin extends  BridgePlugin {
+public class DeleteMobilePhotoImagePlugin extends BridgePlugin {
     private final String pluginId = "deleteMobilePhotoImagePlugin";
 
     public DeleteMobilePhotoImagePlugin(Activity activity, BridgeWebViewClient bridge) {
@@ -32,8 +30,7 @@ public class DeleteMobilePhotoImagePlugin extends  BridgePlugin {
                 for(int i=0;i<fileArr.length() ; i++){
                     String filePath = fileArr.optString(i);
                     // 转换成File文件并删除
-                    File fileObj = FileUtils2.getFile(filePath);
-                    FileUtils2.deleteFile(new File(fileObj.getPath()));
+                    FileUtils2.deleteFile(FileUtils2.getFile(filePath));
                 }
             }
         } catch (JSONException e) {

@@ -37,10 +37,10 @@ public class OperateClientDBPlugin extends BridgePlugin{
     public void execute(String args, JsCaller caller) {
 
         try {
-            JSONObject josn = new JSONObject(args);
-            JSONObject data = josn.optJSONObject("data");
-            String opType = josn.getString("type");
-            String totalNum = josn.optString("totalNum");
+            JSONObject json = new JSONObject(args);
+            JSONObject data = json.optJSONObject("data");
+            String opType = json.getString("type");
+            String totalNum = json.optString("totalNum");
 
             String dealerFlag = "";
             String dealerId = "";
@@ -56,15 +56,15 @@ public class OperateClientDBPlugin extends BridgePlugin{
             switch (opType){
                 case "set":{
                     String jsonData = data.toString();
-                    String key = josn.optString("key");
+                    String key = json.optString("key");
                     PrefsUtil.putString(PrefsUtil.getRawValue("name_memory_acc")+dealerFlag+dealerId+key,jsonData);
-                    String callback = josn.optString("callback");
+                    String callback = json.optString("callback");
                     caller.callWithQuotedArg(callback,"暂存成功");
                     break;
                 }
                 case "get":{
-                    String key = josn.optString("key");
-                    String callback = josn.optString("callback");
+                    String key = json.optString("key");
+                    String callback = json.optString("callback");
                     String getValue = PrefsUtil.getRawValue(PrefsUtil.getRawValue("name_memory_acc")+dealerFlag+dealerId+key);
                     if(getValue==null || getValue.equals(""))
                         getValue = "";
@@ -72,9 +72,9 @@ public class OperateClientDBPlugin extends BridgePlugin{
                     return;
                 }
                 case "del":{
-                    String key = josn.optString("key");
+                    String key = json.optString("key");
                     PrefsUtil.remove(PrefsUtil.getRawValue("name_memory_acc")+dealerFlag+dealerId+key);
-                    String callback = josn.optString("callback");
+                    String callback = json.optString("callback");
                     caller.callWithQuotedArg(callback, "删除成功");
                     break;
                 }

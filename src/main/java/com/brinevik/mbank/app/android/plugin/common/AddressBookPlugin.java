@@ -43,8 +43,8 @@ public class AddressBookPlugin extends BridgePlugin {
                 EventBus.getDefault().register(this);
             }
             this.callback = caller;
-            JSONObject josn = new JSONObject(args);
-            String callback = josn.optString("callback");
+            JSONObject json = new JSONObject(args);
+            String callback = json.optString("callback");
             Intent intent = new Intent(activity, ContactsActivity.class);
             intent.putExtra("hashcode",requestHash);
             intent.putExtra("callback",callback);

@@ -34,11 +34,11 @@ public class AlertInfoPlugin extends BridgePlugin {
     @Override
     public void execute(String args, final JsCaller caller) {
         try {
-            JSONObject josn = new JSONObject(args);
-            String title = josn.optString("title");
-            String msg = josn.optString("msg");
-            final String okTxt = josn.optString("ok_text");
-            final String okfunc = josn.optString("ok_func");
+            JSONObject json = new JSONObject(args);
+            String title = json.optString("title");
+            String msg = json.optString("msg");
+            final String okTxt = json.optString("ok_text");
+            final String okfunc = json.optString("ok_func");
             dialog = new CommentPointDialog.Builder(activity);
             dialog.setTitle(title);
             dialog.setContent(msg);

@@ -46,9 +46,6 @@ public class CalendarPlugin extends BridgePlugin {
 
     private void showDatePicker(JSONObject json, final JsCaller caller) {
 
-        json.optString("id");
-        json.optString("text");
-        json.optString("format");
         String min = json.optString("min");
         String max = json.optString("max");
         callback = json.optString("callback");
@@ -84,9 +81,6 @@ public class CalendarPlugin extends BridgePlugin {
 
     private void showTimePicker(JSONObject json, final JsCaller caller) {
 
-        json.optString("id");
-        json.optString("text");
-        json.optString("format");
         callback = json.optString("callback");
 
         Calendar c = Calendar.getInstance();
@@ -116,16 +110,16 @@ public class CalendarPlugin extends BridgePlugin {
     public void execute(String args, JsCaller caller) {
         try {
             String format = "";
-            JSONObject josn = new JSONObject(args);
-            if (josn.has("format")) {
-                format = josn.getString("format");
+            JSONObject json = new JSONObject(args);
+            if (json.has("format")) {
+                format = json.getString("format");
                 formatter = new SimpleDateFormat(format);
             }
 
             if (format.contains("HH:mm")) {
-                showTimePicker(josn, caller);
+                showTimePicker(json, caller);
             } else {
-                showDatePicker(josn, caller);
+                showDatePicker(json, caller);
             }
         } catch (JSONException e) {
             e.printStackTrace();

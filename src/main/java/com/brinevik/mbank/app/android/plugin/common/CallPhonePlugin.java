@@ -30,8 +30,8 @@ public class CallPhonePlugin extends BridgePlugin {
     @Override
     public void execute(String args, JsCaller caller) {
         try {
-            JSONObject josn = new JSONObject(args);
-            String phoneNo = josn.optString("phoneNo");
+            JSONObject json = new JSONObject(args);
+            String phoneNo = json.optString("phoneNo");
             PhoneDialog.makeDialPrompt(activity, phoneNo);
         } catch (JSONException e) {
             e.printStackTrace();

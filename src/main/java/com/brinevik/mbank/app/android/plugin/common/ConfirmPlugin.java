@@ -34,13 +34,13 @@ public class ConfirmPlugin extends BridgePlugin {
     @Override
     public void execute(String args, final JsCaller caller) {
         try {
-            JSONObject josn = new JSONObject(args);
-            String title = josn.optString("title");
-            String msg = josn.optString("msg");
-            String okTxt = josn.optString("ok_text");
-            final String okfunc = josn.optString("ok_func");
-            String cancelTxt = josn.optString("cancel_text");
-            final String cancelfunc = josn.optString("cancel_func");
+            JSONObject json = new JSONObject(args);
+            String title = json.optString("title");
+            String msg = json.optString("msg");
+            String okTxt = json.optString("ok_text");
+            final String okfunc = json.optString("ok_func");
+            String cancelTxt = json.optString("cancel_text");
+            final String cancelfunc = json.optString("cancel_func");
             dialog = new CommentPointDialog.Builder(activity);
             dialog.setTitle(title);
             dialog.setContent(msg);

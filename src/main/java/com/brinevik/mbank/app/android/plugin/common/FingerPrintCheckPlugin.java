@@ -41,7 +41,7 @@ public class FingerPrintCheckPlugin extends BridgePlugin {
         fingerprint = new Fingerprint(activity);
 
         if (!fingerprint.isSupported()){
-            AlertDialog mDialog = new AlertDialog.Builder(activity)
+            AlertDialog unsupportedDialog = new AlertDialog.Builder(activity)
                     .setTitle("提示")
                     .setMessage("您的设备不支持指纹")
                     .setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -50,18 +50,18 @@ public class FingerPrintCheckPlugin extends BridgePlugin {
                         }
                     })
                     .create();
-            mDialog.setCancelable(true);
-            mDialog.show();
+            unsupportedDialog.setCancelable(true);
+            unsupportedDialog.show();
             return;
         }
 
         if(!fingerprint.hasEnrolled()){
-            AlertDialog mDialog = new AlertDialog.Builder(activity)
+            AlertDialog unenrolledDialog = new AlertDialog.Builder(activity)
                     .setTitle("提示")
                     .setMessage("您的设备未录入指纹")
                     .setNegativeButton("确定", null)
                     .create();
-            mDialog.show();
+            unenrolledDialog.show();
             return ;
         }
 

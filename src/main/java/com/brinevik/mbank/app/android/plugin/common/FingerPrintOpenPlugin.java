@@ -85,9 +85,9 @@ public class FingerPrintOpenPlugin extends BridgePlugin{
     @Override
     public void execute(String data, JsCaller responseCallback) {
         try {
-            JSONObject jObj = new JSONObject(data);
-            operation = jObj.optString("FIGIN_OPERN");
-            callbackId = jObj.optString("callback");
+            JSONObject jsonObject = new JSONObject(data);
+            operation = jsonObject.optString("FIGIN_OPERN");
+            callbackId = jsonObject.optString("callback");
             this.callback = responseCallback;
             authenticate();
         } catch (JSONException e) {
@@ -97,6 +97,6 @@ public class FingerPrintOpenPlugin extends BridgePlugin{
 
     @Override
     public String pluginName() {
-        return "setting";
+        return settingKey;
     }
 }

@@ -38,8 +38,7 @@ public class GestureLockCheckPlugin extends BridgePlugin {
 
             this.callback = responseCallback;
             JSONObject jsonObject = new JSONObject(data);
-            String cbStatus = jsonObject.optString("callback");
-            callbackId = cbStatus;
+            callbackId = jsonObject.optString("callback");
 
             Intent intent = new Intent(activity, LockShowActivity.class);
             activity.startActivity(intent);

@@ -36,8 +36,7 @@ public class GestureLockSetPlugin extends BridgePlugin {
             }
             this.callback = responseCallback;
             JSONObject jsonObject = new JSONObject(data);
-            String cbStatus = jsonObject.optString("callback");
-            callbackId = cbStatus;
+            callbackId = jsonObject.optString("callback");
 
             Intent intent = new Intent(activity, LockSettingActivity.class);
             activity.startActivity(intent);

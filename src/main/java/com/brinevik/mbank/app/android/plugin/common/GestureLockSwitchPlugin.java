@@ -41,8 +41,7 @@ public class GestureLockSwitchPlugin extends BridgePlugin {
 
             this.callback = responseCallback;
             JSONObject jsonObject = new JSONObject(data);
-            String cbStatus = jsonObject.optString("callback");
-            callbackId = cbStatus;
+            callbackId = jsonObject.optString("callback");
 
             Intent intent;
             if (LockPrefs.isGestureSet(activity)){

@@ -23,8 +23,7 @@ public class GetUserWiFiStatus extends BridgePlugin {
     public void execute(String data, JsCaller responseCallback) {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            String cbStatus = jsonObject.optString("callback");
-            callbackId = cbStatus;
+            callbackId = jsonObject.optString("callback");
             if(DeviceInfo.getNetworkType(activity).equals("WIFI")){
                 responseCallback.callWithQuotedValue(callbackId,"YES");
             }else{

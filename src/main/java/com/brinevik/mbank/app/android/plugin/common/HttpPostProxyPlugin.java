@@ -45,7 +45,7 @@ public class HttpPostProxyPlugin extends BridgePlugin {
             ExtraResponseHandler responseHandler = new ExtraResponseHandler(requestToken) {
                 // 成功回调
                 @Override
-                public void onSuccess(String response, String originalReponse) {
+                public void onSuccess(String response, String originalResponse) {
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -90,14 +90,14 @@ public class HttpPostProxyPlugin extends BridgePlugin {
 
                 AsyncHttpClient sharedClient = ApiClient.httpClient;
                 if(url.contains("easy/newTransaction.do")){
-                    AsyncHttpClient mHttpClient = new AsyncHttpClient(10 * 60 * 1000,10 * 60 * 1000,10 * 60 * 1000);
-                    mHttpClient.addHeader("user-agent", "android");
-                    mHttpClient.setCharset("utf-8");
-                    mHttpClient.setLoggingEnabled(false);
+                    AsyncHttpClient longClient = new AsyncHttpClient(10 * 60 * 1000,10 * 60 * 1000,10 * 60 * 1000);
+                    longClient.addHeader("user-agent", "android");
+                    longClient.setCharset("utf-8");
+                    longClient.setLoggingEnabled(false);
                     List<Cookie> list = ApiClient.getCookies();
                     // 添加Cookie
-                    mHttpClient.getCookieStore().addCookies(list);
-                    ApiClient.httpClient = mHttpClient;
+                    longClient.getCookieStore().addCookies(list);
+                    ApiClient.httpClient = longClient;
                     Logger.error("zz","设置10分钟");
                 }
                 ApiClient.getWithParams(url, requestParams, responseHandler, requestToken);

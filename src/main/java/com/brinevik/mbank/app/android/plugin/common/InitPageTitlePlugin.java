@@ -49,8 +49,8 @@ public class InitPageTitlePlugin extends BridgePlugin {
         //本次请求的标识
         String requestToken = CryptoUtil.generateKey();
         //服务器地址
-        String Url = UrlConfig.resolveServerPath("native/queryAssetsV2.do");
-        ApiClient.getWithParams(Url, params, new ResponseHandler<AssetsQueryResponse>(AssetsQueryResponse.class, requestToken) {
+        String url = UrlConfig.resolveServerPath("native/queryAssetsV2.do");
+        ApiClient.getWithParams(url, params, new ResponseHandler<AssetsQueryResponse>(AssetsQueryResponse.class, requestToken) {
             @Override
             public void onSuccess(final AssetsQueryResponse response) {
                 if(response.getSTATUS() != null && response.getSTATUS().equals("1")){
@@ -89,8 +89,7 @@ public class InitPageTitlePlugin extends BridgePlugin {
         topBar.setLeftButton(name, exist, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String func1 = topBar.getHeaderText();
-                topBar.getCallback().callNoArgs(func1);
+                topBar.getCallback().callNoArgs(topBar.getHeaderText());
             }
         });
 
@@ -103,8 +102,7 @@ public class InitPageTitlePlugin extends BridgePlugin {
             @Override
             public void onClick(View v) {
                 if (topBar.getRightButtonFunc() != null) {
-                    String func1 = topBar.getRightButtonFunc();
-                    topBar.getCallback().callNoArgs(func1);
+                    topBar.getCallback().callNoArgs(topBar.getRightButtonFunc());
                 }
             }
         });
@@ -165,8 +163,7 @@ public class InitPageTitlePlugin extends BridgePlugin {
                     }
                 } else {
                     if (titleType.equals("search")) {
-                        final String callbackid = jsonObject.optString("title_func");
-                        setEdit(callbackid);
+                        setEdit(jsonObject.optString("title_func"));
                     } else {
                         topBar.setTitle(title);
                         if (popup != null && popup.isShowing()) {
@@ -175,21 +172,21 @@ public class InitPageTitlePlugin extends BridgePlugin {
                     }
                 }
                 if (leftBtnObj != null) {
-                    boolean left_exist = leftBtnObj.optBoolean("exist", false);
-                    String left_name = leftBtnObj.optString("name");
-                    String left_func = leftBtnObj.optString("func");
-                    if (left_exist) {
-                        setLeftButton(left_name, true, left_func);
+                    boolean leftExist = leftBtnObj.optBoolean("exist", false);
+                    String leftName = leftBtnObj.optString("name");
+                    String leftFunc = leftBtnObj.optString("func");
+                    if (leftExist) {
+                        setLeftButton(leftName, true, leftFunc);
                     } else {
                         setLeftButton("", false, null);
                     }
                 }
                 if (rightBtnObj != null) {
-                    boolean right_exist = rightBtnObj.optBoolean("exist", false);
-                    String right_name = rightBtnObj.optString("name");
-                    String right_func = rightBtnObj.optString("func");
-                    if (right_exist) {
-                        setRightButton(right_name, true, right_func);
+                    boolean rightExist = rightBtnObj.optBoolean("exist", false);
+                    String rightName = rightBtnObj.optString("name");
+                    String rightFunc = rightBtnObj.optString("func");
+                    if (rightExist) {
+                        setRightButton(rightName, true, rightFunc);
                     } else {
                         setRightButton("", false, null);
                     }
@@ -283,7 +280,7 @@ public class InitPageTitlePlugin extends BridgePlugin {
         }
     }
 
-    public void setTopBarManage(TitleBarState topbar) {
-        this.topBar = topbar;
+    public void setTopBar(TitleBarState topBar) {
+        this.topBar = topBar;
     }
 }

@@ -54,20 +54,20 @@ public class MultiPictureChoosePlugin extends BridgePlugin {
 
 			JSONObject params = new JSONObject(args);
 			callbackName = params.optString("callback");
-			JSONObject params1 = params.optJSONObject("data");
-			fileName = params1.optString("FILENAME");
+			JSONObject data = params.optJSONObject("data");
+			fileName = data.optString("FILENAME");
 			if (!isInImageDir(fileName)) {
 				EventBus.getDefault().unregister(this);
 				return;
 			}
-			final String idCard = params1.optString("IdCard");
+			final String idCard = data.optString("IdCard");
 			callback = jsCaller;
 
 			dialog = new SelectHeadPopup((WebViewActivity) activity,
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							WebViewActivity.imageFileName = fileName;
 							WebViewActivity.compressMode = idCard;
 							ImageHelper.captureImage(activity, FileUtils2
@@ -77,7 +77,7 @@ public class MultiPictureChoosePlugin extends BridgePlugin {
 					}, new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							WebViewActivity.imageFileName = fileName;
 							ImageHelper.startPhotoSelector(activity);
 							dialog.dismiss();

@@ -30,8 +30,7 @@ public class OpenExternalWebPlugin extends BridgePlugin {
             final String webUrl = object.optString("webUrl");
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(webUrl);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(webUrl));
             activity.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();

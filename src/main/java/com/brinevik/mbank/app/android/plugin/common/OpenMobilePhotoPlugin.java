@@ -47,20 +47,20 @@ public class OpenMobilePhotoPlugin extends BridgePlugin {
 
 			JSONObject params = new JSONObject(args);
 			callbackName = params.optString("callback");
-			JSONObject params1 = params.optJSONObject("data");
-			fileName = params1.optString("FILENAME");
+			JSONObject data = params.optJSONObject("data");
+			fileName = data.optString("FILENAME");
 			if (!isInImageDir(fileName)) {
 				EventBus.getDefault().unregister(this);
 				return;
 			}
-			final String idCard = params1.optString("IdCard");
+			final String idCard = data.optString("IdCard");
 			callback = jsCaller;
 
 			dialog = new SelectHeadPopup((WebViewActivity) activity,
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							WebViewActivity.imageFileName = fileName;
 							WebViewActivity.compressMode = idCard;
 							ImageHelper.capturePhoto(activity, FileUtils2
@@ -70,7 +70,7 @@ public class OpenMobilePhotoPlugin extends BridgePlugin {
 					}, new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							WebViewActivity.imageFileName = fileName;
 							ImageHelper.pickImage(activity);
 							dialog.dismiss();

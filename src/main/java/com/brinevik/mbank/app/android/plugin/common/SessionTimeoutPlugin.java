@@ -31,7 +31,7 @@ public class SessionTimeoutPlugin extends BridgePlugin {
 	 *
 	 * @param activity
 	 */
-	public static void showSessionDialog(Activity activity, String title,String content,String ok_text) {
+	public static void showSessionDialog(Activity activity, String title,String content,String okText) {
 
 		if (!LoginManager.getInstance().isLoggedIn()) {
 			return;
@@ -47,7 +47,7 @@ public class SessionTimeoutPlugin extends BridgePlugin {
 		CommentPointDialog.Builder builder = new CommentPointDialog.Builder(activity);
 		builder.setTitle(title);
 		builder.setContent(content);
-		builder.setPositiveButton(ok_text, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -74,8 +74,8 @@ public class SessionTimeoutPlugin extends BridgePlugin {
 			JSONObject json = new JSONObject(args);
 			String title = json.optString("title");
 			String content = json.optString("msg");
-			String ok_text = json.optString("ok_text");
-			showSessionDialog(activity,title,content,ok_text);
+			String okText = json.optString("ok_text");
+			showSessionDialog(activity,title,content,okText);
 			LoginManager.getInstance().setLoggedIn(false);
 
 		} catch (JSONException e) {

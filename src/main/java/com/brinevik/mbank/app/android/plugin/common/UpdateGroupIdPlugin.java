@@ -26,10 +26,9 @@ public class UpdateGroupIdPlugin extends BridgePlugin {
 	public void execute(String args, final JsCaller jsCaller){
  		try {
 			JSONObject json = new JSONObject(args);
-			String FUNC_GR_ID= json.optString("FUNC_GR_ID");
-			final String IS_IDTFY_VERIFY= json.optString("IS_IDTFY_VERIFY");
+			String groupId = json.optString("FUNC_GR_ID");
 			if(LoginManager.getInstance().getUser() != null) {
-				MenuManager.getInstance(activity).setGroupId(FUNC_GR_ID);
+				MenuManager.getInstance(activity).setGroupId(groupId);
 			}
 
 		} catch (JSONException e) {

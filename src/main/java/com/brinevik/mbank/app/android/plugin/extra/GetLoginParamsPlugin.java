@@ -38,15 +38,15 @@ public class GetLoginParamsPlugin extends BridgePlugin {
 		try {
 			JSONObject para = new JSONObject(params);
 			String callback = para.optString("callback");
-			JSONObject loginparams = new JSONObject();
+			JSONObject loginParams = new JSONObject();
 			try {
-				loginparams.put("LOGIN_IP", DeviceInfo.getIpAddress(activity));
-				loginparams.put("DEVICE_TYPE", "A");
-				loginparams.put("DEVICE_ID", DeviceInfo.getDeviceId(activity));
+				loginParams.put("LOGIN_IP", DeviceInfo.getIpAddress(activity));
+				loginParams.put("DEVICE_TYPE", "A");
+				loginParams.put("DEVICE_ID", DeviceInfo.getDeviceId(activity));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			jsCaller.callWithJson(callback, loginparams);
+			jsCaller.callWithJson(callback, loginParams);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -6,7 +6,7 @@ import com.brinevik.android.widget.keyboard.YTSafeKeyboard;
 import com.brinevik.bridge.BridgeWebViewClient;
 import com.brinevik.bridge.plugin.BridgePlugin;
 
-abstract public class BaseKeyboardPlugin extends BridgePlugin {
+public abstract class BaseKeyboardPlugin extends BridgePlugin {
 
 	// 显示中的键盘计数
 	protected int activeCount = 0;

@@ -57,10 +57,10 @@ public class IDCKeyboardPlugin extends BaseKeyboardPlugin {
 
 		// 每次输入后将输入内容回调给H5
 		@Override
-		public void afterKeyInput(YTSafeKeyboard keyboard, String InputText, int inputMode) {
+		public void afterKeyInput(YTSafeKeyboard keyboard, String inputText, int inputLength) {
 			Logger.debug("IDCKeyboardPlugin", "afterKeyInput-normalInputListener");
 			JsCaller.enabled = true;
-			callbackHandler.callWithQuotedArg(callback, InputText);
+			callbackHandler.callWithQuotedArg(callback, inputText);
 		}
 	};
 

@@ -60,10 +60,10 @@ public class MoneyKeyboardPlugin extends BaseKeyboardPlugin {
 
 		// 每次输入后将输入内容回调给H5
 		@Override
-		public void afterKeyInput(YTSafeKeyboard keyboard, String InputText, int inputMode) {
+		public void afterKeyInput(YTSafeKeyboard keyboard, String inputText, int inputLength) {
 			JsCaller.enabled = true;
 			Logger.debug("MoneyKeyboardPlugin", "afterKeyInput-normalInputListener");
-			callbackHandler.callWithQuotedArg(callback, InputText);
+			callbackHandler.callWithQuotedArg(callback, inputText);
 		}
 	};
 

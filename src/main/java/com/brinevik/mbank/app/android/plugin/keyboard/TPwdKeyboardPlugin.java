@@ -59,7 +59,6 @@ public class TPwdKeyboardPlugin extends BaseKeyboardPlugin {
 			}
 			JSONObject returnJson = new JSONObject();
 			try {
-				returnJson = new JSONObject();
 				returnJson.put("passVal", passVal);
 				returnJson.put("showVal", showVal);
 			} catch (JSONException e) {
@@ -84,14 +83,13 @@ public class TPwdKeyboardPlugin extends BaseKeyboardPlugin {
 
 		// 每次输入后按输入长度回传掩码
 		@Override
-		public void afterKeyInput(YTSafeKeyboard keyboard, String inputText, int inputMode) {
+		public void afterKeyInput(YTSafeKeyboard keyboard, String inputText, int inputLength) {
 			String showVal = "";
-			for (int i = 0; i < inputMode; i++) {
+			for (int i = 0; i < inputLength; i++) {
 				showVal += "*";
 			}
 			JSONObject returnJson = new JSONObject();
 			try {
-				returnJson = new JSONObject();
 				returnJson.put("passVal", "1");
 				returnJson.put("showVal", showVal);
 			} catch (JSONException e) {

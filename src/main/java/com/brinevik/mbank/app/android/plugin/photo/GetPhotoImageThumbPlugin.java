@@ -36,8 +36,8 @@ public class GetPhotoImageThumbPlugin extends BridgePlugin {
 
     private String callbackName;
 
-    public GetPhotoImageThumbPlugin(Activity fragmentActivity, BridgeWebViewClient launchWebHelper) {
-        super(fragmentActivity, launchWebHelper);
+    public GetPhotoImageThumbPlugin(Activity activity, BridgeWebViewClient bridge) {
+        super(activity, bridge);
     }
 
     @Override
@@ -72,11 +72,11 @@ public class GetPhotoImageThumbPlugin extends BridgePlugin {
                         oldHeight);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                byte[] imageStream = baos.toByteArray();
-                String bs = Base64.encodeToString(imageStream, Base64.NO_WRAP);
+                byte[] imageBytes = baos.toByteArray();
+                String thumbBase64 = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
                 JSONObject obj = new JSONObject();
                 obj.put("fileName", imgName);
-                obj.put("thumb", bs);
+                obj.put("thumb", thumbBase64);
                 obj.put("original", Base64Util.encode2(FileUtils.readFileBytes(FileUtils2.getFile(imgName))));
                 thumbArray.add(obj);
             }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,11 +52,11 @@ public class UploadPhotoImageZipPlugin extends BridgePlugin {
                 case 1:
                     // The whole archive is held in memory and Base64 grows it by 4/3, e.g. a 3 MB
                     // zip becomes a 4 MB string. The file is deleted only after the callback.
-                    String zipLenth = Base64.encodeToString(FileUtils.readFileBytes(zipFile), Base64.NO_WRAP);
+                    String zipBase64 = Base64.encodeToString(FileUtils.readFileBytes(zipFile), Base64.NO_WRAP);
                     JsCaller.enabled = true;
-                    Logger.error("zzp", "zipLenth:----------------" + zipLenth.length());
-                    ToastUtils.showShortToast(activity, "zipLoad===" + zipLenth.length());
-                    callback.callWithQuotedArg(callbackName, zipLenth);
+                    Logger.error("zzp", "zipLenth:----------------" + zipBase64.length());
+                    ToastUtils.showShortToast(activity, "zipLoad===" + zipBase64.length());
+                    callback.callWithQuotedArg(callbackName, zipBase64);
                     if (zipFile != null && zipFile.exists()) {
                         zipFile.delete();
                     }
@@ -70,9 +71,9 @@ public class UploadPhotoImageZipPlugin extends BridgePlugin {
             }
         }
     };
-    public UploadPhotoImageZipPlugin(Activity fragmentActivity,
-                                     BridgeWebViewClient launchWebHelper) {
-        super(fragmentActivity, launchWebHelper);
+    public UploadPhotoImageZipPlugin(Activity activity,
+                                     BridgeWebViewClient bridge) {
+        super(activity, bridge);
     }
 
     @Override
@@ -123,10 +124,9 @@ public class UploadPhotoImageZipPlugin extends BridgePlugin {
         }
         try {
             // Every call writes the same name, "zip.zip".
-            zipFile = new File(FileUtils2.getFile("zip.zip").getPath());
+            zipFile = FileUtils2.getFile("zip.zip");
             ZipFile zip = new ZipFile(zipFile);
-            ArrayList<File> tempfiles = new ArrayList<File>();
-            new FileUtils2();
+            ArrayList<File> tempFiles = new ArrayList<File>();
             for (int i = 0; i < fileArray.length(); i++) {
                 // optString never returns null here. A JSON null entry reads as the text "null",
                 // which is what is skipped.
@@ -134,21 +134,21 @@ public class UploadPhotoImageZipPlugin extends BridgePlugin {
                     continue;
                 }
                 String imgName = fileArray.optString(i);
-                File picFile = new File(FileUtils2.getFile(imgName).getPath());
+                File picFile = FileUtils2.getFile(imgName);
                 // Unlike the thumb plugin, entries outside the directory or missing on disk are
                 // skipped and the zip still proceeds.
                 if (!isInsideDir(FileUtils2.getFile("."), picFile)) {
                     continue;
                 }
                 if (picFile.exists()) {
-                    tempfiles.add(picFile);
+                    tempFiles.add(picFile);
                 }
             }
             // 压缩参数
             ZipParameters parameters = new ZipParameters();
-            parameters.setCompressionMethod(8);
-            parameters.setCompressionLevel(5);
-            zip.addFiles(tempfiles, parameters);
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+            zip.addFiles(tempFiles, parameters);
         } catch (Exception e) {
             // Any failure removes the partial archive before returning false.
             if (zipFile != null && zipFile.exists()) {
@@ -158,7 +158,6 @@ public class UploadPhotoImageZipPlugin extends BridgePlugin {
         } finally {
             // Runs on success and failure alike. Every entry, skipped ones too, is resolved
             // against the private directory and deleted only if it lies inside it.
-            new FileUtils2();
             for (int i = 0; i < fileArray.length(); i++) {
                 File privateFile = FileUtils2.getPrivateFile(activity, fileArray.optString(i));
                 if (isInsideDir(FileUtils2.getPrivateFile(activity, "."), privateFile)) {

@@ -26,7 +26,6 @@ public class ShareContentCustomizer implements ShareContentCustomizeCallback {
 	@Override
 	public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
         if (Wechat.NAME.equals(platform.getName())) {
-        	int  stype= shareType;
         	paramsToShare.setShareType(shareType);
         }
 	}

@@ -37,8 +37,8 @@ public class SharePlugin extends BridgePlugin {
 
     private Handler handler;
 
-    public SharePlugin(Activity fragmentActivity, BridgeWebViewClient launchWebHelper) {
-        super(fragmentActivity, launchWebHelper);
+    public SharePlugin(Activity activity, BridgeWebViewClient bridge) {
+        super(activity, bridge);
     }
 
     @Override
@@ -56,8 +56,8 @@ public class SharePlugin extends BridgePlugin {
             String type = data.optString("type");
             title = data.optString("title");
             String content = data.optString("content");
-            String img_url = data.optString("img_url");
-            String href_url = data.optString("href_url");
+            String imgUrl = data.optString("img_url");
+            String hrefUrl = data.optString("href_url");
             String sharetype = data.optString("sharetype");
 
             // Only "link" starts a share. "img" and any other value do nothing and never call
@@ -65,7 +65,7 @@ public class SharePlugin extends BridgePlugin {
             if (sharetype.equals("img")) {
                 // 图片分享不做处理
             } else if (sharetype.equals("link")) {
-                this.shareWeb(content, href_url, img_url);
+                this.shareWeb(content, hrefUrl, imgUrl);
             }
 
         } catch (JSONException e) {
@@ -101,19 +101,19 @@ public class SharePlugin extends BridgePlugin {
                 oks.setShareContentCustomizeCallback(new ShareContentCustomizer(url, text, 4));
                 oks.setCallback(new PlatformActionListener() {// 进行分享操作调用的接口
                     @Override
-                    public void onError(Platform arg0, int arg1, Throwable arg2) {
+                    public void onError(Platform platform, int action, Throwable error) {
                         ToastUtils.showLongToast(activity, "分享出错");
                     }
 
                     @Override
-                    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                         ToastUtils.showLongToast(activity, "分享成功");
                         JsCaller.enabled = true;
                         callback.callWithQuotedArg(callbackName, "1");
                     }
 
                     @Override
-                    public void onCancel(Platform arg0, int arg1) {
+                    public void onCancel(Platform platform, int action) {
                         ToastUtils.showLongToast(activity, "分享取消");
                     }
                 });
