@@ -8,9 +8,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import com.brinevik.d.cookie.CookieStore;
-import com.brinevik.d.cookie.CookieStoreProvider;
-import com.brinevik.d.cookie.MemoryCookieStore;
+import com.brinevik.http.cookie.CookieStore;
+import com.brinevik.http.cookie.CookieStoreProvider;
+import com.brinevik.http.cookie.MemoryCookieStore;
 
 import okhttp3.CookieJar;
 import okhttp3.Headers;

@@ -3,8 +3,8 @@ package com.brinevik.http;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.brinevik.d.cookie.CookieStore;
-import com.brinevik.d.cookie.CookieStoreProvider;
+import com.brinevik.http.cookie.CookieStore;
+import com.brinevik.http.cookie.CookieStoreProvider;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;

@@ -1,6 +1,6 @@
 package com.brinevik.android.application;
 
-import com.brinevik.d.cookie.CookieStore;
+import com.brinevik.http.cookie.CookieStore;
 import com.brinevik.url.handler.ApiClient;
 
 import java.util.ArrayList;

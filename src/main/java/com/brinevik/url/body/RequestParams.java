@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * 网络请求参数管理器 \默认使用json格式
  */
-public class RequestParams implements RequestBody2 {
+public class RequestParams implements RequestBody {
 
 	/**
 	 * Format 0 sends JSON and 1 sends form-urlencoded; any other value gives a null content type

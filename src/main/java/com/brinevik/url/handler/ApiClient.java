@@ -3,12 +3,12 @@ package com.brinevik.url.handler;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.brinevik.d.cookie.CookieStore;
+import com.brinevik.http.cookie.CookieStore;
 import com.brinevik.http.AsyncHttpClient;
 import com.brinevik.http.BinaryHttpResponseHandler;
 import com.brinevik.http.HttpResponseHandler;
 import com.brinevik.http.SslUtils;
-import com.brinevik.url.body.RequestBody2;
+import com.brinevik.url.body.RequestBody;
 import com.brinevik.utils.StringUtils;
 
 import java.util.List;
@@ -108,7 +108,7 @@ public class ApiClient {
 	 * @param responseHandler
 	 * @param urlKey
 	 */
-	public static void getWithParams(String url, RequestBody2 params, HttpResponseHandler responseHandler, String urlKey) {
+	public static void getWithParams(String url, RequestBody params, HttpResponseHandler responseHandler, String urlKey) {
 		// Without params the body is empty and the content type stays JSON.
 		String contentType = "application/json";
 		String paramsString = "";
@@ -131,7 +131,7 @@ public class ApiClient {
 		ApiClient.httpClient.post2(url, params, contentType, responseHandler);
 	}
 
-	public static void postWithParams(String url, RequestBody2 params, HttpResponseHandler responseHandler, String urlKey) {
+	public static void postWithParams(String url, RequestBody params, HttpResponseHandler responseHandler, String urlKey) {
 		String contentType = "application/json";
 		String paramsString = "";
 		if (params != null) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.brinevik.mbank.app.android.model.dealer.BackSessionParams;
 import com.brinevik.mbank.app.android.fragment.home.HomeFragment;
-import com.brinevik.mbank.app.utils.menu2.MenuManager;
+import com.brinevik.mbank.app.utils.menu.MenuManager;
 import com.brinevik.mbank.app.utils.menu.MenuItem;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.url.UrlConfig;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.brinevik.mbank.app.android.model.UpdateInfo;
 import com.brinevik.url.UrlConfig;
-import com.brinevik.url.body.RequestBody2;
+import com.brinevik.url.body.RequestBody;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;
 import com.brinevik.url.handler.ResponseHandler;
@@ -35,7 +35,7 @@ public class VersionChecker {
      * Reads the version name from the activity, so check must set the activity first.
      */
     private void requestVersion() {
-        RequestBody2 body = new RequestParams(0);
+        RequestBody body = new RequestParams(0);
         body.addParam("APP_TYPE", "001");
         body.addParam("APP_VER_NO", DeviceInfo.getVersionName(activity));
 

@@ -48,12 +48,12 @@ import com.brinevik.mbank.app.utils.VersionChecker;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.runtime.RuntimeFlag;
 import com.brinevik.url.UrlConfig;
-import com.brinevik.url.body.RequestBody2;
+import com.brinevik.url.body.RequestBody;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;
 import com.brinevik.url.handler.ResponseHandler;
 import com.brinevik.utils.DeviceInfo;
-import com.brinevik.utils.FileUtils2;
+import com.brinevik.utils.FileUtils;
 import com.brinevik.utils.ToastUtils;
 import com.brinevik.utils.prefs.PrefsUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -219,7 +219,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 
 		tempImageName = "temp_head_img.png";
 		// Resolved once here; every later image step reads and writes this path.
-		tempImagePath = FileUtils2.getFile(tempImageName).getPath();
+		tempImagePath = FileUtils.getFile(tempImageName).getPath();
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 		byte[] buf = baos.toByteArray();
 		// NO_WRAP keeps the encoded image on one line with no inserted line breaks.
 		String imageString = Base64.encodeToString(buf, Base64.NO_WRAP);
-		RequestBody2 params = new RequestParams(0);
+		RequestBody params = new RequestParams(0);
 		params.addParam("USER_ID", LoginManager.getInstance().getUser()
 				.getLOGIN_ID());
 		params.addParam("IMG_CODE", imageString);
@@ -254,7 +254,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 					public void onFailure(String status, String message) {
 						// The temp file is removed on both outcomes, so a later crop that writes
 						// nothing cannot re-upload this image.
-						FileUtils2.deleteFile(new File(tempImagePath));
+						FileUtils.deleteFile(new File(tempImagePath));
 						ToastUtils.showShortToast(MainActivity.this, "头像上传失败");
 					}
 
@@ -263,7 +263,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 						ToastUtils.showShortToast(MainActivity.this, "头像上传成功");
 						// The decoded bitmap stays in memory, so deleting the file here does not
 						// affect the head image set below.
-						FileUtils2.deleteFile(new File(tempImagePath));
+						FileUtils.deleteFile(new File(tempImagePath));
 						// The head image, user record and saved URL change only when the server
 						// returns a non-empty IMAGEURL.
 						if (map.get("IMAGEURL") != null

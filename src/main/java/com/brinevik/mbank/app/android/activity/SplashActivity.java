@@ -11,7 +11,7 @@ import com.brinevik.mbank.app.android.dialog.UpdatePointDialog;
 import com.brinevik.mbank.app.android.model.UpdateInfo;
 import com.brinevik.mbank.app.utils.SplashManager;
 import com.brinevik.mbank.app.utils.VersionChecker;
-import com.brinevik.mbank.app.utils.menu2.MenuManager;
+import com.brinevik.mbank.app.utils.menu.MenuManager;
 import com.brinevik.runtime.RuntimeFlag;
 
 /**

@@ -15,7 +15,6 @@ import com.brinevik.mbank.app.android.plugin.event.ContactInfo;
 import com.brinevik.mbank.app.android.widget.ImageHelper;
 import com.brinevik.mbank.util.security.Base64Util;
 import com.brinevik.utils.FileUtils;
-import com.brinevik.utils.FileUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import me.dorvarel.fimageselectorlibrary.SelectionManager;
@@ -88,11 +87,11 @@ public class WebViewActivity extends YTFragmentActivity {
             // imageFileName.
             if (requestCode == 17) {
                 Logger.error("ImageUpload", "fileName:----------------" + imageFileName);
-                ImageHelper.compressImage(this, data.getData(), FileUtils2.getFile(imageFileName).getPath());
-                Bitmap bitmap = BitmapFactory.decodeFile(FileUtils2.getFile(imageFileName).getPath());
+                ImageHelper.compressImage(this, data.getData(), FileUtils.getFile(imageFileName).getPath());
+                Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.getFile(imageFileName).getPath());
                 // The target size equals the decoded bitmap's own size, so the thumbnail keeps
                 // full dimensions and is only re-encoded as JPEG at quality 100.
-                Bitmap thumb = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(FileUtils2.getFile(imageFileName).getPath()), bitmap.getWidth(),
+                Bitmap thumb = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(FileUtils.getFile(imageFileName).getPath()), bitmap.getWidth(),
                         bitmap.getHeight());
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 thumb.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -105,7 +104,7 @@ public class WebViewActivity extends YTFragmentActivity {
                 // ContactInfo fields carry image data here: phoneNumber holds the re-encoded
                 // preview and id holds the whole file.
                 info.phoneNumber = encodedImage;
-                byte[] bytes = FileUtils.readFileBytes(FileUtils2.getFile(imageFileName));
+                byte[] bytes = FileUtils.readFileBytes(FileUtils.getFile(imageFileName));
 
                 info.id = Base64Util.encode2(bytes);//转为Base64的原图
 
@@ -113,12 +112,12 @@ public class WebViewActivity extends YTFragmentActivity {
             } else if (requestCode == 18) {
                 if (compressMode.equals("1")) {
                     // 500 * 1024 = 512000 bytes size cap.
-                    ImageHelper.compressImageToFile(this, Uri.fromFile(FileUtils2.getFile(imageFileName)), FileUtils2.getFile(imageFileName).getPath(), 500 * 1024);
+                    ImageHelper.compressImageToFile(this, Uri.fromFile(FileUtils.getFile(imageFileName)), FileUtils.getFile(imageFileName).getPath(), 500 * 1024);
                 } else {
-                    ImageHelper.compressImage(this, Uri.fromFile(FileUtils2.getFile(imageFileName)), FileUtils2.getFile(imageFileName).getPath());
+                    ImageHelper.compressImage(this, Uri.fromFile(FileUtils.getFile(imageFileName)), FileUtils.getFile(imageFileName).getPath());
                 }
-                Bitmap bitmap = BitmapFactory.decodeFile(FileUtils2.getFile(imageFileName).getPath());
-                Bitmap thumb = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(FileUtils2.getFile(imageFileName).getPath()), bitmap.getWidth(),
+                Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.getFile(imageFileName).getPath());
+                Bitmap thumb = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(FileUtils.getFile(imageFileName).getPath()), bitmap.getWidth(),
                         bitmap.getHeight());
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 thumb.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -127,13 +126,13 @@ public class WebViewActivity extends YTFragmentActivity {
                 ContactInfo info = new ContactInfo();
                 info.name = imageFileName;
                 info.phoneNumber = thumbBase64;
-                byte[] bytes = FileUtils.readFileBytes(FileUtils2.getFile(imageFileName));
+                byte[] bytes = FileUtils.readFileBytes(FileUtils.getFile(imageFileName));
 
                 info.id = Base64Util.encode2(bytes);//转为Base64的原图
 
                 EventBus.getDefault().post(info);
             } else if (requestCode == 19) {
-                File pic = FileUtils2.getFile(imageFileName);
+                File pic = FileUtils.getFile(imageFileName);
 
                 ContactInfo info = new ContactInfo();
                 info.name = imageFileName;
@@ -142,9 +141,9 @@ public class WebViewActivity extends YTFragmentActivity {
                 info.phoneNumber = Base64Util.encode2(bytes);//原图,不压缩
                 EventBus.getDefault().post(info);
             } else if (requestCode == 21) {
-                ImageHelper.compressImage(this, Uri.fromFile(FileUtils2.getFile(imageFileName)), FileUtils2.getFile(imageFileName).getPath());
-                Bitmap bitmap = BitmapFactory.decodeFile(FileUtils2.getFile(imageFileName).getPath());
-                Bitmap thumb = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(FileUtils2.getFile(imageFileName).getPath()), bitmap.getWidth(),
+                ImageHelper.compressImage(this, Uri.fromFile(FileUtils.getFile(imageFileName)), FileUtils.getFile(imageFileName).getPath());
+                Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.getFile(imageFileName).getPath());
+                Bitmap thumb = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(FileUtils.getFile(imageFileName).getPath()), bitmap.getWidth(),
                         bitmap.getHeight());
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 thumb.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -153,7 +152,7 @@ public class WebViewActivity extends YTFragmentActivity {
                 ContactInfo info = new ContactInfo();
                 info.name = imageFileName;
                 info.phoneNumber = encodedImage;
-                byte[] bytes = FileUtils.readFileBytes(FileUtils2.getFile(imageFileName));
+                byte[] bytes = FileUtils.readFileBytes(FileUtils.getFile(imageFileName));
                 info.id = Base64Util.encode2(bytes);//转为Base64的原图
                 EventBus.getDefault().post(info);
             } else if (requestCode == 22) {
@@ -180,9 +179,9 @@ public class WebViewActivity extends YTFragmentActivity {
                                     String fileName = file.getName();
                                     Logger.error("ImageUpload", "fileName:----------------" + fileName);
                                     //压缩
-                                    ImageHelper.compressImageToFile(WebViewActivity.this, Uri.fromFile(file), FileUtils2.getFile(fileName).getPath(), 300 * 1024);
+                                    ImageHelper.compressImageToFile(WebViewActivity.this, Uri.fromFile(file), FileUtils.getFile(fileName).getPath(), 300 * 1024);
                                     //压缩后的图片路径
-                                    String newFilePath = FileUtils2.getFile(fileName).getPath();
+                                    String newFilePath = FileUtils.getFile(fileName).getPath();
                                     Logger.error("ImageUpload", "newFilePath:----------------" + newFilePath);
                                     String originalStr = Base64Util.encode2(FileUtils.readFileBytes(new File(newFilePath)));
                                     Logger.error("ImageUpload", "originalStrLenth:----------------" + originalStr.length());
@@ -217,12 +216,12 @@ public class WebViewActivity extends YTFragmentActivity {
             // Same payload shape as code 22, with a "thumb" preview added, for a single image.
             if (requestCode == 23) {
                 if (compressMode.equals("1")) {
-                    ImageHelper.compressImageToFile(this, Uri.fromFile(FileUtils2.getFile(imageFileName)), FileUtils2.getFile(imageFileName).getPath(), 500 * 1024);
+                    ImageHelper.compressImageToFile(this, Uri.fromFile(FileUtils.getFile(imageFileName)), FileUtils.getFile(imageFileName).getPath(), 500 * 1024);
                 } else {
-                    ImageHelper.compressImage(this, Uri.fromFile(FileUtils2.getFile(imageFileName)), FileUtils2.getFile(imageFileName).getPath());
+                    ImageHelper.compressImage(this, Uri.fromFile(FileUtils.getFile(imageFileName)), FileUtils.getFile(imageFileName).getPath());
                 }
-                Bitmap bitmap = BitmapFactory.decodeFile(FileUtils2.getFile(imageFileName).getPath());
-                Bitmap thumb = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(FileUtils2.getFile(imageFileName).getPath()), bitmap.getWidth(),
+                Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.getFile(imageFileName).getPath());
+                Bitmap thumb = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(FileUtils.getFile(imageFileName).getPath()), bitmap.getWidth(),
                         bitmap.getHeight());
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 thumb.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -233,7 +232,7 @@ public class WebViewActivity extends YTFragmentActivity {
                 try {
                     objTemp.put("imageName", imageFileName);
                     objTemp.put("thumb", thumbBase64);
-                    objTemp.put("original", Base64Util.encode2(FileUtils.readFileBytes(FileUtils2.getFile(imageFileName))));
+                    objTemp.put("original", Base64Util.encode2(FileUtils.readFileBytes(FileUtils.getFile(imageFileName))));
                     //原图Base64编码
 
                 } catch (JSONException e) {

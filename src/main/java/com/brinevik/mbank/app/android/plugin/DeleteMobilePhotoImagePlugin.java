@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.brinevik.bridge.BridgeWebViewClient;
 import com.brinevik.bridge.JsCaller;
 import com.brinevik.bridge.plugin.BridgePlugin;
-import com.brinevik.utils.FileUtils2;
+import com.brinevik.utils.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +30,7 @@ public class DeleteMobilePhotoImagePlugin extends BridgePlugin {
                 for(int i=0;i<fileArr.length() ; i++){
                     String filePath = fileArr.optString(i);
                     // 转换成File文件并删除
-                    FileUtils2.deleteFile(FileUtils2.getFile(filePath));
+                    FileUtils.deleteFile(FileUtils.getFile(filePath));
                 }
             }
         } catch (JSONException e) {

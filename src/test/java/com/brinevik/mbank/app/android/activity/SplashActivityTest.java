@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.dialog.UpdatePointDialog;
 import com.brinevik.mbank.app.common.AppGlobals;
-import com.brinevik.mbank.app.utils.menu2.MenuManager;
+import com.brinevik.mbank.app.utils.menu.MenuManager;
 import com.brinevik.testing.BankServerRule;
 import com.brinevik.testing.Waits;
 import com.brinevik.url.UrlConfig;

@@ -4,7 +4,7 @@ import com.brinevik.mbank.app.android.db.DbManager;
 import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.app.utils.VersionChecker;
 import com.brinevik.mbank.app.utils.config.ConfigManager;
-import com.brinevik.mbank.app.utils.menu2.MenuManager;
+import com.brinevik.mbank.app.utils.menu.MenuManager;
 import com.brinevik.utils.prefs.PrefsUtil;
 import com.brinevik.utils.prefs.db.SecurePrefsImpl;
 

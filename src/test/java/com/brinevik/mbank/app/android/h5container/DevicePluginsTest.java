@@ -29,7 +29,7 @@ import com.brinevik.mbank.app.android.activity.contacts.ContactsActivity;
 import com.brinevik.testing.H5Page;
 import com.brinevik.testing.RowsProvider;
 import com.brinevik.testing.Waits;
-import com.brinevik.utils.FileUtils2;
+import com.brinevik.utils.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class DevicePluginsTest {
 
         JSONObject answer = new JSONObject(page.awaitCall("page.photo"));
         assertEquals("a.jpg", answer.getString("imageName"));
-        assertEquals(base64(FileUtils2.getFile("a.jpg")), answer.getString("original"));
+        assertEquals(base64(FileUtils.getFile("a.jpg")), answer.getString("original"));
         // Decoded with both sides bounded by 400 px: 1600x1200 sampled by 2.
         Bitmap preview = decode(answer.getString("image"));
         assertEquals(Arrays.asList(800, 600), Arrays.asList(preview.getWidth(), preview.getHeight()));
@@ -129,7 +129,7 @@ public class DevicePluginsTest {
 
         JSONObject answer = new JSONObject(page.awaitCall("page.photo"));
         assertEquals("card.jpg", answer.getString("imageName"));
-        assertEquals(FileUtils2.getFile("card.jpg"), shot);
+        assertEquals(FileUtils.getFile("card.jpg"), shot);
         assertTrue(shot.length() <= 500 * 1024);
         assertEquals(base64(shot), answer.getString("original"));
         assertEquals(1000, decode(answer.getString("image")).getWidth());
@@ -161,7 +161,7 @@ public class DevicePluginsTest {
         assertEquals(2, images.length());
         for (int i = 0; i < 2; i++) {
             String name = "p" + (i + 1) + ".jpg";
-            File compressed = FileUtils2.getFile(name);
+            File compressed = FileUtils.getFile(name);
             assertEquals(name, images.getJSONObject(i).getString("imageName"));
             assertTrue(compressed.length() <= 300 * 1024);
             assertEquals(base64(compressed), images.getJSONObject(i).getString("original"));
@@ -182,7 +182,7 @@ public class DevicePluginsTest {
 
         JSONObject image = new JSONObject(quoted(page.awaitCall("page.photos"))).getJSONArray("imagesList").getJSONObject(0);
         assertEquals("c.jpg", image.getString("imageName"));
-        assertEquals(base64(FileUtils2.getFile("c.jpg")), image.getString("original"));
+        assertEquals(base64(FileUtils.getFile("c.jpg")), image.getString("original"));
         assertEquals(640, decode(image.getString("thumb")).getWidth());
     }
 
@@ -210,27 +210,27 @@ public class DevicePluginsTest {
 
         JSONObject answer = new JSONObject(page.awaitCall("page.card"));
         assertEquals("back.jpg", answer.getString("imageName"));
-        assertEquals(base64(FileUtils2.getFile("back.jpg")), answer.getString("original"));
+        assertEquals(base64(FileUtils.getFile("back.jpg")), answer.getString("original"));
         assertEquals(640, decode(answer.getString("image")).getWidth());
     }
 
     @Test
     public void thumbsOfTheNamedFilesAreAnswered() throws Exception {
-        photo(FileUtils2.getFile("t1.jpg"), 320, 240);
-        photo(FileUtils2.getFile("t2.jpg"), 240, 320);
+        photo(FileUtils.getFile("t1.jpg"), 320, 240);
+        photo(FileUtils.getFile("t2.jpg"), 240, 320);
         page.call("getPhotoImageThumb", "{\"callback\":\"page.thumbs\",\"fileArr\":[\"t1.jpg\",\"t2.jpg\"]}");
 
         JSONArray thumbs = new JSONArray(page.awaitCall("page.thumbs"));
         assertEquals(2, thumbs.length());
         assertEquals("t2.jpg", thumbs.getJSONObject(1).getString("fileName"));
-        assertEquals(base64(FileUtils2.getFile("t2.jpg")), thumbs.getJSONObject(1).getString("original"));
+        assertEquals(base64(FileUtils.getFile("t2.jpg")), thumbs.getJSONObject(1).getString("original"));
         assertEquals(240, decode(thumbs.getJSONObject(1).getString("thumb")).getWidth());
     }
 
     @Test
     public void namedFilesAreZippedAndAnswered() throws Exception {
-        Files.write(FileUtils2.getFile("z1.jpg").toPath(), "first photo".getBytes("UTF-8"));
-        Files.write(FileUtils2.getFile("z2.jpg").toPath(), "second photo".getBytes("UTF-8"));
+        Files.write(FileUtils.getFile("z1.jpg").toPath(), "first photo".getBytes("UTF-8"));
+        Files.write(FileUtils.getFile("z2.jpg").toPath(), "second photo".getBytes("UTF-8"));
         page.call("uploadPhotoImageZipPlugin", "{\"callback\":\"page.zip\",\"imgName\":\"z1.jpg\",\"fileArr\":[\"z1.jpg\",null,\"missing.jpg\",\"z2.jpg\"]}");
 
         Map<String, String> entries = new HashMap<>();
@@ -243,17 +243,17 @@ public class DevicePluginsTest {
         expected.put("z1.jpg", "first photo");
         expected.put("z2.jpg", "second photo");
         assertEquals(expected, entries);
-        assertFalse(FileUtils2.getFile("zip.zip").exists());
+        assertFalse(FileUtils.getFile("zip.zip").exists());
     }
 
     @Test
     public void namedPhotosAreDeleted() throws Exception {
-        Files.write(FileUtils2.getFile("d1.jpg").toPath(), new byte[]{1});
-        Files.write(FileUtils2.getFile("d2.jpg").toPath(), new byte[]{2});
+        Files.write(FileUtils.getFile("d1.jpg").toPath(), new byte[]{1});
+        Files.write(FileUtils.getFile("d2.jpg").toPath(), new byte[]{2});
         page.call("deleteMobilePhotoImagePlugin", "{\"fileArr\":[\"d1.jpg\"]}");
 
-        assertFalse(FileUtils2.getFile("d1.jpg").exists());
-        assertTrue(FileUtils2.getFile("d2.jpg").exists());
+        assertFalse(FileUtils.getFile("d1.jpg").exists());
+        assertTrue(FileUtils.getFile("d2.jpg").exists());
     }
 
     @Test
@@ -266,7 +266,7 @@ public class DevicePluginsTest {
                 + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\"}");
 
         assertEquals("'1'", page.awaitCall("page.saved"));
-        File[] saved = FileUtils2.getFile("").listFiles();
+        File[] saved = FileUtils.getFile("").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg"));
         assertEquals(40, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());

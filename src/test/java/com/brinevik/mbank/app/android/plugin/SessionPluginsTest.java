@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.app.utils.menu.MenuItem;
-import com.brinevik.mbank.app.utils.menu2.MenuGridAdapter;
-import com.brinevik.mbank.app.utils.menu2.MenuManager;
+import com.brinevik.mbank.app.utils.menu.MenuGridAdapter;
+import com.brinevik.mbank.app.utils.menu.MenuManager;
 import com.brinevik.testing.BankServerRule;
 import com.brinevik.testing.H5Page;
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.brinevik.android.activity.YTBaseActivity;
 import com.brinevik.mbank.app.R;
-import com.brinevik.utils.FileUtils2;
+import com.brinevik.utils.FileUtils;
 
 /**
  * This is a landscape capture screen that saves the taken photo as a JPEG under outputFileName and
@@ -149,10 +149,10 @@ public class ICCameraActivity extends YTBaseActivity implements Camera.PictureCa
                     saved = true;
 
                     // 图像照片保存路径
-                    String absOldPath = FileUtils2.getFile(outputFileName).getPath();
+                    String absOldPath = FileUtils.getFile(outputFileName).getPath();
 
                     // 保存
-                    FileUtils2.saveBitmap(capturedBitmap, absOldPath);
+                    FileUtils.saveBitmap(capturedBitmap, absOldPath);
 
                     setResult(RESULT_OK);
                     finish();
@@ -209,10 +209,10 @@ public class ICCameraActivity extends YTBaseActivity implements Camera.PictureCa
         resultView.setImageBitmap(this.capturedBitmap);
 
         // 图像照片保存路径
-        String absOldPath = FileUtils2.getFile(outputFileName).getPath();
+        String absOldPath = FileUtils.getFile(outputFileName).getPath();
 
         // 保存
-        FileUtils2.saveBitmap(capturedBitmap, absOldPath);
+        FileUtils.saveBitmap(capturedBitmap, absOldPath);
 
         // The picture is saved and the activity finishes here, with the same result the yes button
         // gives.

@@ -20,7 +20,7 @@ import com.brinevik.mbank.app.android.widget.TitleBar;
 import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.url.UrlConfig;
-import com.brinevik.url.body.RequestBody2;
+import com.brinevik.url.body.RequestBody;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;
 import com.brinevik.url.handler.ResponseHandler;
@@ -173,7 +173,7 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
      * 向服务器发送设置手势密码
      */
     private void saveGesture(final String pattern) {
-        RequestBody2 body = new RequestParams(0);
+        RequestBody body = new RequestParams(0);
         body.addParam("LOGIN_ID", LoginManager.getInstance().getUser().getLOGIN_ID());
         body.addParam("LOGIN_TYPE", "3");// 手势密码登录类型
         body.addParam("SIGNALDATA", CryptoUtil.encrypt(MyApplication.getInstance(), pattern));// 9点位密匙

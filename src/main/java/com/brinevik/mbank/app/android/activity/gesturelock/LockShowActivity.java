@@ -16,7 +16,7 @@ import com.brinevik.mbank.app.android.widget.TitleBar;
 import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.url.UrlConfig;
-import com.brinevik.url.body.RequestBody2;
+import com.brinevik.url.body.RequestBody;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;
 import com.brinevik.url.handler.ResponseHandler;
@@ -59,7 +59,7 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
     // 验证手势密码
     private void verifyGesture(final String pattern) {
         // 验证
-        RequestBody2 body = new RequestParams(0);
+        RequestBody body = new RequestParams(0);
         body.addParam("LOGIN_ID", LoginManager.getInstance().getUser().getLOGIN_ID());// 账号
         body.addParam("SIGNALDATA", CryptoUtil.encrypt(MyApplication.getInstance(), pattern));// 9点位密匙
         String tag = CryptoUtil.generateKey();

@@ -33,7 +33,7 @@ import com.brinevik.mbank.app.android.fragment.menu.BaseMenuFragment;
 import com.brinevik.mbank.app.android.h5container.WebViewActivity;
 import com.brinevik.mbank.app.android.view.VerticalScrollTextView;
 import com.brinevik.mbank.app.utils.LoginManager;
-import com.brinevik.mbank.app.utils.menu2.MenuManager;
+import com.brinevik.mbank.app.utils.menu.MenuManager;
 import com.brinevik.mbank.app.utils.menu.MenuItem;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.url.UrlConfig;

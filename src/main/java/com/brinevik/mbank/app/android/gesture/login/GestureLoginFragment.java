@@ -31,7 +31,7 @@ import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.app.utils.menu.MenuItem;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.url.UrlConfig;
-import com.brinevik.url.body.RequestBody2;
+import com.brinevik.url.body.RequestBody;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;
 import com.brinevik.url.handler.ResponseHandler;
@@ -238,7 +238,7 @@ public class GestureLoginFragment extends BaseFragment implements
         Log.v("YTSafeKeyboard", "等待层开始");
 //        展示等待
         activity.showLoadingDialog();
-        RequestBody2 params = new RequestParams(0);
+        RequestBody params = new RequestParams(0);
         params.addParam("LOGIN_ID",
                 PrefsUtil.getRawValue("name_memory_acc"));
         params.addParam("LOGIN_TYPE", "3");

@@ -12,7 +12,7 @@ import com.brinevik.mbank.app.android.h5container.WebViewClientImpl;
 import com.brinevik.mbank.app.android.plugin.event.ContactInfo;
 import com.brinevik.mbank.app.android.popup.SelectHeadPopup;
 import com.brinevik.mbank.app.android.widget.ImageHelper;
-import com.brinevik.utils.FileUtils2;
+import com.brinevik.utils.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -70,7 +70,7 @@ public class MultiPictureChoosePlugin extends BridgePlugin {
 						public void onClick(View v) {
 							WebViewActivity.imageFileName = fileName;
 							WebViewActivity.compressMode = idCard;
-							ImageHelper.captureImage(activity, FileUtils2
+							ImageHelper.captureImage(activity, FileUtils
 									.getFile(fileName).getPath());
 							dialog.dismiss();
 						}
@@ -109,8 +109,8 @@ public class MultiPictureChoosePlugin extends BridgePlugin {
 
 	private static boolean isInImageDir(String name) {
 		try {
-			String base = FileUtils2.getFile("").getCanonicalPath();
-			String target = FileUtils2.getFile(name).getCanonicalPath();
+			String base = FileUtils.getFile("").getCanonicalPath();
+			String target = FileUtils.getFile(name).getCanonicalPath();
 			return target.equals(base) || target.startsWith(base + File.separator);
 		} catch (IOException e) {
 			return false;

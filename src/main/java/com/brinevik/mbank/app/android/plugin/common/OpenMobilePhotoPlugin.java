@@ -10,7 +10,7 @@ import com.brinevik.mbank.app.android.h5container.WebViewActivity;
 import com.brinevik.mbank.app.android.plugin.event.ContactInfo;
 import com.brinevik.mbank.app.android.popup.SelectHeadPopup;
 import com.brinevik.mbank.app.android.widget.ImageHelper;
-import com.brinevik.utils.FileUtils2;
+import com.brinevik.utils.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,7 +63,7 @@ public class OpenMobilePhotoPlugin extends BridgePlugin {
 						public void onClick(View v) {
 							WebViewActivity.imageFileName = fileName;
 							WebViewActivity.compressMode = idCard;
-							ImageHelper.capturePhoto(activity, FileUtils2
+							ImageHelper.capturePhoto(activity, FileUtils
 									.getFile(fileName).getPath());
 							dialog.dismiss();
 						}
@@ -104,8 +104,8 @@ public class OpenMobilePhotoPlugin extends BridgePlugin {
 
 	private static boolean isInImageDir(String name) {
 		try {
-			String base = FileUtils2.getFile("").getCanonicalPath();
-			String target = FileUtils2.getFile(name).getCanonicalPath();
+			String base = FileUtils.getFile("").getCanonicalPath();
+			String target = FileUtils.getFile(name).getCanonicalPath();
 			return target.equals(base) || target.startsWith(base + File.separator);
 		} catch (IOException e) {
 			return false;

@@ -14,7 +14,7 @@ import com.brinevik.bridge.BridgeWebViewClient;
 import com.brinevik.bridge.JsCaller;
 import com.brinevik.bridge.plugin.BridgePlugin;
 import com.brinevik.log.Logger;
-import com.brinevik.utils.FileUtils2;
+import com.brinevik.utils.FileUtils;
 import com.brinevik.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -61,11 +61,11 @@ public class SaveImagePlugin extends BridgePlugin {
 
                             String fileName=System.currentTimeMillis()+".jpg";
                             // 保存图片到指定路径
-                            FileUtils2.saveBitmap(decodedByte,FileUtils2.getFile(fileName).getPath());
+                            FileUtils.saveBitmap(decodedByte,FileUtils.getFile(fileName).getPath());
 
                             MediaStore.Images.Media.insertImage(activity.getContentResolver(), decodedByte, fileName,null);
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            Uri uri = Uri.fromFile(FileUtils2.getFile(fileName));
+                            Uri uri = Uri.fromFile(FileUtils.getFile(fileName));
                             intent.setData(uri);
                             activity.sendBroadcast(intent);
                             message.what = 1;

@@ -6,7 +6,7 @@ import com.brinevik.bridge.BridgeWebViewClient;
 import com.brinevik.bridge.JsCaller;
 import com.brinevik.bridge.plugin.BridgePlugin;
 import com.brinevik.mbank.app.utils.LoginManager;
-import com.brinevik.mbank.app.utils.menu2.MenuManager;
+import com.brinevik.mbank.app.utils.menu.MenuManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

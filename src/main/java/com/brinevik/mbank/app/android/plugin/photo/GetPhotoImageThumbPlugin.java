@@ -11,7 +11,6 @@ import com.brinevik.bridge.JsCaller;
 import com.brinevik.bridge.plugin.BridgePlugin;
 import com.brinevik.mbank.util.security.Base64Util;
 import com.brinevik.utils.FileUtils;
-import com.brinevik.utils.FileUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,10 +55,10 @@ public class GetPhotoImageThumbPlugin extends BridgePlugin {
                 String imgName = fileArray.opt(i).toString();
                 // One entry outside the base directory, or one file that does not decode, ends the
                 // whole call. No partial list is sent.
-                if (!isInsideDir(FileUtils2.getFile("."), FileUtils2.getFile(imgName))) {
+                if (!isInsideDir(FileUtils.getFile("."), FileUtils.getFile(imgName))) {
                     return;
                 }
-                Bitmap tempBmp = BitmapFactory.decodeFile(FileUtils2.getFile(imgName).getPath());
+                Bitmap tempBmp = BitmapFactory.decodeFile(FileUtils.getFile(imgName).getPath());
                 if (tempBmp == null) {
                     return;
                 }
@@ -68,7 +67,7 @@ public class GetPhotoImageThumbPlugin extends BridgePlugin {
                 // The target size equals the decoded size, so the thumb keeps full dimensions and
                 // is only re-encoded as JPEG at quality 100.
                 Bitmap image = ThumbnailUtils.extractThumbnail(
-                        BitmapFactory.decodeFile(FileUtils2.getFile(imgName).getPath()), oldWidth,
+                        BitmapFactory.decodeFile(FileUtils.getFile(imgName).getPath()), oldWidth,
                         oldHeight);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -77,7 +76,7 @@ public class GetPhotoImageThumbPlugin extends BridgePlugin {
                 JSONObject obj = new JSONObject();
                 obj.put("fileName", imgName);
                 obj.put("thumb", thumbBase64);
-                obj.put("original", Base64Util.encode2(FileUtils.readFileBytes(FileUtils2.getFile(imgName))));
+                obj.put("original", Base64Util.encode2(FileUtils.readFileBytes(FileUtils.getFile(imgName))));
                 thumbArray.add(obj);
             }
             JsCaller.enabled = true;

@@ -11,7 +11,6 @@ import com.brinevik.bridge.plugin.BridgePlugin;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.android.h5container.WebViewActivity;
 import com.brinevik.utils.FileUtils;
-import com.brinevik.utils.FileUtils2;
 import com.brinevik.utils.ToastUtils;
 
 import java.io.File;
@@ -124,7 +123,7 @@ public class UploadPhotoImageZipPlugin extends BridgePlugin {
         }
         try {
             // Every call writes the same name, "zip.zip".
-            zipFile = FileUtils2.getFile("zip.zip");
+            zipFile = FileUtils.getFile("zip.zip");
             ZipFile zip = new ZipFile(zipFile);
             ArrayList<File> tempFiles = new ArrayList<File>();
             for (int i = 0; i < fileArray.length(); i++) {
@@ -134,10 +133,10 @@ public class UploadPhotoImageZipPlugin extends BridgePlugin {
                     continue;
                 }
                 String imgName = fileArray.optString(i);
-                File picFile = FileUtils2.getFile(imgName);
+                File picFile = FileUtils.getFile(imgName);
                 // Unlike the thumb plugin, entries outside the directory or missing on disk are
                 // skipped and the zip still proceeds.
-                if (!isInsideDir(FileUtils2.getFile("."), picFile)) {
+                if (!isInsideDir(FileUtils.getFile("."), picFile)) {
                     continue;
                 }
                 if (picFile.exists()) {
@@ -159,9 +158,9 @@ public class UploadPhotoImageZipPlugin extends BridgePlugin {
             // Runs on success and failure alike. Every entry, skipped ones too, is resolved
             // against the private directory and deleted only if it lies inside it.
             for (int i = 0; i < fileArray.length(); i++) {
-                File privateFile = FileUtils2.getPrivateFile(activity, fileArray.optString(i));
-                if (isInsideDir(FileUtils2.getPrivateFile(activity, "."), privateFile)) {
-                    FileUtils2.deleteFile(privateFile);
+                File privateFile = FileUtils.getPrivateFile(activity, fileArray.optString(i));
+                if (isInsideDir(FileUtils.getPrivateFile(activity, "."), privateFile)) {
+                    FileUtils.deleteFile(privateFile);
                 }
             }
 

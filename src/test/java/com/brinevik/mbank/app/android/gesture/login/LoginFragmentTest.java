@@ -26,7 +26,7 @@ import com.brinevik.mbank.app.android.activity.MainActivity;
 import com.brinevik.mbank.app.android.h5container.WebViewActivity;
 import com.brinevik.mbank.app.utils.LoginManager;
 import com.brinevik.mbank.app.utils.menu.MenuItem;
-import com.brinevik.mbank.app.utils.menu2.MenuManager;
+import com.brinevik.mbank.app.utils.menu.MenuManager;
 import com.brinevik.runtime.RuntimeFlag;
 import com.brinevik.testing.BankServerRule;
 import com.brinevik.testing.LoginSteps;

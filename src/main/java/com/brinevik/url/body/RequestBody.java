@@ -3,7 +3,7 @@ package com.brinevik.url.body;
 /**
  * Request body; ApiClient reads only its content type and body string.
  */
-public interface RequestBody2 {
+public interface RequestBody {
 
 	/**
 	 * 添加数据

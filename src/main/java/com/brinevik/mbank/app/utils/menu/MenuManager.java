@@ -1,12 +1,10 @@
-package com.brinevik.mbank.app.utils.menu2;
+package com.brinevik.mbank.app.utils.menu;
 
 import android.content.Context;
 
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.mbank.app.utils.config.ConfigManager;
-import com.brinevik.mbank.app.utils.menu.MenuItem;
-import com.brinevik.mbank.app.utils.menu.MenuGroupList;
 import com.brinevik.url.UrlConfig;
 import com.brinevik.url.body.RequestParams;
 import com.brinevik.url.handler.ApiClient;

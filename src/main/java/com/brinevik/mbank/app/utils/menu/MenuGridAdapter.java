@@ -1,4 +1,4 @@
-package com.brinevik.mbank.app.utils.menu2;
+package com.brinevik.mbank.app.utils.menu;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.brinevik.android.adapter.BaseListAdapter;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.utils.LoginManager;
-import com.brinevik.mbank.app.utils.menu.MenuItem;
 import com.brinevik.url.UrlConfig;
 import com.brinevik.utils.prefs.PrefsUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;

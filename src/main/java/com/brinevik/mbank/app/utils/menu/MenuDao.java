@@ -1,12 +1,9 @@
-package com.brinevik.mbank.app.utils.menu2;
+package com.brinevik.mbank.app.utils.menu;
 
 import android.content.ContentValues;
 
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.android.db.DbManager;
-import com.brinevik.mbank.app.utils.menu.MenuGroup;
-import com.brinevik.mbank.app.utils.menu.MenuGroupList;
-import com.brinevik.mbank.app.utils.menu.MenuItem;
 
 import java.util.ArrayList;
 import java.util.List;

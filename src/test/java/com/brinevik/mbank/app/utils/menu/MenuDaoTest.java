@@ -1,10 +1,8 @@
-package com.brinevik.mbank.app.utils.menu2;
+package com.brinevik.mbank.app.utils.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.brinevik.mbank.app.utils.menu.MenuGroupList;
-import com.brinevik.mbank.app.utils.menu.MenuItem;
 import com.google.gson.Gson;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package com.brinevik.d.cookie;
+package com.brinevik.http.cookie;
 
 public interface CookieStoreProvider
 {
