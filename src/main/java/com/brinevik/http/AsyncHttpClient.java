@@ -45,8 +45,8 @@ public class AsyncHttpClient {
                     newHeaders.add(key, extraHeaders.get(key));
                 }
             }
-            Request newrequest = request.newBuilder().headers(newHeaders.build()).build();
-            return chain.proceed(newrequest);
+            Request newRequest = request.newBuilder().headers(newHeaders.build()).build();
+            return chain.proceed(newRequest);
         }
     };
     private final Map<String, String> extraHeaders = new ConcurrentHashMap<String, String>();
@@ -107,7 +107,7 @@ public class AsyncHttpClient {
     }
 
     /**
-     * Only requests built by later post2 calls use the new charset.
+     * Only requests built by later post calls use the new charset.
      */
     public void setCharset(String charset) {
         this.charset = charset;
@@ -122,7 +122,7 @@ public class AsyncHttpClient {
      * "application/json; charset=utf-8". The body string is encoded with that charset. onUri and
      * onHeaders fire on the caller's thread before the call is queued.
      */
-    public void post2(String url, String data, String mediaType, HttpResponseHandler responseHandler) {
+    public void post(String url, String data, String mediaType, HttpResponseHandler responseHandler) {
         MediaType type = MediaType.parse(mediaType + "; charset=" + charset);
         Request request = new Request.Builder()
                 .url(url)

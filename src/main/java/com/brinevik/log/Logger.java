@@ -4,52 +4,52 @@ import android.util.Log;
 
 public class Logger
 {
-    public static int level = 2;
+    public static int level = Log.VERBOSE;
 
     public static void disableLogging()
     {
-        level = 7;
+        level = Log.ASSERT;
     }
 
     public static void verbose(String tag, String msg)
     {
-        if(2 >= level)
+        if(Log.VERBOSE >= level)
             Log.v(tag, msg);
     }
 
     public static void errorWithCause(String tag, String msg, Throwable throwable)
     {
-        if(6 >= level)
+        if(Log.ERROR >= level)
             Log.e(tag, msg, throwable);
     }
 
     public static void debugFormat(String tag, String format, Object... arg)
     {
-        if(3 >= level)
+        if(Log.DEBUG >= level)
             Log.d(tag, String.format(format, arg));
     }
 
     public static void debug(String tag, String msg)
     {
-        if(3 >= level)
+        if(Log.DEBUG >= level)
             Log.d(tag, msg);
     }
 
     public static void info(String tag, String msg)
     {
-        if(4 >= level)
+        if(Log.INFO >= level)
             Log.i(tag, msg);
     }
 
     public static void warn(String tag, String msg)
     {
-        if(5 >= level)
+        if(Log.WARN >= level)
             Log.w(tag, msg);
     }
 
     public static void error(String tag, String msg)
     {
-        if(6 >= level)
+        if(Log.ERROR >= level)
             Log.e(tag, msg);
     }
 

@@ -38,7 +38,7 @@ public class BitmapResourceCache {
         	try {
         		// A decode failure leaves bitmap null, so loadDrawable returns null instead of
         		// throwing.
-        		bitmap = (Bitmap)BitmapFactory.decodeStream(is, null, opts);
+        		bitmap = BitmapFactory.decodeStream(is, null, opts);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -22,21 +22,21 @@ public class ForegroundAppChecker {
 		boolean isForeground = false;
 
 		// 判断版本是否在5.0以下
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			// Below API 21 the top task is read directly. Without the GET_TASKS permission the
 			// call throws, the name stays empty and only a trusted empty entry could match.
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningTaskInfo> currentTone = null;
+			List<ActivityManager.RunningTaskInfo> runningTasks = null;
 			try {
-				currentTone = am.getRunningTasks(1);
+				runningTasks = am.getRunningTasks(1);
 			} catch (SecurityException e) {
 				// 缺少<android.permission.GET_TASKS>权限
 				Logger.error("AntiHijackingUtil", "缺少<android.permission.GET_TASKS>权限");
 			}
-			if (currentTone != null) {
+			if (runningTasks != null) {
 				// getRunningTasks(1) returns at most one task, the top one.
-				runningActivityPackageName = currentTone.get(0).topActivity
+				runningActivityPackageName = runningTasks.get(0).topActivity
 						.getPackageName();
 			}
 		} // 判断版本是否是 5.0+
@@ -50,8 +50,8 @@ public class ForegroundAppChecker {
 		isForeground = context.getPackageName().equals(
 				runningActivityPackageName);
 		// Any trusted match overrides the own-package comparison.
-		for (String temp : trustedPackages) {
-			if (temp.equals(runningActivityPackageName)) {
+		for (String trustedPackage : trustedPackages) {
+			if (trustedPackage.equals(runningActivityPackageName)) {
 				isForeground = true;
 			}
 		}
@@ -72,9 +72,7 @@ public class ForegroundAppChecker {
 		// Returns the process name, not the package name, of the first process that is foreground,
 		// has an unknown importance reason and a processState of 2. Returns an empty string when
 		// none matches.
-		ActivityManager mActivityManager = null;
-
-		mActivityManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 
 		Field field = null;
@@ -91,7 +89,7 @@ public class ForegroundAppChecker {
 			return proc;
 		}
 
-		List<ActivityManager.RunningAppProcessInfo> procList = mActivityManager
+		List<ActivityManager.RunningAppProcessInfo> procList = activityManager
 				.getRunningAppProcesses();
 		ActivityManager.RunningAppProcessInfo currentProcInfo = null;
 

@@ -84,8 +84,7 @@ class InstallationId {
     
     private static String loadIdFromPreferences(Context context) {
     	SharedPreferences sp = context.getSharedPreferences("YT_DEVICE.SP", Context.MODE_PRIVATE);
-    	String cachedId = sp.getString("YT_DEVICE_SID", "");
-    	return cachedId;
+    	return sp.getString("YT_DEVICE_SID", "");
     }
 
     private static File getInstallationFile(Context context) {

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * posted to the forward upload path and deleted only after the server answers status "true".
  */
 public class EventFileStore {
-    private static final String TAG = "b";
+    private static final String TAG = "EventFileStore";
     /**
      * Unbounded pool, so the order in which appended events reach disk is not guaranteed; the
      * class lock only keeps the writes themselves apart.
@@ -99,11 +99,7 @@ public class EventFileStore {
                 // the newest line.
                 File[] files = saveDir.listFiles();
                 if (files != null) {
-                    File[] savedFiles = files;
-                    int count = files.length;
-
-                    for(int index = 0; index < count; ++index) {
-                        File file = savedFiles[index];
+                    for (File file : files) {
                         if (this.countLines(file) < 1) {
                             saveFile = file;
                             break;
@@ -133,7 +129,7 @@ public class EventFileStore {
                 // Append mode. Each event is one UTF-8 line ending in "\n", and countLines and
                 // readFileAsJsonArray depend on that.
                 FileOutputStream fileWriter = new FileOutputStream(saveFile, true);
-                fileWriter.write(this.withNewline(message).toString().getBytes("utf-8"));
+                fileWriter.write(this.withNewline(message).getBytes("utf-8"));
                 fileWriter.close();
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
@@ -183,14 +179,9 @@ public class EventFileStore {
      */
     private void uploadPendingFiles() {
         try {
-            File pendingDir = uploadDir;
-            final File[] files = pendingDir.listFiles();
+            final File[] files = uploadDir.listFiles();
             if (files != null) {
-                File[] pendingFiles = files;
-                int count = files.length;
-
-                for(int index = 0; index < count; ++index) {
-                    final File file = pendingFiles[index];
+                for (final File file : files) {
                     if (!uploading.add(file)) {
                         continue;
                     }

@@ -5,34 +5,34 @@ import java.util.Comparator;
 
 import okhttp3.Cookie;
 
-class CookieComparator implements Serializable, Comparator
+class CookieComparator implements Serializable, Comparator<Cookie>
 {
 
     public CookieComparator()
     {
     }
 
-    public int compareCookies(Cookie kill1, Cookie kill2)
+    public int compareCookies(Cookie cookie1, Cookie cookie2)
     {
         int result;
-        result = kill1.name().compareTo(kill2.name());
+        result = cookie1.name().compareTo(cookie2.name());
         if(result != 0) return result;
-        String s;
-        String s1;
-        if(kill1.domain() == null)
-            s = "";
+        String domain1;
+        String domain2;
+        if(cookie1.domain() == null)
+            domain1 = "";
         else
-            s = kill1.domain();
-        if(kill2.domain() == null)
-            s1 = "";
+            domain1 = cookie1.domain();
+        if(cookie2.domain() == null)
+            domain2 = "";
         else
-            s1 = kill2.domain();
-        result = s.compareToIgnoreCase(s1);
+            domain2 = cookie2.domain();
+        result = domain1.compareToIgnoreCase(domain2);
         return result;
     }
 
-    public int compare(Object obj, Object obj1)
+    public int compare(Cookie cookie1, Cookie cookie2)
     {
-        return compareCookies((Cookie)obj, (Cookie)obj1);
+        return compareCookies(cookie1, cookie2);
     }
 }

@@ -13,7 +13,7 @@ public class MemoryCookieStore implements CookieStore
 
     public MemoryCookieStore()
     {
-        cookies = new ArrayList();
+        cookies = new ArrayList<Cookie>();
         comparator = new CookieComparator();
 
     }
@@ -27,14 +27,8 @@ public class MemoryCookieStore implements CookieStore
     {
         if(cookieList != null)
         {
-            Iterator i$ = cookieList.iterator();
-            do
-            {
-                if(!i$.hasNext())
-                    break;
-                Cookie cookie = (Cookie)i$.next();
+            for(Cookie cookie : cookieList)
                 addCookie(cookie);
-            } while(true);
         }
     }
 
@@ -43,18 +37,16 @@ public class MemoryCookieStore implements CookieStore
         if(c == null)
             return;
         // Replace an existing cookie with the same name and domain
-        Iterator iterator = cookies.iterator();
-        do
+        Iterator<Cookie> iterator = cookies.iterator();
+        while(iterator.hasNext())
         {
-            if(!iterator.hasNext())
-                break;
-            Cookie currentCookie = (Cookie)iterator.next();
-            if(((Comparator) (comparator)).compare(c, currentCookie) == 0)
+            Cookie currentCookie = iterator.next();
+            if(comparator.compare(c, currentCookie) == 0)
             {
                 iterator.remove();
                 break;
             }
-        } while(true);
+        }
 
         if(c.expiresAt() > System.currentTimeMillis())
             cookies.add(c);

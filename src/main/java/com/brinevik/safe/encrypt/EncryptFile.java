@@ -102,7 +102,7 @@ public class EncryptFile {
 			boolean isEncrypt) throws IOException {
 
 		if (isEncrypt) {
-			byte[] keys = genRadom(96 * 2, false);
+			byte[] keys = genRandom(96 * 2, false);
 			fos.write(keys, 0, keys.length);
 			return keys;
 		} else {
@@ -181,7 +181,7 @@ public class EncryptFile {
 		return false;
 	}
 	
-	public static byte[] genRadom(int count, boolean isCycle) {
+	public static byte[] genRandom(int count, boolean isCycle) {
 		byte[] data = new byte[count];
 		if (isCycle) {
 			for (int i = 0; i < count; i++) {

@@ -26,13 +26,13 @@ public class AssetFileInputStream extends InputStream {
 	 * 构造函数
 	 * 
 	 * @param context 上下文环境
-	 * @param file_path 文件路径
+	 * @param filePath 文件路径
 	 */	
-	public AssetFileInputStream(Context context, String file_path) {
+	public AssetFileInputStream(Context context, String filePath) {
 		// The class-wide lock keeps opens from different instances from entering native open at
 		// the same time.
 		synchronized(AssetFileInputStream.class) {
-			this.filePeer = open(context, file_path);
+			this.filePeer = open(context, filePath);
 		}
 	}
 
@@ -40,7 +40,7 @@ public class AssetFileInputStream extends InputStream {
 	
 	private native synchronized void close(long peer);
 
-	private native int readBytes(long peer, byte[] buftr, int offset, int bytecount);
+	private native int readBytes(long peer, byte[] buffer, int offset, int count);
 
 	private native int readByte(long peer);
 	

@@ -36,7 +36,7 @@ public class SecurityFileInputStream extends InputStream {
 	
 	private native synchronized void close(long peer);
 
-	private native int readBytes(long peer, byte[] buftr, int offset, int bytecount);
+	private native int readBytes(long peer, byte[] buffer, int offset, int count);
 
 	private native int readByte(long peer);
 	

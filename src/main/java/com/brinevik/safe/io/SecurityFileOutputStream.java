@@ -47,7 +47,7 @@ public class SecurityFileOutputStream extends OutputStream {
 	
 	private native synchronized void close(long peer);
 
-	private native void writeBytes(long peer, byte[] buftr, int offset, int bytecount);
+	private native void writeBytes(long peer, byte[] buffer, int offset, int count);
 
 	private native void writeByte(long peer, int b);
 	

@@ -100,9 +100,9 @@ public class RequestParams implements RequestBody {
 
 	private void applyDefaults() {
 		if (defaultProvider != null) {
-			Map<String, Object> _params = defaultProvider.provideParams();
-			if (_params != null) {
-				params.putAll(_params);
+			Map<String, Object> defaults = defaultProvider.provideParams();
+			if (defaults != null) {
+				params.putAll(defaults);
 			}
 		}
 	}
@@ -179,8 +179,8 @@ public class RequestParams implements RequestBody {
 				return value;
 			}
 		} else if (format == 0) {
-			Gson ts = new Gson();
-			jsonStr.append(ts.toJson(params));
+			Gson gson = new Gson();
+			jsonStr.append(gson.toJson(params));
 		} else {
 			return value;
 		}

@@ -38,10 +38,10 @@ public class ApiClient {
 		/**
 		 * 加载失败
 		 * @param source
-		 * @param erroCode
+		 * @param errorCode
 		 * @param msg
 		 */
-		void onImageError(String source, int erroCode, String msg);
+		void onImageError(String source, int errorCode, String msg);
 	}
 	
 	public static interface ParamTransformer {
@@ -128,7 +128,7 @@ public class ApiClient {
 	 */
 	public static void get(String url, String params, String contentType, HttpResponseHandler responseHandler, String urlKey) {
 		params = processParam(params, urlKey);
-		ApiClient.httpClient.post2(url, params, contentType, responseHandler);
+		ApiClient.httpClient.post(url, params, contentType, responseHandler);
 	}
 
 	public static void postWithParams(String url, RequestBody params, HttpResponseHandler responseHandler, String urlKey) {
@@ -149,7 +149,7 @@ public class ApiClient {
 		AsyncHttpClient client = createClient();
 		client.setSSLSocketFactory(SslUtils.createSslSocketFactory());
 		params = processParam(params, urlKey);
-		client.post2(url, params, contentType, responseHandler);
+		client.post(url, params, contentType, responseHandler);
 	}
 
 	/**

@@ -93,7 +93,7 @@ public class FileUploadTask extends AsyncTask {
             Logger.info(logTag, "---Cookie=" + (cookie != null ? "***" : null));
             logRequestHeaders(connection);
             writeBody(connection);
-            getResponse3(connection, callback[0]);
+            getResponse(connection, callback[0]);
             connection.disconnect();
         } catch (Exception e) {
             String s = e.toString();
@@ -115,9 +115,6 @@ public class FileUploadTask extends AsyncTask {
         // No connect() call is needed here because getOutputStream opens the connection. Only file
         // bytes are written; params are not sent.
         DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        if (params != null) {
-            params.size();
-        }
         //遍历文件集合，依次写入
         if (files != null && files.size() > 0) {
             writeFiles(out);
@@ -131,9 +128,8 @@ public class FileUploadTask extends AsyncTask {
         // and is not fixed.
         Iterator<String> it = files.keySet().iterator();
         while (it.hasNext()) {
-            String keyname = it.next();
-            File file = files.get(keyname);
-            StringBuilder head = new StringBuilder();
+            String keyName = it.next();
+            File file = files.get(keyName);
             writeFile(out, file);
         }
     }
@@ -165,10 +161,10 @@ public class FileUploadTask extends AsyncTask {
 
     private String logRequestHeaders(HttpURLConnection conn) {
         Set<String> allKeys = conn.getRequestProperties().keySet();
-        Iterator iterator = allKeys.iterator();
+        Iterator<String> iterator = allKeys.iterator();
         StringBuilder headers = new StringBuilder();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String value = conn.getRequestProperty(key);
             // 不输出会话凭据
             if ("Cookie".equalsIgnoreCase(key)) {
@@ -186,9 +182,9 @@ public class FileUploadTask extends AsyncTask {
     private String logResponseHeaders(HttpURLConnection conn) {
         StringBuilder headers = new StringBuilder();
         Set<String> allKeys = conn.getHeaderFields().keySet();
-        Iterator iterator = allKeys.iterator();
+        Iterator<String> iterator = allKeys.iterator();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String value = conn.getHeaderField(key);
             // 不输出会话凭据
             if ("Set-Cookie".equalsIgnoreCase(key)) {
@@ -203,7 +199,7 @@ public class FileUploadTask extends AsyncTask {
         return headers.toString();
     }
 
-    public String getResponse3(HttpURLConnection conn,
+    public String getResponse(HttpURLConnection conn,
                                final MultipartUploadTask.UploadCallback callback) throws IOException {
         Logger.info(logTag, "---getResponse()");
         InputStream in = conn.getInputStream();
@@ -211,7 +207,7 @@ public class FileUploadTask extends AsyncTask {
         Logger.info(logTag, "res = " + res);
         logResponseHeaders(conn);
 
-        callback.onResponse2(in);
+        callback.onResponse(in);
 
         in.close();
         return "success";

@@ -135,8 +135,8 @@ public class ImgCompressor {
             curBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                     bmp.getHeight(), matrix, true); // 旋转代码
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
 
@@ -144,16 +144,16 @@ public class ImgCompressor {
 
         curBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-        int options = 100;
+        int quality = 100;
         // Quality drops in steps of 10 from 100 to 0 and stops at 0 even if still over the limit.
         // Integer division means 102399 bytes counts as 99KB against a 100KB limit.
         while (baos.toByteArray().length / 1024 > sizeKbyte) {
             baos.reset();
-            options -= 10;
-            options = Math.max(0, options);
-            curBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            quality -= 10;
+            quality = Math.max(0, quality);
+            curBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
-            if (options == 0) {
+            if (quality == 0) {
                 break;
             }
         }

@@ -67,7 +67,7 @@ public class MultipartUploadTask extends AsyncTask {
             Logger.info(logTag, "---Cookie=" + (cookie != null ? "***" : null));
             logRequestHeaders(conn);
             writeBody(conn);
-            getResponse2(conn, callback[0]);
+            getResponse(conn, callback[0]);
             conn.disconnect();
         } catch (Exception e) {
             String s = e.toString();
@@ -127,14 +127,14 @@ public class MultipartUploadTask extends AsyncTask {
     private void writeFiles(DataOutputStream out) throws IOException {
         Iterator<String> it = files.keySet().iterator();
         while (it.hasNext()) {
-            String keyname = it.next();
-            File file = files.get(keyname);
+            String keyName = it.next();
+            File file = files.get(keyName);
             StringBuilder head = new StringBuilder();
             head.append(twoHyphens);
             head.append(boundary);
             head.append(lineEnd);
             // The file name is URL-encoded as UTF-8, so "a b.jpg" is sent as "a+b.jpg".
-            head.append("Content-Disposition: form-data; name=\"" + keyname + "\"; filename=\"" + encode(file.getName()) + "\"" + lineEnd);
+            head.append("Content-Disposition: form-data; name=\"" + keyName + "\"; filename=\"" + encode(file.getName()) + "\"" + lineEnd);
             head.append("Content-Type: application/octet-stream; charset=" + charset + lineEnd);
             head.append(lineEnd);
             out.write(head.toString().getBytes());
@@ -166,10 +166,10 @@ public class MultipartUploadTask extends AsyncTask {
      */
     private String logRequestHeaders(HttpURLConnection conn) {
         Set<String> allKeys = conn.getRequestProperties().keySet();
-        Iterator iterator = allKeys.iterator();
+        Iterator<String> iterator = allKeys.iterator();
         StringBuilder headers = new StringBuilder();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String value = conn.getRequestProperty(key);
             // 不输出会话凭据
             if ("Cookie".equalsIgnoreCase(key)) {
@@ -187,9 +187,9 @@ public class MultipartUploadTask extends AsyncTask {
     private String logResponseHeaders(HttpURLConnection conn) {
         StringBuilder headers = new StringBuilder();
         Set<String> allKeys = conn.getHeaderFields().keySet();
-        Iterator iterator = allKeys.iterator();
+        Iterator<String> iterator = allKeys.iterator();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String value = conn.getHeaderField(key);
             // 不输出会话凭据
             if ("Set-Cookie".equalsIgnoreCase(key)) {
@@ -204,7 +204,7 @@ public class MultipartUploadTask extends AsyncTask {
         return headers.toString();
     }
 
-    public String getResponse2(HttpURLConnection conn,
+    public String getResponse(HttpURLConnection conn,
                                final UploadCallback callback) throws IOException {
         Logger.info(logTag, "---getResponse()");
         // getInputStream is called before getResponseCode, so an error status throws here and is
@@ -216,7 +216,7 @@ public class MultipartUploadTask extends AsyncTask {
 
         // The stream is closed as soon as the callback returns, so the callback must read the body
         // synchronously.
-        callback.onResponse2(in);
+        callback.onResponse(in);
 
         in.close();
         return "success";
@@ -225,7 +225,7 @@ public class MultipartUploadTask extends AsyncTask {
     public interface UploadCallback<T> {
         void onFinish();
         void onFailure(int code, String msg);
-        void onResponse2(InputStream in);
+        void onResponse(InputStream in);
     }
 
     @Override

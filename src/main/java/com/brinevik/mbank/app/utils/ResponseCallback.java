@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -65,7 +66,7 @@ public abstract class ResponseCallback<T> implements MultipartUploadTask.UploadC
      * @param  is  返回这个数据流
      */
     @Override
-    public void onResponse2(InputStream is) {
+    public void onResponse(InputStream is) {
         Logger.info(TAG, "---onResponse()");
         readStream(is);
     }
@@ -129,10 +130,10 @@ public abstract class ResponseCallback<T> implements MultipartUploadTask.UploadC
     void parseResponse(String jsonStr) {
         GsonBuilder builder = null;
         Gson gson;
-        if(Build.VERSION.SDK_INT >= 23){
-            // 排除 FINAL(16)、TRANSIENT(128)、STATIC(8) 修饰的字段
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            // 排除 FINAL、TRANSIENT、STATIC 修饰的字段
             builder = new GsonBuilder();
-            builder.excludeFieldsWithModifiers(16,128,8);
+            builder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
             gson = builder.create();
         }else {
             gson = new Gson();
@@ -145,22 +146,22 @@ public abstract class ResponseCallback<T> implements MultipartUploadTask.UploadC
             if (!object.equals("") && !jsonStr.equals("")) {
                 if (object.has("STATUS")) {
                     Logger.info(TAG, "---Key_Code");
-                    JsonElement SSTATUS = object.get("STATUS");
-                    baseResponse.status = SSTATUS.getAsInt();
-                    Logger.info(TAG, SSTATUS.getAsInt() + "");
+                    JsonElement status = object.get("STATUS");
+                    baseResponse.status = status.getAsInt();
+                    Logger.info(TAG, status.getAsInt() + "");
                 }
 
                 if (object.has("MSG")) {
                     Logger.info(TAG, "---Key_Message");
-                    JsonElement SMSG = object.get("MSG");
-                    baseResponse.msg = SMSG.isJsonNull() ? "" : SMSG.getAsString();
+                    JsonElement msg = object.get("MSG");
+                    baseResponse.msg = msg.isJsonNull() ? "" : msg.getAsString();
                 }
                 if (object.has("RESULT")) {
                     Logger.info(TAG, "---Key_Result");
-                    JsonElement SRESULT = object.get("RESULT");
+                    JsonElement result = object.get("RESULT");
                     // RESULT must be a JSON string holding JSON; an object or array value throws
                     // here and ends in onFailure(-777).
-                    baseResponse.result = SRESULT.isJsonNull() ? "" : SRESULT.getAsString();
+                    baseResponse.result = result.isJsonNull() ? "" : result.getAsString();
                 }
 
                 // STATUS 1 with MSG and no RESULT parses the whole object as T. Any RESULT is

@@ -196,10 +196,9 @@ public class SplashManager {
         public void setSource(String path) {
             // decodeFile returns null when the file cannot be decoded.
             Bitmap bitmap = BitmapFactory.decodeFile(path);
-            int sdkVersion = Build.VERSION.SDK_INT;
             // setBackground exists from API 16 onward, and older versions take
             // setBackgroundDrawable. That is why the class suppresses NewApi.
-            if (sdkVersion >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 imageView.setBackground(new BitmapDrawable(context.getResources(), bitmap));
             } else {
                 imageView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));

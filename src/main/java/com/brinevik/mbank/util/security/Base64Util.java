@@ -3,7 +3,7 @@ package com.brinevik.mbank.util.security;
 import org.apache.commons.codec.binary.Base64;
 
 public class Base64Util {
-	public static String encode2(byte[] data) {
+	public static String encode(byte[] data) {
 		return new String(new Base64().encode(data));
 	}
 }

@@ -3,7 +3,7 @@ package com.brinevik.mbank.util.security;
 import org.apache.commons.codec.binary.Hex;
 
 public class HexUtil {
-	public static String encode3(byte[] data) {
+	public static String encode(byte[] data) {
 		return new String(new Hex().encode(data));
 	}
 }

@@ -25,7 +25,7 @@ public class Md5Util {
 		try {
 			digest = MessageDigest.getInstance("MD5");
 			digest.update(data);
-			md5str = HexUtil.encode3(digest.digest());
+			md5str = HexUtil.encode(digest.digest());
 
 			digest.reset();
 		} catch (NoSuchAlgorithmException e) {

@@ -78,7 +78,7 @@ public class DbManager {
          * upgrade that runs the script again on existing tables still creates the new ones.
          */
         private void executeScripts(SQLiteDatabase db, String scripts) {
-            String statements[] = scripts.split(";");
+            String[] statements = scripts.split(";");
             for (int i = 0; i < statements.length; i++) {
                 try {
                     db.execSQL(statements[i]);

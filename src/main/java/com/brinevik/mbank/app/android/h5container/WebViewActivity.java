@@ -106,7 +106,7 @@ public class WebViewActivity extends YTFragmentActivity {
                 info.phoneNumber = encodedImage;
                 byte[] bytes = FileUtils.readFileBytes(FileUtils.getFile(imageFileName));
 
-                info.id = Base64Util.encode2(bytes);//转为Base64的原图
+                info.id = Base64Util.encode(bytes);//转为Base64的原图
 
                 EventBus.getDefault().post(info);
             } else if (requestCode == 18) {
@@ -128,7 +128,7 @@ public class WebViewActivity extends YTFragmentActivity {
                 info.phoneNumber = thumbBase64;
                 byte[] bytes = FileUtils.readFileBytes(FileUtils.getFile(imageFileName));
 
-                info.id = Base64Util.encode2(bytes);//转为Base64的原图
+                info.id = Base64Util.encode(bytes);//转为Base64的原图
 
                 EventBus.getDefault().post(info);
             } else if (requestCode == 19) {
@@ -138,7 +138,7 @@ public class WebViewActivity extends YTFragmentActivity {
                 info.name = imageFileName;
 
                 byte[] bytes = FileUtils.readFileBytes(pic);
-                info.phoneNumber = Base64Util.encode2(bytes);//原图,不压缩
+                info.phoneNumber = Base64Util.encode(bytes);//原图,不压缩
                 EventBus.getDefault().post(info);
             } else if (requestCode == 21) {
                 ImageHelper.compressImage(this, Uri.fromFile(FileUtils.getFile(imageFileName)), FileUtils.getFile(imageFileName).getPath());
@@ -153,7 +153,7 @@ public class WebViewActivity extends YTFragmentActivity {
                 info.name = imageFileName;
                 info.phoneNumber = encodedImage;
                 byte[] bytes = FileUtils.readFileBytes(FileUtils.getFile(imageFileName));
-                info.id = Base64Util.encode2(bytes);//转为Base64的原图
+                info.id = Base64Util.encode(bytes);//转为Base64的原图
                 EventBus.getDefault().post(info);
             } else if (requestCode == 22) {
                 // Compression and encoding run off the UI thread because several files may be
@@ -183,7 +183,7 @@ public class WebViewActivity extends YTFragmentActivity {
                                     //压缩后的图片路径
                                     String newFilePath = FileUtils.getFile(fileName).getPath();
                                     Logger.error("ImageUpload", "newFilePath:----------------" + newFilePath);
-                                    String originalStr = Base64Util.encode2(FileUtils.readFileBytes(new File(newFilePath)));
+                                    String originalStr = Base64Util.encode(FileUtils.readFileBytes(new File(newFilePath)));
                                     Logger.error("ImageUpload", "originalStrLenth:----------------" + originalStr.length());
                                     JSONObject objTemp = new JSONObject();
                                     try {
@@ -232,7 +232,7 @@ public class WebViewActivity extends YTFragmentActivity {
                 try {
                     objTemp.put("imageName", imageFileName);
                     objTemp.put("thumb", thumbBase64);
-                    objTemp.put("original", Base64Util.encode2(FileUtils.readFileBytes(FileUtils.getFile(imageFileName))));
+                    objTemp.put("original", Base64Util.encode(FileUtils.readFileBytes(FileUtils.getFile(imageFileName))));
                     //原图Base64编码
 
                 } catch (JSONException e) {

@@ -16,7 +16,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * menu details.
  */
 public class MenuDao {
-	private static final String TAG = "a";
+	private static final String TAG = "MenuDao";
 
 	private List<String> groupIds = new ArrayList<String>();
 
@@ -33,12 +33,12 @@ public class MenuDao {
 			// IDs are groupSort * 10 plus the item index, e.g. group 2 with three items gives 20,
 			// 21, 22. A group with more than 10 items runs into the next group's range.
 			int j = groupSort * 10;// 栏目排序
-			for (MenuItem iMenu : group.getDataList()) {
+			for (MenuItem item : group.getDataList()) {
 				ContentValues cv = new ContentValues();
 				String groupId = group.getMenuGroup();
 				cv.put("ID", "" + j);
 				cv.put("GROUP_ID", groupId);
-				cv.put("MENU_ID", iMenu.getMenuId());
+				cv.put("MENU_ID", item.getMenuId());
 				j++;
 				db.insert("TMenuGroup", null, cv);
 			}

@@ -51,16 +51,16 @@ public class MenuGridAdapter extends BaseListAdapter {
 			}
 		}
 		
-		String menuname = item.getMenuName();
-		holder.name.setText(menuname);
+		String menuName = item.getMenuName();
+		holder.name.setText(menuName);
 		
 		// getMenuId must not be null here, or equals throws.
 		if (LoginManager.getInstance().isLoggedIn() && item.getMenuId().equals("010002")) {
 			// The key joins the remembered account, dealer flag, dealer id and "PageTempNum", so
 			// each user keeps a separate count.
-			String PageTempNum = PrefsUtil.getRawValue("name_memory_acc") +
+			String pageTempNumKey = PrefsUtil.getRawValue("name_memory_acc") +
 					LoginManager.getInstance().getUser().getDEALER_FLAG() + LoginManager.getInstance().getUser().getDEALER_ID() + "PageTempNum";
-			int num = PrefsUtil.getInt(PageTempNum,0);
+			int num = PrefsUtil.getInt(pageTempNumKey,0);
 			if (num > 0) {
 				// Capped so the badge never shows more than two digits, e.g. 150 shows 99.
 				if (num > 99) {

@@ -123,7 +123,7 @@ public class MenuManager {
 	 * Orders by numeric MENU_SORT. It never returns 0, so equal sorts give -1 in both directions.
 	 * Null or non-numeric sorts are logged and also give -1.
 	 */
-	public class MenuComparator implements Comparator {
+	public class MenuComparator implements Comparator<MenuItem> {
 		public int compareSort(MenuItem o1, MenuItem o2) {
 			try {
 				if (Integer.valueOf(o1.getMenuSort()) > Integer.valueOf(o2.getMenuSort())) {
@@ -139,8 +139,8 @@ public class MenuManager {
 		}
 
 		@Override
-		public int compare(Object o1, Object o2) {
-			return compareSort((MenuItem)o1,(MenuItem) o2);
+		public int compare(MenuItem o1, MenuItem o2) {
+			return compareSort(o1, o2);
 		}
 	}
 

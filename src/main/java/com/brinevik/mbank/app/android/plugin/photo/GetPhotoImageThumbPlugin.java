@@ -76,7 +76,7 @@ public class GetPhotoImageThumbPlugin extends BridgePlugin {
                 JSONObject obj = new JSONObject();
                 obj.put("fileName", imgName);
                 obj.put("thumb", thumbBase64);
-                obj.put("original", Base64Util.encode2(FileUtils.readFileBytes(FileUtils.getFile(imgName))));
+                obj.put("original", Base64Util.encode(FileUtils.readFileBytes(FileUtils.getFile(imgName))));
                 thumbArray.add(obj);
             }
             JsCaller.enabled = true;
