@@ -68,9 +68,9 @@ public class WebViewFragment extends BaseFragment {
             if (!keyBackEnabled) {
                 return true;
             }
-            // The header text acts as a JS callback id. When set, back is always consumed here,
-            // and the page is called unless back was pressed within the last second.
-            String callbackId = topBarManager.getHeaderText();
+            // The left button's page function is also the back key's. When set, back is always
+            // consumed here, and the page is called unless back was pressed within the last second.
+            String callbackId = topBarManager.getLeftButtonFunc();
             if (!StringUtils.isEmpty(callbackId)) {
                 if (!activity.isDoubleClick()) {
                     // Enabled just before calling into the page. loadUrlFromArguments disables it

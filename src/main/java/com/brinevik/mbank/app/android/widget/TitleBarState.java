@@ -6,20 +6,21 @@ import android.view.View;
 import com.brinevik.bridge.JsCaller;
 
 /**
- * Holds title bar texts and a JavaScript bridge callback as plain values. The setters only store
- * them and do not change any view.
+ * Holds the page functions of the title bar's left button and radio buttons, title bar texts and
+ * a JavaScript bridge callback as plain values. The setters only store them and do not change any
+ * view.
  */
 public class TitleBarState extends TitleBar {
 
     /**
      * The fields start empty, so a getter returns null only after its setter received null.
      */
-    private String headerText = "";
+    private String leftButtonFunc = "";
     private String subHeaderText = "";
     private String actionName = "";
-    private String backText = "";
-    private String nextText = "";
-    private String footerText = "";
+    private String leftRadioFunc = "";
+    private String middleRadioFunc = "";
+    private String rightRadioFunc = "";
     private String hint = "";
     private JsCaller callback;
     private String rightButtonFunc;
@@ -37,48 +38,48 @@ public class TitleBarState extends TitleBar {
         callback = call;
     }
 
-    public void setHeaderText(String title) {
-        headerText = title;
+    public void setLeftButtonFunc(String func) {
+        leftButtonFunc = func;
     }
 
     public void setSubHeaderText(String subTitle) {
         subHeaderText = subTitle;
     }
 
-    public String getHeaderText() {
-        return headerText;
+    public String getLeftButtonFunc() {
+        return leftButtonFunc;
     }
 
-    public void setBackText(String backText) {
-        this.backText = backText;
+    public void setLeftRadioFunc(String leftRadioFunc) {
+        this.leftRadioFunc = leftRadioFunc;
     }
 
     public String getSubHeaderText() {
         return subHeaderText;
     }
 
-    public void setNextText(String nextText) {
-        this.nextText = nextText;
+    public void setMiddleRadioFunc(String middleRadioFunc) {
+        this.middleRadioFunc = middleRadioFunc;
     }
 
-    public String getBackText() {
-        return backText;
+    public String getLeftRadioFunc() {
+        return leftRadioFunc;
     }
 
-    public void setFooterText(String footerText) {
-        this.footerText = footerText;
+    public void setRightRadioFunc(String rightRadioFunc) {
+        this.rightRadioFunc = rightRadioFunc;
     }
 
-    public String getNextText() {
-        return nextText;
+    public String getMiddleRadioFunc() {
+        return middleRadioFunc;
     }
 
     public void setHint(String hint) {
         this.hint = hint;
     }
 
-    public String getFooterText() {
-        return footerText;
+    public String getRightRadioFunc() {
+        return rightRadioFunc;
     }
 
     public String getHint() {

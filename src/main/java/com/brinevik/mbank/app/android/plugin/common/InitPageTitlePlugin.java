@@ -85,11 +85,11 @@ public class InitPageTitlePlugin extends BridgePlugin {
     }
 
     private void setLeftButton(final String name, boolean exist, final String func) {
-        topBar.setHeaderText(func);
+        topBar.setLeftButtonFunc(func);
         topBar.setLeftButton(name, exist, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                topBar.getCallback().callNoArgs(topBar.getHeaderText());
+                topBar.getCallback().callNoArgs(topBar.getLeftButtonFunc());
             }
         });
 
@@ -237,15 +237,15 @@ public class InitPageTitlePlugin extends BridgePlugin {
                                String titleMiddle, String funcMiddle,
                                String titleRight, String funcRight) {
 
-        topBar.setBackText(funcLeft);
-        topBar.setNextText(funcMiddle);
-        topBar.setFooterText(funcRight);
+        topBar.setLeftRadioFunc(funcLeft);
+        topBar.setMiddleRadioFunc(funcMiddle);
+        topBar.setRightRadioFunc(funcRight);
 
         CompoundButton.OnCheckedChangeListener listener1 = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    String func = topBar.getBackText();
+                    String func = topBar.getLeftRadioFunc();
                     topBar.getCallback().callNoArgs(func);
                 }
             }
@@ -255,7 +255,7 @@ public class InitPageTitlePlugin extends BridgePlugin {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    String func = topBar.getFooterText();
+                    String func = topBar.getRightRadioFunc();
                     topBar.getCallback().callNoArgs(func);
                 }
             }
@@ -271,7 +271,7 @@ public class InitPageTitlePlugin extends BridgePlugin {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        String func = topBar.getNextText();
+                        String func = topBar.getMiddleRadioFunc();
                         topBar.getCallback().callNoArgs(func);
                     }
                 }
