@@ -36,12 +36,12 @@ public class ShowBarcodeActivity extends YTBaseActivity {
         context.startActivity(intent);
     }
 
-    private void setupStatusBar() {
+    private void showBarcode() {
         try {
-            Bitmap centerViewBitmap = getStatusBarHeight();
+            Bitmap centerViewBitmap = getCenterImage();
             // A null label bitmap means a plain 300x300 QR code; otherwise the label is drawn at
             // the centre of the code.
-            if (getStatusBarHeight() == null) {
+            if (getCenterImage() == null) {
                 barcodeImage.setImageBitmap(QrCodeEncoder.encodeQr(barcodeContent, 300, 300));
             } else {
                 Bitmap bitmap = QrCodeEncoder.encodeQrWithCenterImage(centerViewBitmap, barcodeContent, 300, 300);
@@ -53,7 +53,7 @@ public class ShowBarcodeActivity extends YTBaseActivity {
         }
     }
 
-    private Bitmap getStatusBarHeight() {
+    private Bitmap getCenterImage() {
         // An empty bottom text means no centre image.
         if ("".equals(barcodeText)) {
             return null;
@@ -71,8 +71,7 @@ public class ShowBarcodeActivity extends YTBaseActivity {
                             View.MeasureSpec.UNSPECIFIED));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.buildDrawingCache();
-            Bitmap bitmap = view.getDrawingCache();
-            return bitmap;
+            return view.getDrawingCache();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -113,6 +112,6 @@ public class ShowBarcodeActivity extends YTBaseActivity {
 
         // This runs after the extras are read and needs barcodeImage to have been found in
         // initViews.
-        setupStatusBar();
+        showBarcode();
     }
 }
