@@ -111,8 +111,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         parameters.setPictureFormat(PixelFormat.JPEG);
         // This is 0 before layout, and then preview and picture sizes keep the camera defaults.
         int max = Math.max(getWidth(), getHeight());
-        List<Camera.Size> psiz = parameters.getSupportedPreviewSizes();
-        int size = psiz.size();
+        List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
+        int size = previewSizes.size();
         if (max > 0)
         {
             // The loop never breaks, so the last supported size whose longer side reaches the
@@ -121,16 +121,16 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             // fullSize is set.
             for (int i = 0; i < size; i++)
             {
-                if (max <= Math.max(psiz.get(i).width, psiz.get(i).height))
+                if (max <= Math.max(previewSizes.get(i).width, previewSizes.get(i).height))
                 {
                     if (fullSize)
                     {
-                        parameters.setPreviewSize(psiz.get(i).width, psiz.get(i).height);
+                        parameters.setPreviewSize(previewSizes.get(i).width, previewSizes.get(i).height);
                         // The picture size is set equal to the chosen preview size, so captures
                         // match the preview aspect, where the camera takes pictures of that size.
-                        if (parameters.getSupportedPictureSizes().contains(psiz.get(i)))
+                        if (parameters.getSupportedPictureSizes().contains(previewSizes.get(i)))
                         {
-                            parameters.setPictureSize(psiz.get(i).width, psiz.get(i).height);
+                            parameters.setPictureSize(previewSizes.get(i).width, previewSizes.get(i).height);
                         }
                     }
                 }
@@ -227,7 +227,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         }
 
         // Before this API level, focus areas are skipped and only auto focus runs.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             // If the device supports no focus areas, it falls back to plain auto focus.
             if (parameters.getMaxNumFocusAreas() <= 0)
@@ -288,7 +288,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     // 改变
-    public void setSame(boolean fullSize)
+    public void setFullSize(boolean fullSize)
     {
         // This is read only in configureCamera, which runs when the camera opens in
         // surfaceCreated, so it must be set before the surface is created.

@@ -106,7 +106,7 @@ public class ICCameraActivity extends YTBaseActivity implements Camera.PictureCa
 
         // This must come before the surface is created, because the camera reads it only when it
         // opens.
-        cameraView.setSame(true);
+        cameraView.setFullSize(true);
     }
 
     // 返回取消拍摄状态
@@ -149,10 +149,10 @@ public class ICCameraActivity extends YTBaseActivity implements Camera.PictureCa
                     saved = true;
 
                     // 图像照片保存路径
-                    String absOldPath = FileUtils.getFile(outputFileName).getPath();
+                    String outputPath = FileUtils.getFile(outputFileName).getPath();
 
                     // 保存
-                    FileUtils.saveBitmap(capturedBitmap, absOldPath);
+                    FileUtils.saveBitmap(capturedBitmap, outputPath);
 
                     setResult(RESULT_OK);
                     finish();
@@ -209,10 +209,10 @@ public class ICCameraActivity extends YTBaseActivity implements Camera.PictureCa
         resultView.setImageBitmap(this.capturedBitmap);
 
         // 图像照片保存路径
-        String absOldPath = FileUtils.getFile(outputFileName).getPath();
+        String outputPath = FileUtils.getFile(outputFileName).getPath();
 
         // 保存
-        FileUtils.saveBitmap(capturedBitmap, absOldPath);
+        FileUtils.saveBitmap(capturedBitmap, outputPath);
 
         // The picture is saved and the activity finishes here, with the same result the yes button
         // gives.
