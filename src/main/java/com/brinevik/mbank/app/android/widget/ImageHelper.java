@@ -35,12 +35,12 @@ public class ImageHelper {
      * offers. Before API 12 it is worked out as row stride times height.
      */
     public static int getBitmapSize(Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 this counts the whole allocation, which can be larger than the image
             // when a bigger buffer was reused.
             return bitmap.getAllocationByteCount();
         }
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount();
         }
         return bitmap.getRowBytes() * bitmap.getHeight();
@@ -113,7 +113,7 @@ public class ImageHelper {
      * Same intent as captureImage. Only the request code differs, 18 here and 23 there.
      */
     public static <T> void capturePhoto(T activity, String output) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri = Uri.fromFile(new File(output));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         if (activity instanceof FragmentActivity)
@@ -133,25 +133,25 @@ public class ImageHelper {
             ((Fragment) activity).startActivityForResult(intent, 21);
     }
 
-    public static boolean compressImage(Activity context, Uri sUri, String sFilePath) {
+    public static boolean compressImage(Activity context, Uri uri, String filePath) {
         // 1024 * 400 = 409600 bytes is the size limit.
-        return compressImageToFile(context, sUri, sFilePath, 1024 * 400);
+        return compressImageToFile(context, uri, filePath, 1024 * 400);
     }
 
-    public static boolean compressImageToFile(Activity context, Uri sUri, String sFilePath, double nTargetSize) {
+    public static boolean compressImageToFile(Activity context, Uri uri, String filePath, double targetSize) {
         Bitmap image;
         FileOutputStream out = null;
-        boolean bSuccess = false;
+        boolean success = false;
         // The byte target also becomes the pixel bound for decoding: 409600 / 1024 gives 400.
-        int nReqSize = (int) (nTargetSize / 1024);
+        int reqSize = (int) (targetSize / 1024);
         try {
             // The body runs once. break skips to the return with false when decoding yields
             // nothing.
             do {
-                image = decodeSampledBitmap(context, sUri, nReqSize);
+                image = decodeSampledBitmap(context, uri, reqSize);
                 if (image == null)
                     break;
-                File file = new File(sFilePath);
+                File file = new File(filePath);
                 // For a directory path createNewFile creates nothing. The stream below then throws
                 // FileNotFoundException, which ends as false.
                 if (!file.exists() || file.isDirectory()) {
@@ -162,16 +162,16 @@ public class ImageHelper {
                 image.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 // This measures decoded pixel memory, not the written JPEG. 1000x750 at four bytes
                 // per pixel is 3,000,000 bytes, well above 409600.
-                double nSize = getBitmapSize(image);
-                if (nSize > nTargetSize) {
-                    ImgCompressor.getInstance(context).compressImage(sFilePath, image.getWidth(), image.getHeight(), nReqSize);
+                double size = getBitmapSize(image);
+                if (size > targetSize) {
+                    ImgCompressor.getInstance(context).compressImage(filePath, image.getWidth(), image.getHeight(), reqSize);
                 }
                 out.flush();
                 out.close();
 
                 // Only reached after the stream closed without an exception. Any IOException
                 // returns false.
-                bSuccess = true;
+                success = true;
                 // The bitmap must not be used after recycle.
                 if (!image.isRecycled()) {
                     image.recycle();
@@ -187,7 +187,7 @@ public class ImageHelper {
             StreamUtils.closeQuietly(out);
         }
 
-        return bSuccess;
+        return success;
     }
 
     public static <T> void startPhotoSelector(T activity) {
@@ -204,7 +204,7 @@ public class ImageHelper {
     }
 
     public static <T> void captureImage(T activity, String output) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri = Uri.fromFile(new File(output));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         if (activity instanceof FragmentActivity)
