@@ -61,7 +61,7 @@ public class CustomProgressBar extends ProgressBar {
             canvas.drawText(text, x, y, textPaint);
         } else { //manual clip for differently colored text
             // The label starts 20 px from the left edge whatever the view width.
-            int x = (int) 20; // 文字左侧固定偏移
+            int x = 20; // 文字左侧固定偏移
             int y = getHeight() / 2 - bounds.centerY();
             canvas.drawText(text, x, y, textPaint);
             // initStyle sets skipOverlay, so the first draw after construction paints only the
@@ -98,12 +98,12 @@ public class CustomProgressBar extends ProgressBar {
         setIndeterminate(false); // 关闭不确定模式
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.custom_progress_bar_type);
 
-        // Styleable index 1 is the label colour and index 0 is the progress drawable resource.
-        // Either falls back to the blue defaults when not set.
-        progressColor = typedArray.getColor(1, context.getResources().getColor(R.color.pb_blue));
+        // The label colour and the progress drawable resource each fall back to the blue defaults
+        // when not set.
+        progressColor = typedArray.getColor(R.styleable.custom_progress_bar_type_progress_text_color, context.getResources().getColor(R.color.pb_blue));
 
         setIndeterminateDrawable(context.getResources().getDrawable(android.R.drawable.progress_indeterminate_horizontal)); // 循环loading 的图形
-        setProgressDrawable(context.getResources().getDrawable(typedArray.getResourceId(0, R.drawable.pb_shape_blue)));
+        setProgressDrawable(context.getResources().getDrawable(typedArray.getResourceId(R.styleable.custom_progress_bar_type_progress_drawable, R.drawable.pb_shape_blue)));
         // With max fixed at 100, the progress value is also the percentage used for the overlay
         // width.
         setMax(100);

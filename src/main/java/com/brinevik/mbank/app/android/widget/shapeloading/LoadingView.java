@@ -38,9 +38,8 @@ public class LoadingView extends FrameLayout {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.LoadingView);
 
-		// Index 0 of the LoadingView styleable; it must be read before recycle(), after which the
-		// array is not used.
-		text = typedArray.getString(0);
+		// It must be read before recycle(), after which the array is not used.
+		text = typedArray.getString(R.styleable.LoadingView_loadingText);
 
 		typedArray.recycle();
 

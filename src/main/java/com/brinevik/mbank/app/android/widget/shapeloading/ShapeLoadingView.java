@@ -109,16 +109,16 @@ public class ShapeLoadingView extends View {
 						progress = 1;
 					}
 
-					float mDx = offsetX - toWidth(progress * step) * sqrt3;
-					float mDy = offsetY - toHeight(progress * step);
+					float dx = offsetX - toWidth(progress * step) * sqrt3;
+					float dy = offsetY - toHeight(progress * step);
 
 					//右侧
-					path.quadTo(toWidth(1) - mDx, mDy, toWidth(0.5f + sqrt3 / 4), toHeight(0.75f));
+					path.quadTo(toWidth(1) - dx, dy, toWidth(0.5f + sqrt3 / 4), toHeight(0.75f));
 					//底部
 					path.quadTo(toWidth(0.5f), toHeight(0.75f + 2 * progress * step)
 							, toWidth(0.5f - sqrt3 / 4), toHeight(0.75f));
 					//左侧
-					path.quadTo(mDx, mDy, toWidth(0.5f), toHeight(0));
+					path.quadTo(dx, dy, toWidth(0.5f), toHeight(0));
 
 					path.close();
 					canvas.drawPath(path, paint);
@@ -236,12 +236,12 @@ public class ShapeLoadingView extends View {
 					path.lineTo(toHeight(1 - 0.5f * progress), 0);
 
 					//左侧和右侧
-					float mDx = offsetX * progress;
+					float dx = offsetX * progress;
 					// At progress 1 the bottom corners reach about 0.067 and 0.933 of the width at
 					// 0.75 of the height, the corners the triangle morph starts from.
-					float mDy = (toHeight(1) - offsetY) * progress;
-					path.lineTo(toWidth(1) - mDx, toHeight(1) - mDy);
-					path.lineTo(toWidth(0) + mDx, toHeight(1) - mDy);
+					float dy = (toHeight(1) - offsetY) * progress;
+					path.lineTo(toWidth(1) - dx, toHeight(1) - dy);
+					path.lineTo(toWidth(0) + dx, toHeight(1) - dy);
 
 					path.close();
 					canvas.drawPath(path, paint);
