@@ -81,7 +81,7 @@ public class ScrollBanner extends LinearLayout {
                 firstEndY = showingFirst ? -bannerHeight : 0;
                 // 实例化动画对象：
                 ObjectAnimator animator1 = ObjectAnimator.ofFloat(banner1, "translationY",
-                        new float[] { firstStartY, firstEndY });
+                        firstStartY, firstEndY);
                 animator1.setDuration(1000);
                 animator1.start();
 
@@ -90,8 +90,8 @@ public class ScrollBanner extends LinearLayout {
                 // banner2的结束位置：
                 secondEndY = showingFirst ? 0 : -bannerHeight;
                 // 实例化动画对象：
-                ObjectAnimator animator2 = ObjectAnimator.ofFloat(banner2, "translationY", new float[] {
-                        secondStartY, secondEndY });
+                ObjectAnimator animator2 = ObjectAnimator.ofFloat(banner2, "translationY",
+                        secondStartY, secondEndY);
                 animator2.setDuration(1000);
                 animator2.start();
 
