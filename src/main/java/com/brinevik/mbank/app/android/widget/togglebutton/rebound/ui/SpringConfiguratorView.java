@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -65,7 +66,7 @@ public class SpringConfiguratorView extends FrameLayout {
   /**
    * setTranslationY needs API 11.
    */
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public SpringConfiguratorView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     SpringSystem springSystem = SpringSystem.create();
@@ -160,8 +161,7 @@ public class SpringConfiguratorView extends FrameLayout {
 
     tensionText = new TextView(getContext());
     tensionText.setTextColor(textColor);
-    // -1 is MATCH_PARENT for the height.
-    FrameLayout.LayoutParams textParams = Util.createLayoutParams(Util.dpToPx(50, res), -1);
+    FrameLayout.LayoutParams textParams = Util.createLayoutParams(Util.dpToPx(50, res), ViewGroup.LayoutParams.MATCH_PARENT);
     tensionText.setGravity(Gravity.LEFT | Gravity.CENTER);
     tensionText.setLayoutParams(textParams);
     tensionText.setMaxLines(1);
@@ -183,7 +183,7 @@ public class SpringConfiguratorView extends FrameLayout {
 
     frictionText = new TextView(getContext());
     frictionText.setTextColor(textColor);
-    FrameLayout.LayoutParams fricTextParams = Util.createLayoutParams(Util.dpToPx(50, res), -1);
+    FrameLayout.LayoutParams fricTextParams = Util.createLayoutParams(Util.dpToPx(50, res), ViewGroup.LayoutParams.MATCH_PARENT);
     frictionText.setGravity(Gravity.LEFT | Gravity.CENTER);
     frictionText.setLayoutParams(fricTextParams);
     frictionText.setMaxLines(1);
@@ -210,10 +210,10 @@ public class SpringConfiguratorView extends FrameLayout {
    */
   private void updateSeekBars(SpringConfig config) {
     int tensionProgress = Math.round(
-        ((float) OrigamiValueConverter.origamiValueFromTension(config.tension) - 0)
+        (float) OrigamiValueConverter.origamiValueFromTension(config.tension)
             * 100000 / 200);
     int frictionProgress = Math.round(
-        ((float) OrigamiValueConverter.origamiValueFromFriction(config.friction) - 0)
+        (float) OrigamiValueConverter.origamiValueFromFriction(config.friction)
             * 100000 / 50);
 
     tensionSeekBar.setProgress(tensionProgress);
@@ -328,8 +328,7 @@ public class SpringConfiguratorView extends FrameLayout {
       // Value 0 gives the expanded position of 40dp and value 1 the collapsed 280dp; 0.5 gives 40
       // + 0.5 * 240 = 160dp. Values past 0..1 during overshoot extend linearly beyond both ends.
       float scaledValue = minTranslationY + (val * (maxTranslationY - minTranslationY));
-      @SuppressLint("NewApi") float targetValue = scaledValue;
-      setTranslationY(targetValue);
+      setTranslationY(scaledValue);
     }
 
     @Override
@@ -375,7 +374,7 @@ public class SpringConfiguratorView extends FrameLayout {
       if (seekBar == tensionSeekBar) {
         // Progress 20000 becomes 20000 * 200 / 100000 = 40 origami tension before conversion to
         // real tension.
-        double value = (progress * 200F / 100000F) + 0F;
+        double value = progress * 200F / 100000F;
         // selectedConfig is the same object held as a key in the registry map, so dragging changes
         // that config for every spring that uses it. It must be assigned before any progress
         // change reaches here, which onItemSelected does before it moves the bars.
@@ -386,7 +385,7 @@ public class SpringConfiguratorView extends FrameLayout {
 
       if (seekBar == frictionSeekBar) {
         // Progress 14000 becomes 14000 * 50 / 100000 = 7 origami friction.
-        double value = (progress * 50F / 100000F) + 0F;
+        double value = progress * 50F / 100000F;
         selectedConfig.friction = OrigamiValueConverter.frictionFromOrigamiValue(value);
         String label = decimalFormat.format(value);
         frictionText.setText("F:" + label);
@@ -408,7 +407,7 @@ public class SpringConfiguratorView extends FrameLayout {
   private class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
       selectedConfig = configs.get(position);
       updateSeekBars(selectedConfig);
     }
