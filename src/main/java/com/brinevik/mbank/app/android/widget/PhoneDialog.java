@@ -22,16 +22,16 @@ public class PhoneDialog {
     /**
      * 获取拨号提示对话框
      */
-    public static final Dialog makeDialPrompt(Context context, final String pnumber) {
+    public static final Dialog makeDialPrompt(Context context, final String number) {
         PhoneDialog.context = context;
-        phoneNumber = pnumber;
+        phoneNumber = number;
 
         // 号码校验不通过时返回null值
-        boolean status = RegexUtils.isDigitsOnly(pnumber.replace("-", ""));
+        boolean status = RegexUtils.isDigitsOnly(number.replace("-", ""));
         // Callers must handle the null result.
         if (!status) return null;
 
-        Dialog dialPromptBuilder = new CommentPointDialog.Builder(context).setTitle("提示").setContent("是否拨号？").setNegativeButton("否", new DialogInterface.OnClickListener() {
+        return new CommentPointDialog.Builder(context).setTitle("提示").setContent("是否拨号？").setNegativeButton("否", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -43,8 +43,6 @@ public class PhoneDialog {
                 PhoneDialog.dialPhone();
             }
         }).create();
-
-        return dialPromptBuilder;
     }
 
     /**

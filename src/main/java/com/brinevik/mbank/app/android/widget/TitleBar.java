@@ -144,10 +144,10 @@ public class TitleBar {
     /*
     * 设置查询监听
     * */
-    public void setSearchMode(boolean bSearch, TextWatcher textWatcher) {
-        // Each call with bSearch true adds another watcher, and earlier ones stay attached. The
+    public void setSearchMode(boolean search, TextWatcher textWatcher) {
+        // Each call with search true adds another watcher, and earlier ones stay attached. The
         // text is cleared before adding, so the new watcher misses that reset.
-        if (bSearch) {
+        if (search) {
             searchLayout.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.GONE);
             searchEdit.setText("");
