@@ -53,11 +53,11 @@ public class CommentPointDialog extends AlertDialog {
 		 * 
 		 * @param positiveButtonText
 		 */
-		public CommentPointBuilder setButton(int id, String positiveButtonText, OnClickListener listener) {
+		public CommentPointBuilder setButton(int colorId, String positiveButtonText, OnClickListener listener) {
 			// Id 0 gives a gray positive button and 1 gives blue; any other id keeps the earlier
 			// color, which is 0 if never set.
-			if(id==0)positiveColor = Color.parseColor("#484848");
-			if(id==1)positiveColor = Color.parseColor("#14a0fa");
+			if(colorId==0)positiveColor = Color.parseColor("#484848");
+			if(colorId==1)positiveColor = Color.parseColor("#14a0fa");
 			this.positiveText = positiveButtonText;
 			this.positiveListener = listener;
 			return this;
