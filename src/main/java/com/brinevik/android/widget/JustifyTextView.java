@@ -120,16 +120,16 @@ public class JustifyTextView extends TextView {
 
 		// Spare width is spread over the gaps between characters, e.g. 300 px available, 270 px of
 		// text and 31 chars gives 30 gaps of 1 px.
-		float d = (this.lineWidth - lineWidth) / gapCount;
+		float gapWidth = (this.lineWidth - lineWidth) / gapCount;
 
 		for (; i < line.length(); i++) {
 			String c = String.valueOf(line.charAt(i));
 
-			float cw = StaticLayout.getDesiredWidth(c, getPaint());
+			float charWidth = StaticLayout.getDesiredWidth(c, getPaint());
 
 			canvas.drawText(c, x, baseline, getPaint());
 
-			x += cw + d;
+			x += charWidth + gapWidth;
 		}
 	}
 }
