@@ -33,7 +33,7 @@ public final class PhotoFolderLoader {
                 List<PhotoFolderInfo> folders = new ArrayList<>();//返回文件夹
                 // Entries 3 and 4 (DATA and DATE_TAKEN) are read by index below, so keep this
                 // order when editing.
-                final String[] QUEYR_PHOTO_INFO_PROJECTION = {
+                final String[] QUERY_PHOTO_INFO_PROJECTION = {
                         MediaStore.Images.ImageColumns._ID,
                         MediaStore.Images.ImageColumns.BUCKET_ID,
                         MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
@@ -42,40 +42,40 @@ public final class PhotoFolderLoader {
                         MediaStore.Images.ImageColumns.ORIENTATION,
                         MediaStore.Images.Media.DATA
                 };
-                List<PhotoFolderInfo> folders_1 = new ArrayList<>();//临时文件夹对象
-                HashMap<Integer, PhotoFolderInfo> folderMaps_1 = new HashMap<>();
+                List<PhotoFolderInfo> tempFolders = new ArrayList<>();//临时文件夹对象
+                HashMap<Integer, PhotoFolderInfo> folderMap = new HashMap<>();
                 // Id 0 and position 0 mark the root folder, which collects every photo that passes
                 // the checks.
-                PhotoFolderInfo rootFolder12 = new PhotoFolderInfo();
-                rootFolder12.setFolderId(0);
-                rootFolder12.setFolderName("全部照片");
-                rootFolder12.setPhotoList(new ArrayList<PhotoInfo>());
-                folders_1.add(0, rootFolder12);
+                PhotoFolderInfo rootFolder = new PhotoFolderInfo();
+                rootFolder.setFolderId(0);
+                rootFolder.setFolderName("全部照片");
+                rootFolder.setPhotoList(new ArrayList<PhotoInfo>());
+                tempFolders.add(0, rootFolder);
                 List<String> dupList = new ArrayList<>();//去除重复的图片
                 List<String> selectedPaths = new ArrayList<>();//选择的图片
                 Cursor cursor = null;
                 try {
                     // Newest first, so the first photo seen for a folder is its newest, and that
                     // photo becomes its cover.
-                    cursor = MediaStore.Images.Media.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, QUEYR_PHOTO_INFO_PROJECTION, "", null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
+                    cursor = MediaStore.Images.Media.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, QUERY_PHOTO_INFO_PROJECTION, "", null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
                     if (cursor != null) {
                         int bucketDisplayNameIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-                        int buckeIdIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+                        int bucketIdIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
                         while (cursor.moveToNext()) {
                             // The bucket id is the map key, so rows sharing it fall into one
                             // folder.
-                            int folderId = cursor.getInt(buckeIdIndex);
+                            int folderId = cursor.getInt(bucketIdIndex);
                             String folderName = cursor.getString(bucketDisplayNameIndex);
 
-                            int dataIndex = cursor.getColumnIndex(QUEYR_PHOTO_INFO_PROJECTION[3]);
-                            int _idIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-                            int dateTakenIndex = cursor.getColumnIndex(QUEYR_PHOTO_INFO_PROJECTION[4]);
-                            int _Id = cursor.getInt(_idIndex);
-                            String pathFile = cursor.getString(dataIndex);
-                            Long dateTaken = cursor.getLong(dateTakenIndex);
-                            File file = new File(pathFile);
+                            int dataIndex = cursor.getColumnIndex(QUERY_PHOTO_INFO_PROJECTION[3]);
+                            int idIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+                            int dateTakenIndex = cursor.getColumnIndex(QUERY_PHOTO_INFO_PROJECTION[4]);
+                            int photoId = cursor.getInt(idIndex);
+                            String filePath = cursor.getString(dataIndex);
+                            long dateTaken = cursor.getLong(dateTakenIndex);
+                            File file = new File(filePath);
                             if (dupList != null) {//重复的图片
-                                if (dupList.contains(pathFile)) {
+                                if (dupList.contains(filePath)) {
                                     continue;
                                 }
                             }
@@ -88,28 +88,28 @@ public final class PhotoFolderLoader {
                                 continue;
                             }
                             PhotoInfo photoInfo = new PhotoInfo();
-                            photoInfo.setPhotoId(_Id);
-                            photoInfo.setPhotoPath(pathFile);
+                            photoInfo.setPhotoId(photoId);
+                            photoInfo.setPhotoPath(filePath);
                             photoInfo.setDateTaken(dateTaken);
                             // With the descending order, the root's cover is the newest photo that
                             // exists on disk.
-                            if (rootFolder12.getCoverPhoto() == null) {
-                                rootFolder12.setCoverPhoto(photoInfo);
+                            if (rootFolder.getCoverPhoto() == null) {
+                                rootFolder.setCoverPhoto(photoInfo);
                             }
-                            rootFolder12.getPhotoList().add(photoInfo);
-                            PhotoFolderInfo folder_1 = folderMaps_1.get(folderId);
-                            if (folder_1 == null) {
-                                folder_1 = new PhotoFolderInfo();
-                                folder_1.setPhotoList(new ArrayList<PhotoInfo>());
-                                folder_1.setFolderId(folderId);
-                                folder_1.setFolderName(folderName);
-                                folder_1.setCoverPhoto(photoInfo);//选择第一张图片作为封面
-                                folderMaps_1.put(folderId, folder_1);
+                            rootFolder.getPhotoList().add(photoInfo);
+                            PhotoFolderInfo folder = folderMap.get(folderId);
+                            if (folder == null) {
+                                folder = new PhotoFolderInfo();
+                                folder.setPhotoList(new ArrayList<PhotoInfo>());
+                                folder.setFolderId(folderId);
+                                folder.setFolderName(folderName);
+                                folder.setCoverPhoto(photoInfo);//选择第一张图片作为封面
+                                folderMap.put(folderId, folder);
                                 // Folders follow the root in the order their newest photo appears.
-                                folders_1.add(folder_1);
+                                tempFolders.add(folder);
                             }
-                            folder_1.getPhotoList().add(photoInfo);
-                            if (selectedPaths != null && selectedPaths.size() > 0 && selectedPaths.contains(pathFile)) {//已经选择的图片
+                            folder.getPhotoList().add(photoInfo);
+                            if (selectedPaths != null && selectedPaths.size() > 0 && selectedPaths.contains(filePath)) {//已经选择的图片
                                 photos.add(photoInfo);
                             }
                         }
@@ -124,7 +124,7 @@ public final class PhotoFolderLoader {
                         cursor.close();
                     }
                 }
-                folders.addAll(folders_1);//初始化默认的文件夹目录
+                folders.addAll(tempFolders);//初始化默认的文件夹目录
                 if (selectedPaths != null) {
                     selectedPaths.clear();
                 }
