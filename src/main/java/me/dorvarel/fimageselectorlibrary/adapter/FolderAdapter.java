@@ -39,9 +39,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     @Override
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View convertView = View.inflate(activity, R.layout.item_folder_layout, null);
-        FolderViewHolder folderViewHolder = new FolderViewHolder(convertView);
-        return folderViewHolder;
+        View itemView = View.inflate(activity, R.layout.item_folder_layout, null);
+        return new FolderViewHolder(itemView);
     }
 
     /**
@@ -56,8 +55,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      * Keeps the caller's list itself, not a copy. Later edits to it show only after another notify
      * call.
      */
-    public void setFolders(List<PhotoFolderInfo> mFolders){
-        this.folders = mFolders;
+    public void setFolders(List<PhotoFolderInfo> folders){
+        this.folders = folders;
         notifyDataSetChanged();
     }
 
