@@ -63,7 +63,7 @@ public class SetIpActivity extends YTBaseActivity implements View.OnClickListene
 	protected void initListeners() {
 		titleText.setText(R.string.ip_settings_btn_update);
 		// Fills the three fields with the roots currently in use.
-		getStatusBarHeight();
+		showServerUrls();
 		// The 188 preset is hidden, so its onClick case cannot be reached from this screen.
 		ip188Text.setVisibility(View.GONE);
 	}
@@ -78,7 +78,7 @@ public class SetIpActivity extends YTBaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.setting_bt_update:
-			setupStatusBar();
+			saveServerUrls();
 			break;
 		case R.id.title_normal_iv_back:
 			finish();
@@ -103,7 +103,7 @@ public class SetIpActivity extends YTBaseActivity implements View.OnClickListene
 	/**
 	 * 保存输入的地址并提示
 	 */
-	private void setupStatusBar() {
+	private void saveServerUrls() {
 		// Inputs are trimmed and passed on even when empty.
 		final String serviceUrl = serviceUrlEdit.getText().toString().trim();
 		final String resourceUrl = resourceUrlEdit.getText().toString().trim();
@@ -118,7 +118,7 @@ public class SetIpActivity extends YTBaseActivity implements View.OnClickListene
 	/**
 	 * 显示当前的地址配置
 	 */
-	private void getStatusBarHeight() {
+	private void showServerUrls() {
 		serviceUrlEdit.setText(UrlConfig.getServerRoot());
 		resourceUrlEdit.setText(UrlConfig.getMirrorRoot());
 		collectUrlEdit.setText(UrlConfig.getFileRoot());
