@@ -134,11 +134,11 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
         requestParams.addParam("DEVICE_ID", DeviceInfo.getDeviceId(activity));
         requestParams.addParam("LOGIN_TYPE", "1");
 
-        // A new token is made for every login attempt and shared by the response handler and the
+        // A new key is made for every login attempt and shared by the response handler and the
         // request.
-        String currentTimeString = CryptoUtil.generateKey();
+        String key = CryptoUtil.generateKey();
         ApiClient.getWithParams(UrlConfig.resolveServerPath("login/userLogin.do"), requestParams, new ResponseHandler<BackSessionParams>(
-                BackSessionParams.class, currentTimeString) {
+                BackSessionParams.class, key) {
 
             @Override
             public void onSuccess(BackSessionParams result) {
@@ -187,7 +187,7 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
                 Log.v(logTag, "onFinish");
             }
 
-        }, currentTimeString);
+        }, key);
 
         Log.v(logTag, "发送请求结束");
     }

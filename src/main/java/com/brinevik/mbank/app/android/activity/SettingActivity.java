@@ -126,9 +126,9 @@ public class SettingActivity extends YTBaseActivity implements View.OnClickListe
 		
 		// The same generated key goes to both the response handler and the request, so the call
 		// and its reply share one session key.
-		String sessionId = CryptoUtil.generateKey();
+		String key = CryptoUtil.generateKey();
 		String url = UrlConfig.resolveServerPath("easy/setGestureFingerPwd.do");
-		ApiClient.getWithParams(url, params, new ResponseHandler<Map>(Map.class, sessionId) {
+		ApiClient.getWithParams(url, params, new ResponseHandler<Map>(Map.class, key) {
 
 			@Override
 			public void onSuccess(Map t) {
@@ -178,7 +178,7 @@ public class SettingActivity extends YTBaseActivity implements View.OnClickListe
 					builder.create();
 				}
 			}
-		}, sessionId);
+		}, key);
 	}
 	
 	@Override

@@ -178,10 +178,10 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
         body.addParam("LOGIN_TYPE", "3");// 手势密码登录类型
         body.addParam("SIGNALDATA", CryptoUtil.encrypt(MyApplication.getInstance(), pattern));// 9点位密匙
         body.addParam("IS_OPENSIGNAL", "1");// 开启手势功能
-        String tag = CryptoUtil.generateKey();
+        String key = CryptoUtil.generateKey();
         ApiClient.getWithParams(UrlConfig
                         .resolveServerPath("easy/setGestureFingerPwd.do"),
-                body, new ResponseHandler<Map>(Map.class, tag) {
+                body, new ResponseHandler<Map>(Map.class, key) {
                     @Override
                     public void onFailure(String statusCode, String desc) {
                         // Status 005 or 009 is treated as an expired login and leads to logout and
@@ -232,7 +232,7 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
                                     }
                                 }).create();
                     }
-                }, tag);
+                }, key);
     }
 
     public Bitmap captureBitmap(LockPatternView patternView) {

@@ -62,10 +62,10 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
         RequestBody body = new RequestParams(0);
         body.addParam("LOGIN_ID", LoginManager.getInstance().getUser().getLOGIN_ID());// 账号
         body.addParam("SIGNALDATA", CryptoUtil.encrypt(MyApplication.getInstance(), pattern));// 9点位密匙
-        String tag = CryptoUtil.generateKey();
+        String key = CryptoUtil.generateKey();
         ApiClient.getWithParams(UrlConfig
                         .resolveServerPath("easy/checkGesture.do"), body,
-                new ResponseHandler<Map>(Map.class, tag) {
+                new ResponseHandler<Map>(Map.class, key) {
                     @Override
                     public void onSuccess(Map response) {
                         // 得到一个flag是不是change，，这个是判断是从主页进入的还是强制登录进入的
@@ -112,7 +112,7 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
                             ToastUtils.showShortToast(LockShowActivity.this, desc);
                         }
                     }
-                }, tag);
+                }, key);
 
     }
 

@@ -248,11 +248,11 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
 
         // 未登录，则不传
 
-        String requestTag = CryptoUtil.generateKey();
+        String key = CryptoUtil.generateKey();
 
         // Failures are ignored, so any banner already shown, including the cached one, stays in
         // place.
-        ApiClient.getWithParams(UrlConfig.resolveServerPath("common/queryStarNotice.do"), params, new ResponseHandler<BannerResponse>(BannerResponse.class, requestTag) {
+        ApiClient.getWithParams(UrlConfig.resolveServerPath("common/queryStarNotice.do"), params, new ResponseHandler<BannerResponse>(BannerResponse.class, key) {
             @Override
             public void onSuccess(BannerResponse response) {
 
@@ -277,7 +277,7 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
 
             }
 
-        }, requestTag);
+        }, key);
     }
 
     /**
@@ -353,9 +353,9 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
             params.addParam("APP_INTERFACE_PERSON", "");
         }
 
-        String requestTag = CryptoUtil.generateKey();
+        String key = CryptoUtil.generateKey();
 
-        ApiClient.getWithParams(UrlConfig.resolveServerPath("easy/queryTransactionProcess.do"), params, new ResponseHandler<ProcessResponse>(ProcessResponse.class, requestTag) {
+        ApiClient.getWithParams(UrlConfig.resolveServerPath("easy/queryTransactionProcess.do"), params, new ResponseHandler<ProcessResponse>(ProcessResponse.class, key) {
             @Override
             public void onSuccess(ProcessResponse response) {
                 // The list is updated only when STATUS is "1". Any other status leaves the list
@@ -373,7 +373,7 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
                     showSessionExpired(errorMsg);
                 }
             }
-        }, requestTag);
+        }, key);
     }
 
     @Override

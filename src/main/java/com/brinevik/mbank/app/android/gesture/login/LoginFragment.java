@@ -414,10 +414,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
 
 
-        // The same token is given to the response handler and to the request call.
-        final String token = CryptoUtil.generateKey();
+        // The same key is given to the response handler and to the request call.
+        final String key = CryptoUtil.generateKey();
         String urlString = UrlConfig.resolveServerPath("login/userLogin.do");
-        ApiClient.getWithParams(urlString, params, new ResponseHandler<BackSessionParams>(BackSessionParams.class, token) {
+        ApiClient.getWithParams(urlString, params, new ResponseHandler<BackSessionParams>(BackSessionParams.class, key) {
             @Override
             public void onSuccess(BackSessionParams params) {
                 activity.hideLoadingDialog();
@@ -522,7 +522,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 Log.v(TAG, "onFinish");
 
             }
-        }, token);
+        }, key);
 
         Log.v(TAG, "发送请求结束");
     }
