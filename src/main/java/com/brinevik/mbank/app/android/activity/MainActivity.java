@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
+import android.provider.Settings;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
@@ -215,7 +216,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 
 		// Stays locked until onResume finds a logged-in user.
 		drawerLayout
-				.setDrawerLockMode(1);// 设置为禁止滑动
+				.setDrawerLockMode(MyDrawerLayout.LOCK_MODE_LOCKED_CLOSED);// 设置为禁止滑动
 
 		tempImageName = "temp_head_img.png";
 		// Resolved once here; every later image step reads and writes this path.
@@ -372,7 +373,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 			changeEnpText.setVisibility(LoginManager.getInstance().getUser()
 					.getDEALER_LIST() == null
 					|| LoginManager.getInstance().getUser().getDEALER_LIST()
-							.size() == 0 ? TextView.GONE : TextView.VISIBLE);
+							.size() == 0 ? View.GONE : View.VISIBLE);
 			userNameText.setText(LoginManager.getInstance().getUser()
 					.getUSER_NAME() + "，您好");
 			lastLoginText.setText("上次登录时间："
@@ -471,10 +472,10 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Level 9 and up open the app's details screen by package URI; older levels fall back to
 		// the settings component with the package name as an extra.
-		if (Build.VERSION.SDK_INT >= 9) {
-			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.setData(Uri.fromParts("package", getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName("com.android.settings",
 					"com.android.settings.InstalledAppDetails");
@@ -565,7 +566,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 
 		// A cancelled result returns before super runs. The settings screen of request 123 always
 		// answers cancelled, so its storage check still runs.
-		if (resultCode == 0 && requestCode != 123) { // 取消
+		if (resultCode == Activity.RESULT_CANCELED && requestCode != 123) { // 取消
 			return;
 		}
 
@@ -717,10 +718,10 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 				drawerLayout.closeDrawers();
 			}
 
-			drawerLayout.setDrawerLockMode(1);// 设置禁止滑动
+			drawerLayout.setDrawerLockMode(MyDrawerLayout.LOCK_MODE_LOCKED_CLOSED);// 设置禁止滑动
 		} else {
 			refreshUserInfo();
-			drawerLayout.setDrawerLockMode(0);// 设置为可以滑动
+			drawerLayout.setDrawerLockMode(MyDrawerLayout.LOCK_MODE_UNLOCKED);// 设置为可以滑动
 
 		}
 	}
@@ -749,7 +750,7 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 									drawerLayout
 											.closeDrawer(Gravity.RIGHT);
 									drawerLayout
-											.setDrawerLockMode(1);
+											.setDrawerLockMode(MyDrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 								}
 							})
 					.setNegativeButton("取消",

@@ -36,9 +36,8 @@ public class SplashActivity extends YTBaseActivity {
 	
 	private void openUrlInBrowser(String url) {
 		Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         startActivity(intent);
 	}
 	
@@ -48,7 +47,7 @@ public class SplashActivity extends YTBaseActivity {
 	private void startMain() {
 		try {
 			/*默认2s后进入首页*/
-			new Thread().sleep(2000L);
+			Thread.sleep(2000L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

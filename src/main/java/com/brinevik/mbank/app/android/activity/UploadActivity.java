@@ -399,7 +399,7 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
                 break;
             case R.id.activity_upload_btn_choose:
                 Intent i = new Intent(this, FilePickerActivity.class);
-                i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
+                i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
                 i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
                 i.putExtra("nononsense.intent.MODE", 0);
                 i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());

@@ -1,6 +1,7 @@
 package com.brinevik.mbank.app.android.fragment.menu;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -65,7 +66,7 @@ public abstract class BaseMenuFragment extends BaseFragment implements AdapterVi
         menuGrid = (GridView) findView(R.id.gridview);
 
         // A transparent selector removes the default highlight drawn on the tapped cell.
-        menuGrid.setSelector(new ColorDrawable(0));// 去除点击项目的 选中黄色条
+        menuGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));// 去除点击项目的 选中黄色条
         menuAdapter = new MenuGridAdapter(activity);
 
         menuGrid.setOnItemClickListener(this);
