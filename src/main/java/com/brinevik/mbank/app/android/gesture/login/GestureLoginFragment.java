@@ -89,9 +89,9 @@ public class GestureLoginFragment extends BaseFragment implements
             @Override
             public void onClick(View v) {
                 if (activity.getIntent().getFlags() == 272) {
-                    Intent it = new Intent(activity, MainActivity.class);
-                    it.setAction("GotoIndex");
-                    activity.startActivity(it);
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    intent.setAction("GotoIndex");
+                    activity.startActivity(intent);
                 } else {
                     activity.finish();
                 }
@@ -145,7 +145,7 @@ public class GestureLoginFragment extends BaseFragment implements
                 MenuItem menuItem = LoginManager.getInstance().getListener();
                 if (menuItem != null
                         && !StringUtils.isEmpty(menuItem.getMenuUrl())) {
-                    LoginManager.getInstance().setListener((MenuItem) null);
+                    LoginManager.getInstance().setListener(null);
                     openWebView(UrlConfig.resolveServerPath("/page/android.html#" + menuItem
                             .getMenuUrl()));
                 }
@@ -155,7 +155,7 @@ public class GestureLoginFragment extends BaseFragment implements
                             new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView,
-                                                        View view, int position, long l) {
+                                                        View view, int position, long id) {
                                     accountDialog.dismiss();
                                 }
                             }, false);
@@ -164,7 +164,7 @@ public class GestureLoginFragment extends BaseFragment implements
                 activity.finish();
             } else if (action.equals("com.brinevik.ydyx.jszl.device_binding_failure")) {
                 LoginManager.getInstance().setLoggedIn(false);
-                LoginManager.getInstance().setUser((BackSessionParams) null);
+                LoginManager.getInstance().setUser(null);
             }
         }
     };
@@ -186,14 +186,14 @@ public class GestureLoginFragment extends BaseFragment implements
     /**
      * 修改tip信息
      */
-    private void showTip(int which, String position) {
+    private void showTip(int which, String tip) {
         if (which == 1) {
             tipText.setTextColor(getResources().getColor(
                     R.color.textColor_notice));
         } else if (which == 2) {
             tipText.setTextColor(getResources().getColor(R.color.red));
         }
-        tipText.setText(position);
+        tipText.setText(tip);
     }
 
     @Override
@@ -207,8 +207,7 @@ public class GestureLoginFragment extends BaseFragment implements
 
     @Override
     public void onPatternComplete(List<LockPatternView.PatternCell> pattern) {
-        String strGesture = "";
-        LockPatternView.validate(pattern);
+        String gesture = "";
         if (pattern.size() < 4) {
             showTip(2, getResources().getString(R.string.gesture_min_num));
             patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
@@ -216,10 +215,10 @@ public class GestureLoginFragment extends BaseFragment implements
             return;
         } else {
             for (int i = 0; i < pattern.size(); i++) {
-                strGesture += pattern.get(i).toString();
+                gesture += pattern.get(i).toString();
             }
             patternView.clearPattern();
-            login(strGesture);
+            login(gesture);
         }
     }
 
@@ -306,16 +305,16 @@ public class GestureLoginFragment extends BaseFragment implements
                                     new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> adapterView,
-                                                                View view, int position, long l) {
+                                                                View view, int position, long id) {
                                             accountDialog.dismiss();
                                         }
                                     }, false);
                             accountDialog.showAtBottom(activity.getContentView(activity));
                         }
                         if (activity.getIntent().getFlags() == 272) {
-                            Intent it = new Intent(activity, MainActivity.class);
-                            it.setAction("GotoIndex");
-                            activity.startActivity(it);
+                            Intent intent = new Intent(activity, MainActivity.class);
+                            intent.setAction("GotoIndex");
+                            activity.startActivity(intent);
                         } else {
                             activity.finish();
                         }
@@ -324,7 +323,7 @@ public class GestureLoginFragment extends BaseFragment implements
                                 .getListener();
                         if (menuItem != null
                                 && !StringUtils.isEmpty(menuItem.getMenuUrl())) {
-                            LoginManager.getInstance().setListener((MenuItem) null);
+                            LoginManager.getInstance().setListener(null);
                             openWebView(UrlConfig.resolveServerPath("/page/android.html#" +menuItem
                                     .getMenuUrl()));
                         }
@@ -399,9 +398,9 @@ public class GestureLoginFragment extends BaseFragment implements
      * 打开网页处理地址
      */
     private void openWebView(String url) {
-        Intent i = new Intent(activity, WebViewActivity.class);
-        i.putExtra("URL", url);
-        startActivity(i);
+        Intent intent = new Intent(activity, WebViewActivity.class);
+        intent.putExtra("URL", url);
+        startActivity(intent);
         popFragment();
     }
 
@@ -426,12 +425,12 @@ public class GestureLoginFragment extends BaseFragment implements
      * 跳转到修改密码页面
      */
     private void openChangePassword() {
-        Intent i = new Intent(activity, WebViewActivity.class);
+        Intent intent = new Intent(activity, WebViewActivity.class);
         Logger.error("Kvo","---------------------------------------------进入activity修改");
-        i.putExtra("URL",
+        intent.putExtra("URL",
                 UrlConfig.resolveServerPath("/page/android.html#page/04/01/05/P040105.html"));
-        i.putExtra("KEYBACK_USE", false);
-        startActivity(i);
+        intent.putExtra("KEYBACK_USE", false);
+        startActivity(intent);
 
     }
 
