@@ -64,14 +64,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private CheckBox rememberCheckBox;
     private Button loginButton;
     private TextView forgetPasswordText, otherLoginText, versionText;
-    private Button phoneDeletButton;
+    private Button phoneDeleteButton;
     private TitleBar topBar;
-    private RelativeLayout eventLayout;
+    private RelativeLayout historyLayout;
     private RelativeLayout showPwdLayout ;//显示密码按钮
     private InputMethodManager imm;
-    private boolean showPwd = true;//密码是否隐藏
+    private boolean pwdHidden = true;//密码是否隐藏
     private String loginId = "";
-    private boolean receiverRegister = false;
+    private boolean receiverRegistered = false;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -80,9 +80,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 // Binding success navigates like a normal login. Binding failure undoes the
                 // logged-in user that onSuccess stored.
                 if (activity.getIntent().getFlags() == 0x00000110) {
-                    Intent intent1 = new Intent(activity, MainActivity.class);
-                    intent1.setAction("GotoIndex");
-                    activity.startActivity(intent1);
+                    Intent mainIntent = new Intent(activity, MainActivity.class);
+                    mainIntent.setAction("GotoIndex");
+                    activity.startActivity(mainIntent);
                 } else {
                     popFragment();
                     activity.finish();
@@ -122,9 +122,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         versionText = (TextView) findView(R.id.tvHomeVersion);
         logoImg = (ImageView) findView(R.id.ivLoginIcon);
         passwordVisible = (ImageView) findView(R.id.ivLoginShowPwd);
-        phoneDeletButton = (Button) findView(R.id.btnLoginDelete);
+        phoneDeleteButton = (Button) findView(R.id.btnLoginDelete);
         historyImg = (ImageView) findView(R.id.ivLoginShowHis);//历史登录显示的图标
-        eventLayout = (RelativeLayout) findView(R.id.rLayoutShowHistory);
+        historyLayout = (RelativeLayout) findView(R.id.rLayoutShowHistory);
         showPwdLayout = (RelativeLayout) findView(R.id.rLayoutShowPwd);
         View topBarView = findView(R.id.top_bar1);
         if (topBarView != null) {
@@ -155,18 +155,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         otherLoginText.setOnClickListener(this);//其他登录方式
         codeImage.setOnClickListener(this);//验证码图片
         forgetPasswordText.setOnClickListener(this);//忘记密码
-        phoneDeletButton.setOnClickListener(this);//DELETE按钮
-        eventLayout.setOnClickListener(this);//历史帐号
+        phoneDeleteButton.setOnClickListener(this);//DELETE按钮
+        historyLayout.setOnClickListener(this);//历史帐号
         loginButton.setOnClickListener(this);//登录
         showPwdLayout.setOnClickListener(this);//显示密码
         phoneEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    phoneDeletButton.setVisibility(View.GONE);
+                    phoneDeleteButton.setVisibility(View.GONE);
                 }
                 if (hasFocus && !StringUtils.isEmpty(phoneEditText.getText().toString())) {
-                    phoneDeletButton.setVisibility(View.VISIBLE);
+                    phoneDeleteButton.setVisibility(View.VISIBLE);
                     // Focusing the field swaps the masked display for the stored full id, so the
                     // user edits the real value and not the asterisks.
                     if (phoneEditText.getText().toString().contains("****")) {
@@ -188,9 +188,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     return;
                 }
                 if (StringUtils.isEmpty(s.toString())) {
-                    phoneDeletButton.setVisibility(View.GONE);
+                    phoneDeleteButton.setVisibility(View.GONE);
                 } else {
-                    phoneDeletButton.setVisibility(View.VISIBLE);
+                    phoneDeleteButton.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -205,13 +205,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     protected void initData() {
         logoImg.setImageDrawable(activity.getBitmapDrawable(R.drawable.main_logo));//设置图标
         //加载上次访问时的帐号
-        String name_memory_acc = PrefsUtil.getRawValue("name_memory_acc");
-        boolean name_remember_tag = PrefsUtil.getBoolean("name_remember_tag", false);
-        if (!StringUtils.isEmpty(name_memory_acc) && name_remember_tag) {
+        String savedAccount = PrefsUtil.getRawValue("name_memory_acc");
+        boolean rememberAccount = PrefsUtil.getBoolean("name_remember_tag", false);
+        if (!StringUtils.isEmpty(savedAccount) && rememberAccount) {
             // The field shows the account as formatted by StringUtils.formatAccount, while loginId
             // keeps the raw value that doLogin sends.
-            phoneEditText.setText(StringUtils.formatAccount(name_memory_acc));
-            loginId = name_memory_acc;
+            phoneEditText.setText(StringUtils.formatAccount(savedAccount));
+            loginId = savedAccount;
             passwordEditText.requestFocus();
         }
         otherLoginText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
@@ -230,9 +230,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         //初始化历史帐号
         List<String> historicalUsers = loadHistoricalUsers();
         if (historicalUsers.size() > 0) {
-            eventLayout.setVisibility(View.VISIBLE);
+            historyLayout.setVisibility(View.VISIBLE);
         } else {
-            eventLayout.setVisibility(View.GONE);
+            historyLayout.setVisibility(View.GONE);
         }
         // 密码状态，包括眼睛图标初始化
         changePwdStatus();
@@ -244,7 +244,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         registerAppReceiver(deviceBindingSuccessFilter);
         IntentFilter deviceBindingFailureFilter = new IntentFilter("com.brinevik.ydyx.jszl.device_binding_failure");
         registerAppReceiver(deviceBindingFailureFilter);
-        receiverRegister = true;
+        receiverRegistered = true;
     }
 
     private void registerAppReceiver(IntentFilter filter) {
@@ -309,10 +309,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.rLayoutShowPwd:
                 // 切换密码隐藏状态
-                if (showPwd) {
-                    showPwd = false;
+                if (pwdHidden) {
+                    pwdHidden = false;
                 } else {
-                    showPwd = true;
+                    pwdHidden = true;
                 }
                 changePwdStatus();
                 passwordEditText.invalidate();
@@ -344,11 +344,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private void doLogin() {
         Log.v(TAG, "doLogin");
-        String tmpLoginId = phoneEditText.getText().toString().trim();
+        String typedId = phoneEditText.getText().toString().trim();
         // When the field shows a masked account (containing "****"), it was prefilled from the
         // remembered account, so the real id comes from the loginId field. The local loginId hides
         // that field for the rest of this method.
-        String loginId = tmpLoginId.contains("****") ? this.loginId : tmpLoginId;
+        String loginId = typedId.contains("****") ? this.loginId : typedId;
         final String acc = loginId;
         final String password = passwordEditText.getText().toString().trim(); //明文
         final String code = imageCodeEditText.getText().toString().trim();
@@ -399,18 +399,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         params.addParam("LOGIN_TYPE", "1");
         params.addParam("CLIENT_VER", DeviceInfo.getVersionName(activity));
         //获取定位，取不到时使用默认坐标
-        double muLatitude = 32.047989;
-        double muLongitude = 118.790636;
+        double latitude = 32.047989;
+        double longitude = 118.790636;
         // Each getLastLocation call queries the LocationManager again; nothing is cached between
         // the calls.
         if (getLastLocation() != null) {
-            muLatitude = getLastLocation().getLatitude();
-            muLongitude = getLastLocation().getLongitude();
-            params.addParam("X_LINE", muLatitude + "");
-            params.addParam("Y_LINE", muLongitude + "");
+            latitude = getLastLocation().getLatitude();
+            longitude = getLastLocation().getLongitude();
+            params.addParam("X_LINE", latitude + "");
+            params.addParam("Y_LINE", longitude + "");
         } else {
-            params.addParam("X_LINE", muLatitude + "");
-            params.addParam("Y_LINE", muLongitude + "");
+            params.addParam("X_LINE", latitude + "");
+            params.addParam("Y_LINE", longitude + "");
         }
 
 
@@ -419,7 +419,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         String urlString = UrlConfig.resolveServerPath("login/userLogin.do");
         ApiClient.getWithParams(urlString, params, new ResponseHandler<BackSessionParams>(BackSessionParams.class, key) {
             @Override
-            public void onSuccess(BackSessionParams params) {
+            public void onSuccess(BackSessionParams result) {
                 activity.hideLoadingDialog();
                 ToastUtils.showShortToast(activity, "登录成功");
 
@@ -430,11 +430,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 // Resets this account's wrong-gesture counter to 0 after a password login
                 // succeeds.
                 PrefsUtil.putInt(PrefsUtil.getRawValue("name_memory_acc") + "GestureWrongTimes", 0);
-                if (params.getIMAGEURL() != null && !params.getIMAGEURL().equals("")) {
-                    PrefsUtil.putString(PrefsUtil.getRawValue("name_memory_acc") + "HeadImageUrl", params.getIMAGEURL());
+                if (result.getIMAGEURL() != null && !result.getIMAGEURL().equals("")) {
+                    PrefsUtil.putString(PrefsUtil.getRawValue("name_memory_acc") + "HeadImageUrl", result.getIMAGEURL());
                 }
-                if (params.getFILE_PATH() != null && !params.getFILE_PATH().equals("")) {
-                    PrefsUtil.putString(PrefsUtil.getRawValue("name_memory_acc") + "HomeIconUrl", params.getFILE_PATH());
+                if (result.getFILE_PATH() != null && !result.getFILE_PATH().equals("")) {
+                    PrefsUtil.putString(PrefsUtil.getRawValue("name_memory_acc") + "HomeIconUrl", result.getFILE_PATH());
                 }
                 //本地保留登录帐号
                 if (remember) {
@@ -444,7 +444,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     PrefsUtil.putBoolean("name_remember_tag", false);
                 }
                 //需要修改密码时
-                if (params.getIS_CHANGEPWD().equals("1")) {
+                if (result.getIS_CHANGEPWD().equals("1")) {
                     gotoChangePassword();
                     passwordEditText.setText("");
                     //若显示验证码图片，则重置验证码状态
@@ -459,10 +459,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         passwordEditText.requestFocus();
                     }
                 } else {
-                    LoginManager.getInstance().setUser(params);
+                    LoginManager.getInstance().setUser(result);
 
                     //需要绑定设备时
-                    if ("0".equals(params.getIS_BINDING())) {
+                    if ("0".equals(result.getIS_BINDING())) {
                         Intent intent = new Intent(activity, WebViewActivity.class);
                         intent.putExtra("URL", UrlConfig.resolveServerPath("/page/android.html#page/01/07/P0107.html"));
                         activity.startActivityForResult(intent, 1);
@@ -549,9 +549,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public void onDestroy() {
         // The flag is set only after registration in initData, so onDestroy never unregisters a
         // receiver that was not registered. It is cleared so a second call does nothing.
-        if (receiverRegister) {
+        if (receiverRegistered) {
             activity.unregisterReceiver(receiver);
-            receiverRegister = false;
+            receiverRegistered = false;
         }
 
         super.onDestroy();
@@ -562,8 +562,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * 切换密码隐藏状态
      */
     private void changePwdStatus() {
-        // showPwd set to true means the password is hidden, despite the name.
-        if (showPwd) {
+        if (pwdHidden) {
             //隐藏PASSWORD
             passwordVisible.setImageDrawable(activity.getBitmapDrawable(R.drawable.shuteye));
             passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -583,13 +582,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     private List<String> loadHistoricalUsers() {
         List<String> historicalUsers = new ArrayList<String>();
-        String user = PrefsUtil.getString("HistoricalUser", null);
+        String json = PrefsUtil.getString("HistoricalUser", null);
 
-        if (user != null && !user.equals("")) {
+        if (json != null && !json.equals("")) {
             Gson gson = new Gson();
             Type jsonType = new TypeToken<HistoricalUserList>() {
             }.getType();
-            HistoricalUserList userList = gson.fromJson(user, jsonType);
+            HistoricalUserList userList = gson.fromJson(json, jsonType);
             historicalUsers = userList.getList();
             // saveHistoricalUser appends the newest account at the end, so the stored list is
             // oldest first. It is reversed here for display. Lists of zero or one entry are
@@ -643,7 +642,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (imm.isActive(phoneEditText) || imm.isActive(imageCodeEditText)) {
             // Focus moves to the history layout before hiding, so the edit field loses focus. The
             // phone field's focus listener then hides the delete button.
-            eventLayout.requestFocus();
+            historyLayout.requestFocus();
             imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             return true;
