@@ -148,16 +148,16 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
     }
 
     // -------------------------------------------------------------
-    // Flag_Change 用于显示相关的手势密码提示文字
-    private void showTip(int Flag_Change, String Tips) {
+    // tipType 用于显示相关的手势密码提示文字
+    private void showTip(int tipType, String tip) {
         // 1 gives the notice colour and 2 gives red for errors; any other value keeps the current
         // colour and only changes the text.
-        if (Flag_Change == 1) {
+        if (tipType == 1) {
             tipText.setTextColor(getResources().getColor(R.color.textColor_notice));// 更改提示颜色
-        } else if (Flag_Change == 2) {
+        } else if (tipType == 2) {
             tipText.setTextColor(getResources().getColor(R.color.red));
         }
-        tipText.setText(Tips);// 文本提示信息
+        tipText.setText(tip);// 文本提示信息
     }
 
     /**
@@ -378,13 +378,13 @@ public class LockSettingActivity extends YTBaseActivity implements LockPatternVi
             return;
         if (pattern.size() > 2) {
             for (int i = 2; i < pattern.size(); i++) {
-                LockPatternView.PatternCell one = pattern.get(i - 2);
+                LockPatternView.PatternCell first = pattern.get(i - 2);
                 LockPatternView.PatternCell middle = pattern.get(i - 1);
                 LockPatternView.PatternCell end = pattern.get(i);
 
-                double upTurn = Math.pow(end.getColumn() - middle.getColumn(), 2) * (Math.pow(one.getColumn()
-                        - middle.getColumn(), 2) + Math.pow(one.getRow() - middle.getRow(), 2));
-                double downTurn = Math.pow(one.getColumn() - middle.getColumn(), 2) * (Math.pow(end.getColumn()
+                double upTurn = Math.pow(end.getColumn() - middle.getColumn(), 2) * (Math.pow(first.getColumn()
+                        - middle.getColumn(), 2) + Math.pow(first.getRow() - middle.getRow(), 2));
+                double downTurn = Math.pow(first.getColumn() - middle.getColumn(), 2) * (Math.pow(end.getColumn()
                         - middle.getColumn(), 2) + Math.pow(end.getRow() - middle.getRow(), 2));
 
                 if (upTurn != downTurn) {

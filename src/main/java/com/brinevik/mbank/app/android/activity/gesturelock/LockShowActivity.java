@@ -167,14 +167,14 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
     }
 
     // -------------------------------------------------------------
-    // Flag_Change 用于显示相关的手势密码提示文字
-    private void showTip(int Flag_Change, String Tips) {
-        if (Flag_Change == 1) {
+    // tipType 用于显示相关的手势密码提示文字
+    private void showTip(int tipType, String tip) {
+        if (tipType == 1) {
             tipText.setTextColor(getResources().getColor(R.color.textColor_notice));// 更改提示颜色
-        } else if (Flag_Change == 2) {
+        } else if (tipType == 2) {
             tipText.setTextColor(getResources().getColor(R.color.red));
         }
-        tipText.setText(Tips);// 文本提示信息
+        tipText.setText(tip);// 文本提示信息
     }
 
     /**
@@ -203,14 +203,14 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
         } else {
             // The joined toString form must match what LockSettingActivity saves, or a correct
             // drawing fails on the server.
-            String str = "";// 字符串形式的画的密匙用来服务器验证
+            String patternString = "";// 字符串形式的画的密匙用来服务器验证
 
             for (LockPatternView.PatternCell patternCell : pattern) {
-                str += patternCell.toString();
+                patternString += patternCell.toString();
             }
             // Cleared before the request, so the grid is ready again whatever the server answers.
             patternView.clearPattern();
-            verifyGesture(str);
+            verifyGesture(patternString);
         }
     }
 
@@ -261,11 +261,11 @@ public class LockShowActivity extends YTBaseActivity implements LockPatternView.
         }
         // Flag 2 forwards success to the caller. Flag 3 closes without setting a result, so the
         // caller gets the default RESULT_CANCELED. Other flags leave this screen open.
-        if (requestCode == 1 & resultCode == Activity.RESULT_OK) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data.getFlags() == 2) {// 有值,修改手势密码成功
-                Intent no = new Intent();
-                no.setFlags(2);
-                setResult(Activity.RESULT_OK, no);
+                Intent resultIntent = new Intent();
+                resultIntent.setFlags(2);
+                setResult(Activity.RESULT_OK, resultIntent);
                 finish();
             }
             if (data.getFlags() == 3) {// 没有修改密码

@@ -186,11 +186,11 @@ public class GestureLoginFragment extends BaseFragment implements
     /**
      * 修改tip信息
      */
-    private void showTip(int which, String tip) {
-        if (which == 1) {
+    private void showTip(int tipType, String tip) {
+        if (tipType == 1) {
             tipText.setTextColor(getResources().getColor(
                     R.color.textColor_notice));
-        } else if (which == 2) {
+        } else if (tipType == 2) {
             tipText.setTextColor(getResources().getColor(R.color.red));
         }
         tipText.setText(tip);
