@@ -24,13 +24,13 @@ public class GoLoginActivity extends YTFragmentActivity {
 	protected void initData() {
 		// Both prefs are keyed by prefixing the remembered account from name_memory_acc, so
 		// gesture state is kept per account.
-		boolean isGestureLoginsOpened= PrefsUtil.getBoolean(PrefsUtil.getRawValue("name_memory_acc") + "GestureLoginIsOpened", false);
+		boolean isGestureLoginOpened= PrefsUtil.getBoolean(PrefsUtil.getRawValue("name_memory_acc") + "GestureLoginIsOpened", false);
 		// Gesture login is offered only while fewer than 3 wrong attempts are stored, that is,
 		// counts 0 to 2.
 		boolean hasNoOverTimes=3>PrefsUtil.getInt(PrefsUtil.getRawValue("name_memory_acc") + "GestureWrongTimes",0);
 
 		//是否需要手势登录
-		if(isGestureLoginsOpened&&hasNoOverTimes){
+		if(isGestureLoginOpened&&hasNoOverTimes){
 			showFragment(new GestureLoginFragment(), false,false);
 		}else{
 			showFragment(new LoginFragment(), false,false);

@@ -74,8 +74,7 @@ public class LoginActivity extends YTBaseActivity implements View.OnClickListene
 
             @Override
             public void onImageLoaded(String uri, Bitmap bitmap) {
-                BitmapDrawable bmpDraw = new BitmapDrawable(bitmap);
-                codeImage.setBackground(bmpDraw);
+                codeImage.setBackground(new BitmapDrawable(bitmap));
             }
         });
     }

@@ -536,12 +536,12 @@ public class MainActivity extends YTFragmentActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onDrawerClosed(View itemData) {
+			public void onDrawerClosed(View drawerView) {
 
 			}
 
 			@Override
-			public void onDrawerSlide(View itemData, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 
 				// 内容区随抽屉滑动偏移
 				ViewHelper.setTranslationX(drawerLayout.getChildAt(0),

@@ -311,12 +311,12 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
     }
 
     private void loadPendingFiles() {
-        String s = PrefsUtil.getString("upload_tmp", null);
+        String json = PrefsUtil.getString("upload_tmp", null);
         // With nothing stored, pendingFiles keeps its current value, which may be null.
-        if (StringUtils.isEmpty(s)) {
+        if (StringUtils.isEmpty(json)) {
             return;
         }
-        pendingFiles = new Gson().fromJson(s, new TypeToken<ArrayList<FileItem>>() {}.getType());
+        pendingFiles = new Gson().fromJson(json, new TypeToken<ArrayList<FileItem>>() {}.getType());
     }
 
     @Override
@@ -355,7 +355,7 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
             switch (requestCode) {
                 // Request code 1 is the file picker started by the choose button.
                 case 1:
-                    filePath = data.getData().getPath().toString();
+                    filePath = data.getData().getPath();
                     // Example: "/root/sdcard/a.mp4" becomes "/sdcard/a.mp4".
                     if (filePath.startsWith("/root")) {
                         filePath = filePath.substring("/root".length());
@@ -398,12 +398,12 @@ public class UploadActivity extends YTBaseActivity implements View.OnClickListen
                 refreshFileList();
                 break;
             case R.id.activity_upload_btn_choose:
-                Intent i = new Intent(this, FilePickerActivity.class);
-                i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-                i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
-                i.putExtra("nononsense.intent.MODE", 0);
-                i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
-                startActivityForResult(i, 1);
+                Intent intent = new Intent(this, FilePickerActivity.class);
+                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
+                intent.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
+                intent.putExtra("nononsense.intent.MODE", 0);
+                intent.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
+                startActivityForResult(intent, 1);
                 break;
             case R.id.activity_upload_btn_upload:
                 if (uploading) {

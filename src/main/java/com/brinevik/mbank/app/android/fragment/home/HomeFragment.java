@@ -418,10 +418,10 @@ public class HomeFragment extends BaseMenuFragment implements View.OnClickListen
         /**
          * 设置IP地址
          */
-        ImageView iv_settings = (ImageView) findView(R.id.main_img_setting);
+        ImageView settingsIcon = (ImageView) findView(R.id.main_img_setting);
         // The settings icon stays hidden, so its listener only fires if the view is made visible.
-        iv_settings.setVisibility(View.GONE);
-        iv_settings.setOnClickListener(new View.OnClickListener() {
+        settingsIcon.setVisibility(View.GONE);
+        settingsIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
