@@ -107,7 +107,7 @@ public class MyApplication extends YTBaseApplication {
     /**
      * Process-wide request hooks: every request gets the common parameters, outgoing params pass
      * through CryptoUtil.encrypt, and both response handler types go through CryptoUtil.decrypt.
-     * The first string argument is passed through unchanged.
+     * Both string arguments are passed on unchanged.
      */
     private void initNetwork() {
 
@@ -122,20 +122,20 @@ public class MyApplication extends YTBaseApplication {
 
         ApiClient.setParamTransformer(new ApiClient.ParamTransformer() {
             @Override
-            public String transform(String s, String params) {
-                return CryptoUtil.encrypt(instance, s, params);
+            public String transform(String params, String urlKey) {
+                return CryptoUtil.encrypt(instance, params, urlKey);
             }
         });
         ResponseHandler.setDecrypter(new ResponseDecrypter() {
             @Override
-            public String decrypt(String s, String response) {
-                return CryptoUtil.decrypt(instance, s, response);
+            public String decrypt(String body, String key) {
+                return CryptoUtil.decrypt(instance, body, key);
             }
         });
         ExtraResponseHandler.setDecrypter(new ResponseDecrypter() {
             @Override
-            public String decrypt(String s, String response) {
-                return CryptoUtil.decrypt(instance, s, response);
+            public String decrypt(String body, String key) {
+                return CryptoUtil.decrypt(instance, body, key);
             }
         });
 
@@ -163,9 +163,9 @@ public class MyApplication extends YTBaseApplication {
     }
 
     private void initKeyboard() {
-        YTKeyboardConfiguration.Builder dbuilder = new YTKeyboardConfiguration.Builder(instance);
-        dbuilder.showTitle(false);
-        YTSafeKeyboard.init(dbuilder.build());
+        YTKeyboardConfiguration.Builder builder = new YTKeyboardConfiguration.Builder(instance);
+        builder.showTitle(false);
+        YTSafeKeyboard.init(builder.build());
     }
     
     private void initMobSdk() {

@@ -11,8 +11,8 @@ public class FileItem extends SerializableBean {
 	 * Equality uses only name and ignores contentRange. A non-FileItem argument or a null name
 	 * throws.
 	 */
-	public boolean equals(Object paramObject) {
-		return this.name.equals(((FileItem) paramObject).name);
+	public boolean equals(Object obj) {
+		return this.name.equals(((FileItem) obj).name);
 	}
 
 	public String getContentRange() {
@@ -30,12 +30,12 @@ public class FileItem extends SerializableBean {
 		return this.name == null ? 0 : this.name.hashCode();
 	}
 
-	public void setContentRange(String paramString) {
-		this.contentRange = paramString;
+	public void setContentRange(String contentRange) {
+		this.contentRange = contentRange;
 	}
 
-	public void setName(String paramString) {
-		this.name = paramString;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 }

@@ -14,7 +14,7 @@ public class FileListResponse extends SerializableBean {
         return this.fileList;
     }
 
-    public void setFileList(List<FileItem> paramList) {
-        this.fileList = paramList;
+    public void setFileList(List<FileItem> fileList) {
+        this.fileList = fileList;
     }
 }
