@@ -79,8 +79,8 @@ public abstract class YTBaseActivity extends FragmentActivity {
      */
     public boolean isDoubleClick() {
         long nowTime = System.currentTimeMillis();
-        long timeDValue = nowTime - lastClickTime;
-        if (0L < timeDValue && timeDValue < 1000L) {
+        long interval = nowTime - lastClickTime;
+        if (0L < interval && interval < 1000L) {
             return true;
         } else {
             lastClickTime = nowTime;

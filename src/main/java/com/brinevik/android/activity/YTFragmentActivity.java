@@ -60,8 +60,7 @@ public abstract class YTFragmentActivity extends FragmentActivity {
 
     public View getContentView(Activity activity) {
         // Returns the view set by setContentView, the first child of the system content frame.
-        View contentView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        return contentView;
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     public void showFragment(int container, BaseFragment fragment, boolean addToBack, boolean isAnimation) {
@@ -129,11 +128,10 @@ public abstract class YTFragmentActivity extends FragmentActivity {
         // The count rises even when finishing and no dialog is shown, so every show still needs a
         // matching hide.
         if (loadingCount == 0 && !isFinishing()) {
-            LoadingDialog loadingDialog = new LoadingDialog(YTFragmentActivity.this);
+            loadingDialog = new LoadingDialog(YTFragmentActivity.this);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setCancelable(true);
-            this.loadingDialog = loadingDialog;
-            this.loadingDialog.show();
+            loadingDialog.show();
         }
         loadingCount++;
     }
@@ -180,8 +178,8 @@ public abstract class YTFragmentActivity extends FragmentActivity {
 
     public boolean isDoubleClick() {
         long nowTime = System.currentTimeMillis();
-        long timeDValue = nowTime - lastClickTime;
-        if (0L < timeDValue && timeDValue < 1000L) {
+        long interval = nowTime - lastClickTime;
+        if (0L < interval && interval < 1000L) {
             return true;
         } else {
             lastClickTime = nowTime;

@@ -3,7 +3,7 @@ package com.brinevik.android.application;
 import android.app.Application;
 
 /**
- * Applocation基类，提供了CrashHandler机制
+ * Application基类，提供了CrashHandler机制
  * 如果具体的项目需要重载Application的时候可以请继承本类
  */
 public class YTBaseApplication extends Application {
